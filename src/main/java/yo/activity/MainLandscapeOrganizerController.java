@@ -1,0 +1,667 @@
+package yo.activity;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.widget.Toast;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
+import androidx.lifecycle.LiveData;
+import androidx.lifecycle.Observer;
+import androidx.lifecycle.ViewModel;
+import androidx.lifecycle.ViewModelProviders;
+
+import java.util.Map;
+
+import m.Unit;
+import m.b0.c.Function1;
+import m.b0.d.Lambda;
+
+import rs.lib.util.MiscUtils;
+
+import shared.core.BuildFlags;
+import shared.core.Logger;
+import shared.core.callback.ResultCallback;
+import shared.core.locale.Localizer;
+import shared.core.util.Analytics;
+import shared.core.util.DebugFlags;
+import shared.core.util.Task;
+import shared.core.util.function.FunctionWrapper;
+
+import platform.app.App;
+import platform.app.model.AppModel;
+import platform.content.landscape.util.StringUtils;
+
+import yo.app.R;
+import yo.host.Host;
+import yo.host.model.HostModel;
+import yo.host.model.options.HostSettings;
+import yo.host.ui.landscape.LandscapeOrganizerArgs;
+import yo.host.ui.landscape.LandscapeOrganizerFragment;
+import yo.host.ui.landscape.card.LandscapeCardFragment;
+import yo.host.ui.landscape.category.LandscapeCategoriesFragment;
+import yo.host.ui.landscape.category.LandscapeCategoryViewModel;
+import yo.host.ui.landscape.item.LandscapeItem;
+import yo.host.ui.landscape.organizer.LandscapeOrganizerViewModel;
+import yo.host.ui.landscape.organizer.flow.LandscapeDetailsTransition;
+import yo.host.ui.landscape.organizer.flow.result.LandscapeResult;
+import yo.lib.gl.stage.YoStage;
+import yo.lib.gl.stage.landscape.LandscapeInfo;
+import yo.lib.model.location.Location;
+import yo.lib.model.location.LocationInfo;
+import yo.lib.model.location.LocationInfoCollection;
+import yo.lib.model.location.LocationManager;
+import yo.lib.model.location.geo.GeoLocationInfo;
+
+/**
+ * Drives the landscape organizer shown inside a host fragment: adds, hides, restores and removes
+ * it, wires its view model events to this object, and turns its results into location and stage
+ * changes. The host reference is cleared in onViewDestroyed, after which requireHost throws.
+ */
+public final class MainLandscapeOrganizerController {
+    private boolean destroyed;
+    private HostFragment hostFragment;
+    public boolean restorePending;
+    /**
+     * The three observers are created once so the same instances can be attached in
+     * observeOrganizer and detached per owner in detachObservers.
+     */
+    private final Observer<LandscapeResult> resultObserver;
+    private final Observer<Boolean> removeObserver;
+    /**
+     * Holds a result that arrived while the host was inactive; deliverPendingResult replays it and
+     * a delivered result clears it.
+     */
+    public LandscapeResult pendingResult;
+    private final Observer<LandscapeDetailsTransition> transitionObserver;
+    private ResultCallback resultListener;
+
+    public MainLandscapeOrganizerController(HostFragment fragment) {
+        this.hostFragment = fragment;
+        this.resultObserver = new Observer<LandscapeResult>() {
+            @Override
+            public final void onChanged(LandscapeResult result) {
+                MainLandscapeOrganizerController host = MainLandscapeOrganizerController.this;
+                // A null result is treated as a broken contract and fails fast rather than being
+                // ignored.
+                if (result == null) {
+                    throw new IllegalStateException("Required value was null.".toString());
+                }
+                host.handleOrganizerResult(result);
+            }
+        };
+        this.removeObserver = new Observer<Boolean>() {
+            @Override
+            public void onChanged(Boolean value) {
+                if (value == null) {
+                    throw new IllegalStateException("Required value was null.".toString());
+                }
+                // Only a true state value removes the organizer; false is a no-op.
+                if (!value) {
+                    return;
+                }
+                MainLandscapeOrganizerController.this.removeLandscapeOrganizer();
+            }
+        };
+        this.transitionObserver = new Observer<LandscapeDetailsTransition>() {
+            @Override
+            public final void onChanged(LandscapeDetailsTransition transition) {
+                MainLandscapeOrganizerController host = MainLandscapeOrganizerController.this;
+                host.showCardDetails(transition);
+            }
+        };
+    }
+
+    private final void observeCategories() {
+        LandscapeCategoriesFragment categoriesFragment = findCategoriesFragment();
+        if (categoriesFragment != null) {
+            // Listeners are added to the categories view model each time this runs, so repeated
+            // calls add further listeners.
+            ViewModel viewModel = ViewModelProviders.b(categoriesFragment).a(LandscapeCategoryViewModel.class);
+            LandscapeCategoryViewModel viewModel2 = (LandscapeCategoryViewModel) viewModel;
+            final class CategoryItemListener extends Lambda implements Function1 {
+                @Override
+                public Object invoke(Object o) {
+                    onCategory((LandscapeItem) o);
+                    return Unit.INSTANCE;
+                }
+
+                public final void onCategory(LandscapeItem item) {
+                    MainLandscapeOrganizerController host = MainLandscapeOrganizerController.this;
+                    if (item == null) {
+                        throw new IllegalStateException("Required value was null.".toString());
+                    }
+                    host.applyCategorySelection(item);
+                }
+
+                CategoryItemListener() {
+                    super(1);
+                }
+            }
+            viewModel2.itemSelectedEvent.listen(FunctionWrapper.wrap(new CategoryItemListener()));
+            final class CategoriesChangedListener extends Lambda implements Function1 {
+                @Override
+                public Object invoke(Object o) {
+                    onRefresh(o);
+                    return Unit.INSTANCE;
+                }
+
+                public final void onRefresh(Object o) {
+                    // A categories refresh is routed into the organizer's back handling.
+                    MainLandscapeOrganizerController.refreshOrganizer(MainLandscapeOrganizerController.this);
+                }
+
+                CategoriesChangedListener() {
+                    super(1);
+                }
+            }
+            viewModel2.refreshEvent.listen(FunctionWrapper.wrap(new CategoriesChangedListener()));
+        }
+    }
+
+    private final void detachObservers() {
+        LandscapeOrganizerFragment organizerFragment = findOrganizerFragment();
+        if (organizerFragment != null) {
+            ViewModel viewModel = ViewModelProviders.b(organizerFragment).a(LandscapeOrganizerViewModel.class);
+            LandscapeOrganizerViewModel viewModel2 = (LandscapeOrganizerViewModel) viewModel;
+            // Observers are removed by lifecycle owner, so every observer this host attached to
+            // these LiveData objects goes, not just the three fields.
+            viewModel2.getResultData().a(this.requireHost());
+            viewModel2.getStateData().a(this.requireHost());
+            viewModel2.getTransitionData().a(this.requireHost());
+            // Clears all close listeners, including the one added in observeOrganizer, so a later
+            // observeOrganizer starts from one listener.
+            viewModel2.closeEvent.clear();
+        }
+    }
+
+    /**
+     * Throws once onViewDestroyed has cleared the host, so callers after teardown fail loudly.
+     */
+    private final HostFragment requireHost() {
+        HostFragment host = this.hostFragment;
+        if (host == null) {
+            throw new IllegalStateException("Required value was null.".toString());
+        }
+        return host;
+    }
+
+    /**
+     * Throws both when the host is gone and when the fragment is not attached to an activity.
+     */
+    private final Activity getActivity() {
+        Fragment fragment = this.hostFragment;
+        FragmentActivity activity;
+        if (fragment != null) {
+            activity = fragment.getActivity();
+        } else {
+            activity = null;
+        }
+        if (activity == null) {
+            throw new IllegalStateException("Required value was null.".toString());
+        }
+        return activity;
+    }
+
+    private final LandscapeCategoriesFragment findCategoriesFragment() {
+        Fragment organizerFragment = this.findOrganizerFragment();
+        if (organizerFragment != null) {
+            // The categories panel lives in the organizer's child manager, not the host's, so
+            // there is none without an organizer.
+            return (LandscapeCategoriesFragment) organizerFragment.getChildFragmentManager().a(R.id.landscape_categories_fragment);
+        }
+        return null;
+    }
+
+    private final LandscapeOrganizerFragment findOrganizerFragment() {
+        return (LandscapeOrganizerFragment) this.requireHost().getChildFragmentManager().a(R.id.landscape_organizer_container);
+    }
+
+    private final LandscapeOrganizerViewModel getOrganizerViewModel() {
+        LandscapeOrganizerFragment organizerFragment = findOrganizerFragment();
+        return organizerFragment != null ? (LandscapeOrganizerViewModel) ViewModelProviders.b(organizerFragment).a(LandscapeOrganizerViewModel.class) : null;
+    }
+
+    /**
+     * Hides rather than removes, so the organizer keeps its state for the next open; result
+     * observers are detached as it goes.
+     */
+    private final void hideLandscapeOrganizer() {
+        restorePending = false;
+        // A null route tells the router no organizer screen is open, matching the named route in
+        // showLandscapeOrganizer.
+        Host.getInstance().navigation.getRouter().open(getActivity(), null);
+        FragmentManager childFragmentManager = requireHost().getChildFragmentManager();
+        Fragment organizerFragment = childFragmentManager.a(R.id.landscape_organizer_container);
+        if (organizerFragment != null && organizerFragment.isVisible()) {
+            FragmentTransaction transaction = childFragmentManager.a();
+            transaction.a(organizerFragment);
+            transaction.a(FragmentTransaction.TRANSIT_FRAGMENT_CLOSE);
+            transaction.c();
+            ViewModel viewModel = ViewModelProviders.b(organizerFragment).a(LandscapeOrganizerViewModel.class);
+            ((LandscapeOrganizerViewModel) viewModel).getResultData().a(this.requireHost());
+        }
+    }
+
+    private final void dispatchBack() {
+        LandscapeOrganizerViewModel viewModel = this.getOrganizerViewModel();
+        if (viewModel != null) {
+            viewModel.handleBack();
+        }
+    }
+
+    /**
+     * Marks destruction before dropping the host so queued tasks that check destroyed stop before
+     * calling requireHost.
+     */
+    public final void onViewDestroyed() {
+        Logger.logInfo("MainLandscapeOrganizerController", "onDestroyView", new Object[0]);
+        this.destroyed = true;
+        this.detachObservers();
+        this.hostFragment = null;
+    }
+
+    public final void onHostResume() {
+        // The flag is set by restoreLandscapeOrganizer when it hides a visible organizer, so it is
+        // shown again only once, on the next resume.
+        if (this.restorePending) {
+            this.restoreOrganizerState(null);
+            this.restorePending = false;
+        }
+    }
+
+    public final void removeLandscapeOrganizer() {
+        Logger.logMessage("MainLandscapeOrganizerController", "removeLandscapeOrganizer");
+        // Absent organizer makes removal a no-op; the second lookup below is expected to find the
+        // same fragment.
+        if (this.findOrganizerFragment() == null) {
+            return;
+        }
+        this.detachObservers();
+        FragmentTransaction transaction = this.requireHost().getChildFragmentManager().a();
+        LandscapeOrganizerFragment organizerFragment = this.findOrganizerFragment();
+        if (organizerFragment == null) {
+            throw new IllegalStateException("Required value was null.".toString());
+        }
+        transaction.b(organizerFragment);
+        // Unlike the other transactions this one is committed with a different call, so removal is
+        // queued separately from the shows and hides.
+        transaction.b();
+    }
+
+    /**
+     * Static bridge used by local listener classes to reach the private observeOrganizer.
+     */
+    public static final void bindOrganizer(MainLandscapeOrganizerController controller, Fragment fragment) {
+        controller.observeOrganizer(fragment);
+    }
+
+    /**
+     * After recreation the existing fragment is rebound to fresh observers; a visible one is
+     * hidden and marked so onHostResume reopens it with restoreOrganizerState.
+     */
+    public final void restoreLandscapeOrganizer() {
+        Fragment fragment = findOrganizerFragment();
+        if (fragment != null) {
+            observeOrganizer(fragment);
+            if (!fragment.isHidden()) {
+                if (DebugFlags.showToasts) {
+                    Toast.makeText(getActivity(), "Landscape organizer restored and visible", 1).show();
+                }
+                // hidden now, shown again when the host resumes
+                FragmentTransaction transaction = requireHost().getChildFragmentManager().a();
+                transaction.a(fragment);
+                transaction.c();
+                restorePending = true;
+            }
+        }
+    }
+
+    /**
+     * Returns true when the back press was consumed by closing the categories panel or by a
+     * pending result; false means the organizer was hidden or was not showing.
+     */
+    public final boolean closeLandscapeOrganizer() {
+        LandscapeOrganizerFragment fragment = findOrganizerFragment();
+        if (fragment != null && fragment.isVisible()) {
+            // an open categories panel is closed first
+            Fragment catsFragment = findCategoriesFragment();
+            if (catsFragment != null) {
+                FragmentTransaction transaction = fragment.getChildFragmentManager().a();
+                transaction.b(catsFragment);
+                transaction.c();
+                return true;
+            }
+            ViewModel viewModel = ViewModelProviders.b(fragment).a(LandscapeOrganizerViewModel.class);
+            LiveData<LandscapeResult> data = ((LandscapeOrganizerViewModel) viewModel).getResultData();
+            // Result observers must be attached here, otherwise a pending result could never be
+            // delivered and the organizer would swallow back presses.
+            MiscUtils.assertTrue(data.d(), "No result observers active!");
+            if (data.d() && fragment.hasPendingResult()) {
+                return true;
+            }
+            requireHost().lockScreen();
+            hideLandscapeOrganizer();
+        }
+        return false;
+    }
+
+    public static final boolean isDestroyed(MainLandscapeOrganizerController controller) {
+        return controller.destroyed;
+    }
+
+    public static final void forwardCardDetails(MainLandscapeOrganizerController controller, LandscapeDetailsTransition transition) {
+        controller.showCardDetails(transition);
+    }
+
+    public static final HostFragment getHostFragment(MainLandscapeOrganizerController controller) {
+        return controller.requireHost();
+    }
+
+    public static final void refreshOrganizer(MainLandscapeOrganizerController controller) {
+        controller.dispatchBack();
+    }
+
+    public static final void forwardResult(MainLandscapeOrganizerController controller, LandscapeResult result) {
+        controller.handleOrganizerResult(result);
+    }
+
+    public static final void forwardCategory(MainLandscapeOrganizerController controller, LandscapeItem item) {
+        controller.applyCategorySelection(item);
+    }
+
+    public static final void forwardBundle(MainLandscapeOrganizerController controller, Bundle bundle) {
+        controller.showCategories(bundle);
+    }
+
+    public final void deliverPendingResult() {
+        LandscapeResult result = this.pendingResult;
+        if (result != null) {
+            handleOrganizerResult(result);
+        }
+    }
+
+    /**
+     * Reuses an existing organizer unless applyArgs reports that the new arguments need a fresh
+     * one; a new fragment binds its observers only when its attach event fires.
+     */
+    private final void showLandscapeOrganizer(Bundle args) {
+        Logger.logInfo("MainLandscapeOrganizerController", "showLandscapeOrganizer", new Object[0]);
+        Host.getInstance().navigation.getRouter().open(getActivity(), "Landscape Organizer");
+        FragmentManager childFragmentManager = requireHost().getChildFragmentManager();
+        Fragment organizerFragment = childFragmentManager.a(R.id.landscape_organizer_container);
+        boolean update = false;
+        if (organizerFragment != null) {
+            LandscapeOrganizerArgs organizerArgs = LandscapeOrganizerArgs.fromBundle(args);
+            ViewModel viewModel = ViewModelProviders.b(organizerFragment).a(LandscapeOrganizerViewModel.class);
+            update = ((LandscapeOrganizerViewModel) viewModel).applyArgs(organizerArgs);
+        }
+        // the existing organizer is dropped when the new arguments require it
+        if (update && organizerFragment != null) {
+            removeLandscapeOrganizer();
+            organizerFragment = null;
+        }
+        if (organizerFragment == null) {
+            LandscapeOrganizerFragment organizer = new LandscapeOrganizerFragment();
+            organizer.setArguments(args);
+            final class OrganizerAttachListener extends Lambda implements Function1 {
+                @Override
+                public Object invoke(Object o) {
+                    onFragment((Fragment) o);
+                    return Unit.INSTANCE;
+                }
+
+                public final void onFragment(Fragment fragment) {
+                    // Binds the created organizer, not the event argument, so observers always go
+                    // to this instance.
+                    MainLandscapeOrganizerController.bindOrganizer(MainLandscapeOrganizerController.this, organizer);
+                }
+
+                OrganizerAttachListener() {
+                    super(1);
+                }
+            }
+            organizer.attachEvent.add(FunctionWrapper.wrap(new OrganizerAttachListener()));
+            FragmentTransaction transaction = childFragmentManager.a();
+            transaction.a(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
+            transaction.a(R.id.landscape_organizer_container, organizer);
+            transaction.a();
+            return;
+        }
+        observeOrganizer(organizerFragment);
+        restoreOrganizerState(args);
+    }
+
+    /**
+     * The caller's arguments are added after selectedLandscapeId, so a caller can override the
+     * landscape preselected for the current location.
+     */
+    public final void openLandscapeOrganizer(Bundle args, ResultCallback callback) {
+        Logger.logInfo("MainLandscapeOrganizerController", "openLandscapeOrganizer", new Object[0]);
+        this.resultListener = callback;
+        Analytics.companion.trackEvent("open_landscape_organizer", (Map) null);
+        Host host = Host.getInstance();
+        HostModel model = host.getModel();
+        LocationManager locationManager = model.getLocationManager();
+        Host host2 = Host.getInstance();
+        String resolveId = host2.getLandscapeResolver().resolveId(locationManager.getSelectedId());
+        Bundle organizerArgs = new Bundle();
+        organizerArgs.putString("selectedLandscapeId", resolveId);
+        if (args != null) {
+            organizerArgs.putAll(args);
+        }
+        requireHost().lockUi();
+        showLandscapeOrganizer(organizerArgs);
+    }
+
+    /**
+     * Null args, as from onHostResume, only reshows the organizer without restoring view model
+     * state.
+     */
+    private final void restoreOrganizerState(Bundle args) {
+        LandscapeOrganizerFragment organizerFragment = findOrganizerFragment();
+        if (organizerFragment != null) {
+            if (args != null) {
+                ViewModel viewModel = ViewModelProviders.b(organizerFragment).a(LandscapeOrganizerViewModel.class);
+                ((LandscapeOrganizerViewModel) viewModel).restoreState(args);
+            }
+            if (findCategoriesFragment() != null) {
+                observeCategories();
+            }
+            FragmentTransaction transaction = requireHost().getChildFragmentManager().a();
+            transaction.c(organizerFragment);
+            transaction.a(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
+            transaction.a();
+        }
+    }
+
+    private final void observeOrganizer(Fragment fragment) {
+        ViewModel viewModel = ViewModelProviders.b(fragment).a(LandscapeOrganizerViewModel.class);
+        LandscapeOrganizerViewModel viewModel2 = (LandscapeOrganizerViewModel) viewModel;
+        viewModel2.getResultData().a(requireHost(), resultObserver);
+        viewModel2.getStateData().a(requireHost(), removeObserver);
+        viewModel2.getTransitionData().a(requireHost(), transitionObserver);
+        final class BundleListener extends Lambda implements Function1 {
+            @Override
+            public Object invoke(Object o) {
+                onBundle((Bundle) o);
+                return Unit.INSTANCE;
+            }
+
+            public final void onBundle(Bundle bundle) {
+                MainLandscapeOrganizerController controller = MainLandscapeOrganizerController.this;
+                if (bundle == null) {
+                    throw new IllegalStateException("Required value was null.".toString());
+                }
+                controller.showCategories(bundle);
+            }
+
+            BundleListener() {
+                super(1);
+            }
+        }
+        viewModel2.closeEvent.add(FunctionWrapper.wrap(new BundleListener()));
+    }
+
+    /**
+     * The categories panel replaces whatever sits in its container, then its listeners are
+     * attached.
+     */
+    private final void showCategories(Bundle args) {
+        LandscapeCategoriesFragment fragment = new LandscapeCategoriesFragment();
+        fragment.setArguments(args);
+        Fragment organizerFragment = this.findOrganizerFragment();
+        if (organizerFragment == null) {
+            throw new IllegalStateException("Required value was null.".toString());
+        }
+        FragmentTransaction transaction = organizerFragment.getChildFragmentManager().a();
+        transaction.b(R.id.landscape_categories_fragment, fragment);
+        transaction.c();
+        observeCategories();
+    }
+
+    private final void applyCategorySelection(LandscapeItem item) {
+        Fragment organizerFragment = this.findOrganizerFragment();
+        if (organizerFragment == null) {
+            throw new IllegalStateException("Required value was null.".toString());
+        }
+        ViewModel viewModel = ViewModelProviders.b(organizerFragment).a(LandscapeOrganizerViewModel.class);
+        ((LandscapeOrganizerViewModel) viewModel).applyCategory(item);
+    }
+
+    /**
+     * Card details are added over the organizer and put on the back stack under
+     * "LandscapeDetailsFragment", so back returns to the organizer.
+     */
+    private final void showCardDetails(LandscapeDetailsTransition details) {
+        LandscapeCardFragment fragment = new LandscapeCardFragment();
+        fragment.setArguments(details.getArguments());
+        FragmentTransaction transaction = requireHost().getChildFragmentManager().a();
+        transaction.a(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
+        transaction.a(R.id.landscape_organizer_container, fragment);
+        transaction.a("LandscapeDetailsFragment");
+        transaction.a();
+    }
+
+    /**
+     * The organizer is hidden first in all cases; discard, reload or rebuild flags also remove it
+     * so the next open builds a new one.
+     */
+    private final void handleOrganizerResult(LandscapeResult result) {
+        Intent intent;
+        hideLandscapeOrganizer();
+        if (result.discardOrganizer || result.reloadOrganizer || result.rebuildOrganizer) {
+            removeLandscapeOrganizer();
+        }
+        // the result waits until the host is active again
+        if (!requireHost().isActive()) {
+            this.pendingResult = result;
+            return;
+        }
+        requireHost().lockScreen();
+        intent = new Intent();
+        result.applyTo(intent);
+        onLandscapeOrganizerFinish(result.requestCode, intent);
+        this.pendingResult = null;
+    }
+
+    /**
+     * The callback receives the intent before any handling, including null. Request code 11 only
+     * switches to tab 1 and skips landscape selection.
+     */
+    public final void onLandscapeOrganizerFinish(int requestCode, Intent intent) {
+        ResultCallback callback = this.resultListener;
+        if (callback != null) {
+            callback.onResult(intent);
+        }
+        if (intent == null) {
+            return;
+        }
+        if (requestCode == 11) {
+            requireHost().selectTab(1);
+            return;
+        }
+        String selectedId = intent.getStringExtra("selectedLandscapeId");
+        boolean modified = intent.getBooleanExtra("extra_landscape_modified", false);
+        Logger.logFormat("MainLandscapeOrganizerController", "onLandscapeOrganizerFinish: selectedLandscapeId=%s", selectedId);
+        final boolean unlocked = intent.getBooleanExtra("extra_landscape_unlocked", false);
+        String name = intent.getStringExtra("extra_landscape_name");
+        App app = requireHost().getApp();
+        AppModel model = app.getModel();
+        Location location = model.getLocation();
+        if (location != null) {
+            LocationManager locationManager = location.getLocationManager();
+            boolean applyToSameGeoLocation;
+            // Only the main geo location can apply the landscape to the geo location; other
+            // locations always set their own landscape.
+            if (location.isMainGeoLocation()) {
+                applyToSameGeoLocation = intent.getBooleanExtra("extra_select_to_geo_location", false);
+            } else {
+                applyToSameGeoLocation = false;
+            }
+            // With no selection the landscape resolved from the location's main id is used, so the
+            // city entry is not left unset.
+            if (selectedId == null) {
+                String mainId = location.getMainId();
+                if (mainId != null) {
+                    Host host = Host.getInstance();
+                    selectedId = host.getLandscapeResolver().resolveId(mainId);
+                }
+            }
+            String cityId = locationManager.resolveCityId(location.getMainId());
+            LocationInfo info = LocationInfoCollection.geti().get(cityId);
+            // for the geo location the city keeps the global landscape
+            if (applyToSameGeoLocation) {
+                GeoLocationInfo geoInfo = locationManager.getGeoLocationInfo();
+                info.setLandscapeId("#global");
+                geoInfo.setLandscape(selectedId);
+            } else {
+                info.setLandscapeId(selectedId);
+            }
+            info.apply();
+            locationManager.invalidate();
+            locationManager.apply();
+            if (selectedId != null) {
+                Host host3 = Host.getInstance();
+                final String encodedId = host3.getLandscapeResolver().encodeId(selectedId);
+                HostSettings.save();
+                final boolean valid = StringUtils.isValidId(encodedId);
+                App app2 = requireHost().getApp();
+                final class LoadImmediateTask implements Task {
+                    @Override
+                    public void run() {
+                        // The task may run after teardown; destroyed guards the requireHost calls
+                        // that would throw.
+                        if (MainLandscapeOrganizerController.this.destroyed) {
+                            return;
+                        }
+                        App app = getHostFragment(MainLandscapeOrganizerController.this).getApp();
+                        YoStage yoStage = app.getView().screen.yostage;
+                        LandscapeInfo info = yoStage.getLandscape().info;
+                        // the landscape on stage is reloaded only when it changed or was modified
+                        if (MiscUtils.equalsNullSafe(info.getId(), encodedId) && !modified) {
+                            return;
+                        }
+                        // Debug builds and ids failing isValidId always force the load.
+                        boolean force = BuildFlags.debug || !valid;
+                        getHostFragment(MainLandscapeOrganizerController.this).getApp().loadLandscape(encodedId, force);
+                    }
+
+                    LoadImmediateTask() {
+                    }
+                }
+                app2.getImmediate().runNow(new LoadImmediateTask());
+            }
+            // An unlock message replaces the UI unlock; without an unlock the UI locked in
+            // openLandscapeOrganizer is released here.
+            if (unlocked) {
+                Toast.makeText(this.getActivity(), Localizer.format("Landscape \"{0}\" unlocked.", name), 1).show();
+            } else {
+                requireHost().unlockUi();
+            }
+        }
+    }
+}

@@ -1,0 +1,292 @@
+package yo.host.ui.landscape.card;
+
+import android.graphics.Bitmap;
+import android.os.Bundle;
+import android.os.Parcelable;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+
+import androidx.fragment.app.FragmentActivity;
+
+import java.util.HashMap;
+
+import kotlin.Lazy;
+import kotlin.LazyKt;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
+import kotlin.jvm.internal.PropertyReference1Impl;
+import kotlin.jvm.internal.Reflection;
+import kotlin.reflect.KProperty;
+
+import base.android.app.BaseFragment;
+import base.ui.anim.view.RevealAnimation;
+
+import shared.lib.geometry.Size;
+import shared.lib.util.event.EventListeners;
+
+import yo.app.R;
+import yo.host.ui.landscape.model.LandscapeItem;
+import yo.host.ui.landscape.photo.ArchivePhotoLoader;
+import yo.host.ui.landscape.photo.ThumbnailGridSizer;
+import yo.host.ui.landscape.photo.thumbnail.ThumbnailLoader;
+
+/**
+ * Shows one landscape card: the thumbnail, sized to a grid cell, appears blurred in the background
+ * first, then the full photo is revealed on top.
+ */
+public final class LandscapeCardFragment extends BaseFragment {
+	static final KProperty[] cellHeightProperties;
+	private HashMap viewCache;
+	public static final Companion Companion;
+	private ImageView blurredCard;
+	private ImageView card;
+	private ArchivePhotoLoader cardState = new ArchivePhotoLoader();
+	private LandscapeItem landscapeItem;
+	private ThumbnailLoader thumbnailLoader;
+
+	/**
+	 * Throws when called before doCreateView has bound the view.
+	 */
+	public static final ImageView getBlurredCard(LandscapeCardFragment landscapecardfragment) {
+		ImageView imageView = landscapecardfragment.blurredCard;
+		if (imageView != null) {
+			return imageView;
+		}
+		Intrinsics.c("blurredCard");
+		throw null;
+	}
+
+	public static final ArchivePhotoLoader getCardState(LandscapeCardFragment landscapecardfragment) {
+		return landscapecardfragment.cardState;
+	}
+
+	public static final LandscapeItem getLandscapeItem(LandscapeCardFragment landscapecardfragment) {
+		LandscapeItem landscapeItem = landscapecardfragment.landscapeItem;
+		if (landscapeItem != null) {
+			return landscapeItem;
+		}
+		Intrinsics.c("landscapeItem");
+		throw null;
+	}
+
+	/**
+	 * Assumes doCreateView ran; without a thumbnail loader it throws and the base destroy is
+	 * skipped.
+	 */
+	@Override
+	public void doDestroy() {
+		ThumbnailLoader thumbnailLoader2 = thumbnailLoader;
+		if (thumbnailLoader2 != null) {
+			thumbnailLoader2.release();
+			cardState.release();
+			super.doDestroy();
+		} else {
+			Intrinsics.c("thumbnailLoader");
+			throw null;
+		}
+	}
+
+	public static final void setCardBitmap(LandscapeCardFragment landscapecardfragment, Bitmap bitmap) {
+		landscapecardfragment.applyBitmap(bitmap);
+	}
+
+	@Override
+	public View doCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+		Intrinsics.b(inflater, "inflater");
+		View rootView = inflater.inflate(R.layout.card_fragment_layout, container, false);
+		View findViewById = rootView.findViewById(R.id.blurred_card);
+		Intrinsics.a(findViewById, "rootView.findViewById(R.id.blurred_card)");
+		this.blurredCard = (ImageView) findViewById;
+		View findViewById2 = rootView.findViewById(R.id.card);
+		Intrinsics.a(findViewById2, "rootView.findViewById(R.id.card)");
+		this.card = (ImageView) findViewById2;
+		// The arguments must hold an "item" parcelable; Companion.newInstance enforces that key.
+		Bundle arguments = getArguments();
+		if (arguments == null) {
+			throw new IllegalStateException("Required value was null.".toString());
+		}
+		Parcelable parcelable = arguments.getParcelable("item");
+		if (parcelable != null) {
+			this.landscapeItem = (LandscapeItem) parcelable;
+			FragmentActivity activity = getActivity();
+			if (activity != null) {
+				this.thumbnailLoader = new ThumbnailLoader(activity);
+				ThumbnailLoader thumbnailLoader2 = this.thumbnailLoader;
+				if (thumbnailLoader2 != null) {
+					// Square size, one grid column width on each side.
+					thumbnailLoader2.setSize(new Size(getCellHeight(), getCellHeight()));
+					// Shows the thumbnail blurred behind the card, then loads the full photo
+					final class ThumbnailCallback extends Lambda implements Function1 {
+						ThumbnailCallback() {
+							super(1);
+						}
+
+						@Override
+						public Object invoke(Object obj) {
+							showThumbnail((Bitmap) obj);
+							return Unit.INSTANCE;
+						}
+
+						public final void showThumbnail(Bitmap bitmap) {
+							if (bitmap != null) {
+								LandscapeCardFragment.getBlurredCard(LandscapeCardFragment.this).setScaleType(ImageView.ScaleType.CENTER_CROP);
+								LandscapeCardFragment.getBlurredCard(LandscapeCardFragment.this).setImageBitmap(bitmap);
+								// The full photo is requested only after a thumbnail arrives, so
+								// the blurred background is always in place beneath the reveal.
+								LandscapeCardFragment.getCardState(LandscapeCardFragment.this).loadPhoto(LandscapeCardFragment.getLandscapeItem(LandscapeCardFragment.this));
+								return;
+							}
+							throw new IllegalStateException("Required value was null.".toString());
+						}
+					}
+					// The listener is added before load so a bitmap delivered right away is not
+					// missed.
+					thumbnailLoader2.bitmapSignal.addListener(EventListeners.wrap(new ThumbnailCallback()));
+					ThumbnailLoader thumbnailLoader3 = this.thumbnailLoader;
+					if (thumbnailLoader3 != null) {
+						LandscapeItem landscapeItem2 = this.landscapeItem;
+						if (landscapeItem2 != null) {
+							thumbnailLoader3.load(landscapeItem2);
+							final class PhotoCallback extends Lambda implements Function1 {
+								PhotoCallback() {
+									super(1);
+								}
+
+								@Override
+								public Object invoke(Object obj) {
+									showPhoto((Bitmap) obj);
+									return Unit.INSTANCE;
+								}
+
+								public final void showPhoto(Bitmap bitmap) {
+									LandscapeCardFragment landscapecardfragment = LandscapeCardFragment.this;
+									if (bitmap != null) {
+										LandscapeCardFragment.setCardBitmap(landscapecardfragment, bitmap);
+										return;
+									}
+									throw new IllegalStateException("Required value was null.".toString());
+								}
+							}
+							cardState.bitmapSignal.addListener(EventListeners.wrap(new PhotoCallback()));
+							Intrinsics.a(rootView, "rootView");
+							return rootView;
+						}
+						Intrinsics.c("landscapeItem");
+						throw null;
+					}
+					Intrinsics.c("thumbnailLoader");
+					throw null;
+				}
+				Intrinsics.c("thumbnailLoader");
+				throw null;
+			}
+			throw new IllegalStateException("Required value was null.".toString());
+		}
+		throw new IllegalStateException("Required value was null.".toString());
+	}
+
+	/**
+	 * Sets the photo and plays the reveal animation on the card view; throws if the view is not
+	 * bound yet.
+	 */
+	private final void applyBitmap(Bitmap bitmap) {
+		ImageView imageView = card;
+		if (imageView != null) {
+			imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
+			ImageView imageView2 = card;
+			if (imageView2 != null) {
+				imageView2.setImageBitmap(bitmap);
+				ImageView imageView3 = card;
+				if (imageView3 != null) {
+					new RevealAnimation(imageView3).start();
+				} else {
+					Intrinsics.c("card");
+					throw null;
+				}
+			} else {
+				Intrinsics.c("card");
+				throw null;
+			}
+		} else {
+			Intrinsics.c("card");
+			throw null;
+		}
+	}
+
+	/**
+	 * Computed once on first use from the activity's grid column width and cached by the lazy.
+	 */
+	private final int getCellHeight() {
+		KProperty property = cellHeightProperties[0];
+		return ((Number) cellHeightLazy.getValue()).intValue();
+	}
+
+	public static final class Companion {
+
+		public final LandscapeCardFragment newInstance(Bundle bundle) {
+			Intrinsics.b(bundle, "args");
+			LandscapeCardFragment landscapeCardFragment = new LandscapeCardFragment();
+			// Fails early when "item" is missing rather than later in doCreateView.
+			if (bundle.containsKey("item")) {
+				landscapeCardFragment.setArguments(bundle);
+				return landscapeCardFragment;
+			}
+			throw new IllegalStateException("Check failed.".toString());
+		}
+
+		private Companion() {
+		}
+
+		public Companion(DefaultConstructorMarker marker) {
+			this();
+		}
+	}
+
+	static {
+		// Metadata of the lazily computed cellHeight property
+		KProperty[] properties = new KProperty[1];
+		PropertyReference1Impl reference = new PropertyReference1Impl(Reflection.a(LandscapeCardFragment.class), "cellHeight", "getCellHeight()I");
+		Reflection.property1(reference);
+		properties[0] = reference;
+		cellHeightProperties = properties;
+		Companion = new Companion(null);
+	}
+
+	private final Lazy cellHeightLazy = LazyKt.lazy(new CellHeightProvider(this));
+
+	final class CellHeightProvider extends Lambda implements Function0 {
+		final LandscapeCardFragment fragment;
+
+		CellHeightProvider(LandscapeCardFragment landscapecardfragment) {
+			super(0);
+			this.fragment = landscapecardfragment;
+		}
+
+		public final int calculate() {
+			return ThumbnailGridSizer.getColumnWidth(this.fragment.getActivity());
+		}
+
+		@Override
+		public Object invoke() {
+			return Integer.valueOf(calculate());
+		}
+	}
+
+	public void clearViewCache() {
+		if (this.viewCache != null) {
+			this.viewCache.clear();
+		}
+	}
+
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		clearViewCache();
+	}
+}
