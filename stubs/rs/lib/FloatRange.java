@@ -1,0 +1,15 @@
+// Stand-in for the maker's engine library: the one float interval (FloatInterval points here).
+package rs.lib;
+
+public class FloatRange {
+    public float start;
+    public float end;
+
+    public FloatRange(float start, float end) {
+        this.start = start;
+        this.end = end;
+    }
+
+    public float getStart() { return start; }
+    public float getEnd() { return end; }
+}

@@ -1,0 +1,15 @@
+// Stand-in for the maker's drawing engine: a 2D point (every point name points here).
+package rs.lib.mp.pixi;
+
+public class Point {
+    public float x;
+    public float y;
+
+    public Point() {
+    }
+
+    public Point(float x, float y) {
+        this.x = x;
+        this.y = y;
+    }
+}
