@@ -1,6 +1,6 @@
 package app.station;
 
-import engine.lib.graphics.display.Point;
+import rs.lib.mp.pixi.Point;
 import yo.lib.gl.effects.flag.FlagPart;
 import yo.lib.gl.stage.landscape.parts.StaticObjectPart;
 import yo.lib.gl.town.clock.ClockPart;

@@ -1,7 +1,7 @@
 package app.station;
 
-import engine.lib.graphics.color.ColorTransformUtil;
-import engine.lib.graphics.display.Container;
+import rs.lib.mp.color.ColorTransformUtils;
+import rs.lib.mp.pixi.DisplayObjectContainer;
 import engine.lib.graphics.display.font.FontStyle;
 import engine.lib.ui.text.TextField;
 import yo.lib.gl.stage.landscape.parts.StaticObjectPart;
@@ -14,7 +14,7 @@ import yo.lib.model.location.LocationInfo;
  */
 public final class NameBoardPart extends StaticObjectPart {
     private TextField textLabel;
-    private float[] colorTransform = ColorTransformUtil.Companion.create();
+    private float[] colorTransform = ColorTransformUtils.create();
     private float textScale = 1.0F;
 
     public NameBoardPart(String path, float vectorWidth) {
@@ -38,14 +38,14 @@ public final class NameBoardPart extends StaticObjectPart {
         // units wide.
         this.textLabel.setStrokeWidth((1.5F * getVectorScale()) / this.textScale);
         this.textLabel.setColor(7829367);
-        Container contentContainer = this.getContentContainer();
+        DisplayObjectContainer contentContainer = this.getContentContainer();
         contentContainer.addChild(this.textLabel);
         super.doAttach();
     }
 
     @Override
     protected void doDetach() {
-        Container contentContainer = this.getContentContainer();
+        DisplayObjectContainer contentContainer = this.getContentContainer();
         contentContainer.removeChild(this.textLabel);
         super.doDetach();
     }
@@ -76,9 +76,9 @@ public final class NameBoardPart extends StaticObjectPart {
         float[] labelTransform = this.textLabel.requestColorTransform();
         // The base colour is reset on every update before the distance-dependent light transform
         // is concatenated, so the tint does not accumulate.
-        ColorTransformUtil.setColor(labelTransform, 7829367, 0.0F, 4, null);
+        ColorTransformUtils.setColor(labelTransform, 7829367);
         this.getStageModel().findColorTransform(this.colorTransform, this.getDistance(), "light");
-        ColorTransformUtil.concat(labelTransform, this.colorTransform, null, 4, null);
+        ColorTransformUtils.concat(labelTransform, this.colorTransform, labelTransform);
         this.textLabel.setColorTransform(labelTransform);
     }
 }

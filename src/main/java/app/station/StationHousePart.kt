@@ -1,9 +1,9 @@
 package app.station
 
-import rs.lib.base.event.EventListener
-import rs.lib.base.geom.ScreenPoint
+import rs.lib.mp.event.EventListener
+import rs.lib.mp.pixi.Point as ScreenPoint
 import rs.lib.base.geom.ScreenRect
-import rs.lib.gesture.TapEvent
+import rs.lib.mp.pixi.InteractionEvent as TapEvent
 import yo.lib.gl.stage.landscape.parts.StaticObjectPart
 import yo.lib.gl.town.house.Door
 import yo.lib.gl.town.house.SimpleHousePart

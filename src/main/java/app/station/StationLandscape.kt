@@ -79,7 +79,7 @@ class StationLandscape : Landscape() {
         book.add(streetLife)
 
         val birds = BirdsPart(300f, "birds", "streetLife")
-        birds.setParallaxDistance(m.b0.d.i_2.b.a())
+        birds.setParallaxDistance(Float.NaN)
         birds.birdType = "crow"
         book.add(birds)
         birds.setVectorHeight(150f)

@@ -4,7 +4,7 @@ import android.widget.Toast
 import rs.lib.FloatRange
 import rs.lib.Projector
 import rs.lib.RsSystemContext
-import rs.lib.base.task.PreloadTask
+import rs.lib.mp.task.Task as PreloadTask
 import yo.lib.gl.town.bench.ManBenchScript
 import yo.lib.gl.town.bench.StreetBenchPart
 import yo.lib.gl.town.lantern.Lanterns
@@ -53,9 +53,9 @@ class StationStreetLife(path: String) : StreetLife(path) {
             StreetDoorLocation(this, landscape.houseLine.house1.door, "house1", s0, null),
             StreetDoorLocation(this, landscape.houseLine.house2.door, "house2", s0, null),
             StreetDoorLocation(this, landscape.houseLine.house3.door, "house3", s0, null),
-            StreetDoorLocation(this, landscape.houseLine.terminal.door1, "terminal1", s0, null),
-            StreetDoorLocation(this, landscape.houseLine.terminal.door2, "terminal2", s0, null),
-            StreetDoorLocation(this, landscape.houseLine.terminal.door3, "terminal3", s0, null),
+            StreetDoorLocation(this, landscape.houseLine.terminal.firstDoor, "terminal1", s0, null),
+            StreetDoorLocation(this, landscape.houseLine.terminal.secondDoor, "terminal2", s0, null),
+            StreetDoorLocation(this, landscape.houseLine.terminal.thirdDoor, "terminal3", s0, null),
             StreetDoorLocation(this, landscape.houseLine.house4.door, "house4", s0, null),
             StreetDoorLocation(this, landscape.houseLine.house5.door, "house5", s0, null)
         )

@@ -37,7 +37,7 @@ public final class StreetMenController extends MenController {
     protected StreetLocation doRandomiseRouteFinish(Man man, StreetLocation myLocation, boolean atFinish) {
         // Type 6 men head for a random bench 60% of the time.
         if (ClassicManFactory.isOfType(man, 6) && Math.random() < 0.6) {
-            StreetBenchPart targetBench = this.myHost.streetBenches.get(RandomUtils.randomInt(0, this.myHost.streetBenches.size() - 1, 0.0F, 4, null));
+            StreetBenchPart targetBench = this.myHost.streetBenches.get(RandomUtils.randomInt(0, this.myHost.streetBenches.size() - 1));
             BenchLocation loc = targetBench.randomizeEntranceLocation(man);
             // Go to the bench unless the man is already sitting on it
             if (loc != null && (!(myLocation instanceof BenchLocation)
@@ -48,7 +48,7 @@ public final class StreetMenController extends MenController {
 
         // Every other case, including a bench with no free entrance, falls back to a random wait
         // area.
-        WaitArea targetWaitArea = this.myHost.waitAreas.get(RandomUtils.randomInt(0, this.myHost.waitAreas.size() - 1, 0.0F, 4, null));
+        WaitArea targetWaitArea = this.myHost.waitAreas.get(RandomUtils.randomInt(0, this.myHost.waitAreas.size() - 1));
         return targetWaitArea.randomizeEntranceLocation();
     }
 }

@@ -8,7 +8,7 @@ import yo.lib.gl.stage.landscape.LandscapeView
 import yo.lib.gl.town.man.ClassicManFactory
 import yo.lib.gl.town.man.Man
 import yo.lib.gl.town.man.NewMan
-import yo.lib.gl.town.train.COLORS_NTV
+import yo.lib.gl.town.train.GoodsVanKt.getCOLORS_NTV
 import yo.lib.gl.town.train.GoodsVan
 import yo.lib.gl.town.train.SemiCarriage
 import yo.lib.gl.town.train.SteamerLocomotive
@@ -60,7 +60,7 @@ class TrainFactory(private val landscapeView: LandscapeView, private val spriteT
     private fun createSemiCarriage(showDoorways: Boolean): SemiCarriage {
         val tree = spriteTree
         val carriage = SemiCarriage(tree, landscapeView, tree.buildDisplayObject("SemiCarriage") as DisplayObjectContainer)
-        carriage.setShowDoorways(showDoorways)
+        carriage.showDoorways = showDoorways
         return carriage
     }
 
@@ -112,17 +112,17 @@ class TrainFactory(private val landscapeView: LandscapeView, private val spriteT
             // is only a placeholder for other types.
             var randomYoColor = -1
             if (type == "ntv") {
-                randomYoColor = RandomUtils.randomElement<Int>(COLORS_NTV)!!.toInt()
+                randomYoColor = RandomUtils.randomElement<Int>(getCOLORS_NTV())!!.toInt()
             }
 
             for (j in 0 until repeatCount) {
                 val van = createGoodsVan()
-                van.setType(type)
-                if (van.getType() == "container") {
+                van.type = type
+                if (van.type == "container") {
                     van.openContainerLoad = RandomUtils.randomElement<String>(openContainerLoads)
-                } else if (van.getType() == "tank") {
+                } else if (van.type == "tank") {
                     van.tankType = RandomUtils.randomElement<String>(tankTypes)
-                } else if (van.getType() == "ntv") {
+                } else if (van.type == "ntv") {
                     van.primaryColor = randomYoColor
                 }
                 // Type-specific fields are set before randomise so it can take them into account.

@@ -2,9 +2,9 @@ package app.station
 
 import rs.lib.gl.actor.ActorEvent
 import rs.lib.mp.ErrorReporter
-import rs.lib.mp.Logger
+import rs.core.Logger
 import rs.lib.mp.event.EventListener
-import rs.lib.mp.event.TaskEvent
+import rs.core.system.event.TaskEvent
 import rs.lib.mp.pixi.Point
 import rs.lib.mp.task.Task
 import rs.lib.util.RandomUtils
@@ -212,7 +212,7 @@ class TrainPart : LandscapePart() {
         if (Math.random() < 0.4) {
             // When opened, there is a 40% chance a train is already on screen at a random x;
             // otherwise one arrives within 0 to 15 s.
-            spawnTrain(RandomUtils.instance.randomFloatBetween(-200.0f, 1200.0f))
+            spawnTrain(RandomUtils.singleton.randomFloatBetween(-200.0f, 1200.0f))
         } else {
             scheduleTrain((Math.random() * 15 * 1000).toLong())
         }

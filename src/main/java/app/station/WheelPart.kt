@@ -1,10 +1,10 @@
 package app.station
 
-import rs.lib.mp.color.ColorTransform
+import rs.lib.mp.color.ColorTransformUtils as ColorTransform
 import rs.lib.mp.event.EventListener
-import rs.lib.mp.event.TaskEvent
+import rs.core.system.event.TaskEvent
 import rs.lib.pixi.PixiUtil
-import rs.lib.pixi.Sprite
+import rs.lib.mp.pixi.Sprite
 import yo.lib.gl.stage.landscape.LandscapePart
 import yo.lib.gl.stage.landscape.parts.StaticObjectPart
 import yo.lib.gl.stage.model.YoStageModelDelta

@@ -1,11 +1,10 @@
 package yo.activity;
 
-import m.Unit;
-import m.b0.c.Function0;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
 
 /**
- * Deferred dispatch of a message that is dropped once its owner is disposed; invoke always returns
- * null rather than a Unit.
+ * Deferred dispatch of a message that is dropped once its owner is disposed.
  */
 class DeferredCall implements Function0<Unit> {
     final PendingOwner owner;
@@ -19,9 +18,9 @@ class DeferredCall implements Function0<Unit> {
     @Override
     public Unit invoke() {
         if (owner.disposed) {
-            return null;
+            return Unit.INSTANCE;
         }
         owner.dispatch(message);
-        return null;
+        return Unit.INSTANCE;
     }
 }

@@ -27,6 +27,8 @@ import yo.lib.model.location.LocationManager;
 import yo.lib.model.repository.Options;
 
 public class LaunchAnalytics {
+    static final String LANDSCAPE_HOST = "landscape.yowindow.com";
+
     public LaunchAnalytics(HostFragment fragment) {
     }
 
@@ -59,13 +61,13 @@ public class LaunchAnalytics {
         if (uri == null) {
             return;
         }
-        if (uri.getScheme().equals("http") || uri.getScheme().equals("https")) {
+        if ("http".equals(uri.getScheme()) || "https".equals(uri.getScheme())) {
             Map<String, String> map = new HashMap<String, String>();
             map.put("source", "web");
             Analytics.logEvent("external_link_visit", map);
             return;
         }
-        if (uri.getScheme().equals("android-app")) {
+        if ("android-app".equals(uri.getScheme())) {
             String pkg = AndroidAppUri.newAndroidAppUri((Uri)uri).getPackageName();
             if ("com.google.android.googlequicksearchbox".equals(pkg)) {
                 Map<String, String> map2 = new HashMap<String, String>();
@@ -105,7 +107,7 @@ public class LaunchAnalytics {
         // The home landscape is reported by id when known, random or empty; any other id becomes
         // picture_repkasoft if it contains the landscape.yowindow.com host, else picture.
         String resolveId = Host.getInstance().getLandscapeResolver().resolveId("#home");
-        boolean b = resolveId.contains("landscape.yowindow.com");
+        boolean b = resolveId.contains(LANDSCAPE_HOST);
         boolean b2 = Arrays.asList(StringUtils.KNOWN_IDS).indexOf(resolveId) != -1;
         String home = resolveId;
         boolean b3 = false;

@@ -16,20 +16,18 @@ import androidx.lifecycle.ViewModelProviders;
 
 import java.util.Map;
 
-import m.Unit;
-import m.b0.c.Function1;
-import m.b0.d.Lambda;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Lambda;
 
 import rs.lib.util.MiscUtils;
 
-import shared.core.BuildFlags;
-import shared.core.Logger;
+import rs.core.system.DebugFlags;
+import rs.core.Logger;
 import shared.core.callback.ResultCallback;
-import shared.core.locale.Localizer;
+import rs.core.i18n.Localizer;
 import shared.core.util.Analytics;
-import shared.core.util.DebugFlags;
-import shared.core.util.Task;
-import shared.core.util.function.FunctionWrapper;
+import shared.lib.util.event.EventListeners;
 
 import platform.app.App;
 import platform.app.model.AppModel;
@@ -44,7 +42,7 @@ import yo.host.ui.landscape.LandscapeOrganizerFragment;
 import yo.host.ui.landscape.card.LandscapeCardFragment;
 import yo.host.ui.landscape.category.LandscapeCategoriesFragment;
 import yo.host.ui.landscape.category.LandscapeCategoryViewModel;
-import yo.host.ui.landscape.item.LandscapeItem;
+import yo.host.ui.landscape.model.LandscapeItem;
 import yo.host.ui.landscape.organizer.LandscapeOrganizerViewModel;
 import yo.host.ui.landscape.organizer.flow.LandscapeDetailsTransition;
 import yo.host.ui.landscape.organizer.flow.result.LandscapeResult;
@@ -120,7 +118,7 @@ public final class MainLandscapeOrganizerController {
         if (categoriesFragment != null) {
             // Listeners are added to the categories view model each time this runs, so repeated
             // calls add further listeners.
-            ViewModel viewModel = ViewModelProviders.b(categoriesFragment).a(LandscapeCategoryViewModel.class);
+            ViewModel viewModel = ViewModelProviders.of(categoriesFragment).get(LandscapeCategoryViewModel.class);
             LandscapeCategoryViewModel viewModel2 = (LandscapeCategoryViewModel) viewModel;
             final class CategoryItemListener extends Lambda implements Function1 {
                 @Override
@@ -141,7 +139,7 @@ public final class MainLandscapeOrganizerController {
                     super(1);
                 }
             }
-            viewModel2.itemSelectedEvent.listen(FunctionWrapper.wrap(new CategoryItemListener()));
+            viewModel2.itemSelectedEvent.listen(EventListeners.wrap(new CategoryItemListener()));
             final class CategoriesChangedListener extends Lambda implements Function1 {
                 @Override
                 public Object invoke(Object o) {
@@ -158,20 +156,20 @@ public final class MainLandscapeOrganizerController {
                     super(1);
                 }
             }
-            viewModel2.refreshEvent.listen(FunctionWrapper.wrap(new CategoriesChangedListener()));
+            viewModel2.refreshEvent.listen(EventListeners.wrap(new CategoriesChangedListener()));
         }
     }
 
     private final void detachObservers() {
         LandscapeOrganizerFragment organizerFragment = findOrganizerFragment();
         if (organizerFragment != null) {
-            ViewModel viewModel = ViewModelProviders.b(organizerFragment).a(LandscapeOrganizerViewModel.class);
+            ViewModel viewModel = ViewModelProviders.of(organizerFragment).get(LandscapeOrganizerViewModel.class);
             LandscapeOrganizerViewModel viewModel2 = (LandscapeOrganizerViewModel) viewModel;
             // Observers are removed by lifecycle owner, so every observer this host attached to
             // these LiveData objects goes, not just the three fields.
-            viewModel2.getResultData().a(this.requireHost());
-            viewModel2.getStateData().a(this.requireHost());
-            viewModel2.getTransitionData().a(this.requireHost());
+            viewModel2.getResultData().removeObservers(this.requireHost());
+            viewModel2.getStateData().removeObservers(this.requireHost());
+            viewModel2.getTransitionData().removeObservers(this.requireHost());
             // Clears all close listeners, including the one added in observeOrganizer, so a later
             // observeOrganizer starts from one listener.
             viewModel2.closeEvent.clear();
@@ -211,18 +209,18 @@ public final class MainLandscapeOrganizerController {
         if (organizerFragment != null) {
             // The categories panel lives in the organizer's child manager, not the host's, so
             // there is none without an organizer.
-            return (LandscapeCategoriesFragment) organizerFragment.getChildFragmentManager().a(R.id.landscape_categories_fragment);
+            return (LandscapeCategoriesFragment) organizerFragment.getChildFragmentManager().findFragmentById(R.id.landscape_categories_fragment);
         }
         return null;
     }
 
     private final LandscapeOrganizerFragment findOrganizerFragment() {
-        return (LandscapeOrganizerFragment) this.requireHost().getChildFragmentManager().a(R.id.landscape_organizer_container);
+        return (LandscapeOrganizerFragment) this.requireHost().getChildFragmentManager().findFragmentById(R.id.landscape_organizer_container);
     }
 
     private final LandscapeOrganizerViewModel getOrganizerViewModel() {
         LandscapeOrganizerFragment organizerFragment = findOrganizerFragment();
-        return organizerFragment != null ? (LandscapeOrganizerViewModel) ViewModelProviders.b(organizerFragment).a(LandscapeOrganizerViewModel.class) : null;
+        return organizerFragment != null ? (LandscapeOrganizerViewModel) ViewModelProviders.of(organizerFragment).get(LandscapeOrganizerViewModel.class) : null;
     }
 
     /**
@@ -235,14 +233,14 @@ public final class MainLandscapeOrganizerController {
         // showLandscapeOrganizer.
         Host.getInstance().navigation.getRouter().open(getActivity(), null);
         FragmentManager childFragmentManager = requireHost().getChildFragmentManager();
-        Fragment organizerFragment = childFragmentManager.a(R.id.landscape_organizer_container);
+        Fragment organizerFragment = childFragmentManager.findFragmentById(R.id.landscape_organizer_container);
         if (organizerFragment != null && organizerFragment.isVisible()) {
-            FragmentTransaction transaction = childFragmentManager.a();
-            transaction.a(organizerFragment);
-            transaction.a(FragmentTransaction.TRANSIT_FRAGMENT_CLOSE);
-            transaction.c();
-            ViewModel viewModel = ViewModelProviders.b(organizerFragment).a(LandscapeOrganizerViewModel.class);
-            ((LandscapeOrganizerViewModel) viewModel).getResultData().a(this.requireHost());
+            FragmentTransaction transaction = childFragmentManager.beginTransaction();
+            transaction.hide(organizerFragment);
+            transaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_CLOSE);
+            transaction.commitNow();
+            ViewModel viewModel = ViewModelProviders.of(organizerFragment).get(LandscapeOrganizerViewModel.class);
+            ((LandscapeOrganizerViewModel) viewModel).getResultData().removeObservers(this.requireHost());
         }
     }
 
@@ -281,15 +279,15 @@ public final class MainLandscapeOrganizerController {
             return;
         }
         this.detachObservers();
-        FragmentTransaction transaction = this.requireHost().getChildFragmentManager().a();
+        FragmentTransaction transaction = this.requireHost().getChildFragmentManager().beginTransaction();
         LandscapeOrganizerFragment organizerFragment = this.findOrganizerFragment();
         if (organizerFragment == null) {
             throw new IllegalStateException("Required value was null.".toString());
         }
-        transaction.b(organizerFragment);
+        transaction.remove(organizerFragment);
         // Unlike the other transactions this one is committed with a different call, so removal is
         // queued separately from the shows and hides.
-        transaction.b();
+        transaction.commitAllowingStateLoss();
     }
 
     /**
@@ -312,9 +310,9 @@ public final class MainLandscapeOrganizerController {
                     Toast.makeText(getActivity(), "Landscape organizer restored and visible", 1).show();
                 }
                 // hidden now, shown again when the host resumes
-                FragmentTransaction transaction = requireHost().getChildFragmentManager().a();
-                transaction.a(fragment);
-                transaction.c();
+                FragmentTransaction transaction = requireHost().getChildFragmentManager().beginTransaction();
+                transaction.hide(fragment);
+                transaction.commitNow();
                 restorePending = true;
             }
         }
@@ -330,17 +328,17 @@ public final class MainLandscapeOrganizerController {
             // an open categories panel is closed first
             Fragment catsFragment = findCategoriesFragment();
             if (catsFragment != null) {
-                FragmentTransaction transaction = fragment.getChildFragmentManager().a();
-                transaction.b(catsFragment);
-                transaction.c();
+                FragmentTransaction transaction = fragment.getChildFragmentManager().beginTransaction();
+                transaction.remove(catsFragment);
+                transaction.commitNow();
                 return true;
             }
-            ViewModel viewModel = ViewModelProviders.b(fragment).a(LandscapeOrganizerViewModel.class);
+            ViewModel viewModel = ViewModelProviders.of(fragment).get(LandscapeOrganizerViewModel.class);
             LiveData<LandscapeResult> data = ((LandscapeOrganizerViewModel) viewModel).getResultData();
             // Result observers must be attached here, otherwise a pending result could never be
             // delivered and the organizer would swallow back presses.
-            MiscUtils.assertTrue(data.d(), "No result observers active!");
-            if (data.d() && fragment.hasPendingResult()) {
+            MiscUtils.assertTrue(data.hasActiveObservers(), "No result observers active!");
+            if (data.hasActiveObservers() && fragment.hasPendingResult()) {
                 return true;
             }
             requireHost().lockScreen();
@@ -392,11 +390,11 @@ public final class MainLandscapeOrganizerController {
         Logger.logInfo("MainLandscapeOrganizerController", "showLandscapeOrganizer", new Object[0]);
         Host.getInstance().navigation.getRouter().open(getActivity(), "Landscape Organizer");
         FragmentManager childFragmentManager = requireHost().getChildFragmentManager();
-        Fragment organizerFragment = childFragmentManager.a(R.id.landscape_organizer_container);
+        Fragment organizerFragment = childFragmentManager.findFragmentById(R.id.landscape_organizer_container);
         boolean update = false;
         if (organizerFragment != null) {
             LandscapeOrganizerArgs organizerArgs = LandscapeOrganizerArgs.fromBundle(args);
-            ViewModel viewModel = ViewModelProviders.b(organizerFragment).a(LandscapeOrganizerViewModel.class);
+            ViewModel viewModel = ViewModelProviders.of(organizerFragment).get(LandscapeOrganizerViewModel.class);
             update = ((LandscapeOrganizerViewModel) viewModel).applyArgs(organizerArgs);
         }
         // the existing organizer is dropped when the new arguments require it
@@ -424,11 +422,11 @@ public final class MainLandscapeOrganizerController {
                     super(1);
                 }
             }
-            organizer.attachEvent.add(FunctionWrapper.wrap(new OrganizerAttachListener()));
-            FragmentTransaction transaction = childFragmentManager.a();
-            transaction.a(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
-            transaction.a(R.id.landscape_organizer_container, organizer);
-            transaction.a();
+            organizer.attachEvent.add(EventListeners.wrap(new OrganizerAttachListener()));
+            FragmentTransaction transaction = childFragmentManager.beginTransaction();
+            transaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
+            transaction.add(R.id.landscape_organizer_container, organizer);
+            transaction.commit();
             return;
         }
         observeOrganizer(organizerFragment);
@@ -442,7 +440,7 @@ public final class MainLandscapeOrganizerController {
     public final void openLandscapeOrganizer(Bundle args, ResultCallback callback) {
         Logger.logInfo("MainLandscapeOrganizerController", "openLandscapeOrganizer", new Object[0]);
         this.resultListener = callback;
-        Analytics.companion.trackEvent("open_landscape_organizer", (Map) null);
+        Analytics.logEvent("open_landscape_organizer", null);
         Host host = Host.getInstance();
         HostModel model = host.getModel();
         LocationManager locationManager = model.getLocationManager();
@@ -465,25 +463,25 @@ public final class MainLandscapeOrganizerController {
         LandscapeOrganizerFragment organizerFragment = findOrganizerFragment();
         if (organizerFragment != null) {
             if (args != null) {
-                ViewModel viewModel = ViewModelProviders.b(organizerFragment).a(LandscapeOrganizerViewModel.class);
+                ViewModel viewModel = ViewModelProviders.of(organizerFragment).get(LandscapeOrganizerViewModel.class);
                 ((LandscapeOrganizerViewModel) viewModel).restoreState(args);
             }
             if (findCategoriesFragment() != null) {
                 observeCategories();
             }
-            FragmentTransaction transaction = requireHost().getChildFragmentManager().a();
-            transaction.c(organizerFragment);
-            transaction.a(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
-            transaction.a();
+            FragmentTransaction transaction = requireHost().getChildFragmentManager().beginTransaction();
+            transaction.show(organizerFragment);
+            transaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
+            transaction.commit();
         }
     }
 
     private final void observeOrganizer(Fragment fragment) {
-        ViewModel viewModel = ViewModelProviders.b(fragment).a(LandscapeOrganizerViewModel.class);
+        ViewModel viewModel = ViewModelProviders.of(fragment).get(LandscapeOrganizerViewModel.class);
         LandscapeOrganizerViewModel viewModel2 = (LandscapeOrganizerViewModel) viewModel;
-        viewModel2.getResultData().a(requireHost(), resultObserver);
-        viewModel2.getStateData().a(requireHost(), removeObserver);
-        viewModel2.getTransitionData().a(requireHost(), transitionObserver);
+        viewModel2.getResultData().observe(requireHost(), resultObserver);
+        viewModel2.getStateData().observe(requireHost(), removeObserver);
+        viewModel2.getTransitionData().observe(requireHost(), transitionObserver);
         final class BundleListener extends Lambda implements Function1 {
             @Override
             public Object invoke(Object o) {
@@ -503,7 +501,7 @@ public final class MainLandscapeOrganizerController {
                 super(1);
             }
         }
-        viewModel2.closeEvent.add(FunctionWrapper.wrap(new BundleListener()));
+        viewModel2.closeEvent.add(EventListeners.wrap(new BundleListener()));
     }
 
     /**
@@ -517,9 +515,9 @@ public final class MainLandscapeOrganizerController {
         if (organizerFragment == null) {
             throw new IllegalStateException("Required value was null.".toString());
         }
-        FragmentTransaction transaction = organizerFragment.getChildFragmentManager().a();
-        transaction.b(R.id.landscape_categories_fragment, fragment);
-        transaction.c();
+        FragmentTransaction transaction = organizerFragment.getChildFragmentManager().beginTransaction();
+        transaction.replace(R.id.landscape_categories_fragment, fragment);
+        transaction.commitNow();
         observeCategories();
     }
 
@@ -528,7 +526,7 @@ public final class MainLandscapeOrganizerController {
         if (organizerFragment == null) {
             throw new IllegalStateException("Required value was null.".toString());
         }
-        ViewModel viewModel = ViewModelProviders.b(organizerFragment).a(LandscapeOrganizerViewModel.class);
+        ViewModel viewModel = ViewModelProviders.of(organizerFragment).get(LandscapeOrganizerViewModel.class);
         ((LandscapeOrganizerViewModel) viewModel).applyCategory(item);
     }
 
@@ -539,11 +537,11 @@ public final class MainLandscapeOrganizerController {
     private final void showCardDetails(LandscapeDetailsTransition details) {
         LandscapeCardFragment fragment = new LandscapeCardFragment();
         fragment.setArguments(details.getArguments());
-        FragmentTransaction transaction = requireHost().getChildFragmentManager().a();
-        transaction.a(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
-        transaction.a(R.id.landscape_organizer_container, fragment);
-        transaction.a("LandscapeDetailsFragment");
-        transaction.a();
+        FragmentTransaction transaction = requireHost().getChildFragmentManager().beginTransaction();
+        transaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
+        transaction.add(R.id.landscape_organizer_container, fragment);
+        transaction.addToBackStack("LandscapeDetailsFragment");
+        transaction.commit();
     }
 
     /**
@@ -630,7 +628,7 @@ public final class MainLandscapeOrganizerController {
                 HostSettings.save();
                 final boolean valid = StringUtils.isValidId(encodedId);
                 App app2 = requireHost().getApp();
-                final class LoadImmediateTask implements Task {
+                final class LoadImmediateTask implements Runnable {
                     @Override
                     public void run() {
                         // The task may run after teardown; destroyed guards the requireHost calls
@@ -646,7 +644,7 @@ public final class MainLandscapeOrganizerController {
                             return;
                         }
                         // Debug builds and ids failing isValidId always force the load.
-                        boolean force = BuildFlags.debug || !valid;
+                        boolean force = DebugFlags.isDebug || !valid;
                         getHostFragment(MainLandscapeOrganizerController.this).getApp().loadLandscape(encodedId, force);
                     }
 

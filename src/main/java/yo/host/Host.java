@@ -4,6 +4,9 @@ import android.app.Activity;
 
 import rs.lib.mp.task.Task;
 import yo.host.model.HostModel;
+import yo.lib.model.location.LocationInfo;
+import yo.lib.model.location.LocationInfoCollection;
+import yo.lib.model.location.LocationManager;
 
 /**
  * The host application's root: its model, the landscape id resolver, the navigation router and the
@@ -35,8 +38,23 @@ public class Host {
 
     /** Turns a location's landscape setting into the id of a landscape and back. */
     public static class LandscapeResolver {
+        public static final String ID_GLOBAL = "#global";
+        /** The landscape of locations without their own ("#global" or unset). */
+        public String globalId = "station";
+
+        /**
+         * The landscape id of a location id (a city id, "#home" or "#auto"): the geo location's own
+         * landscape, else the city's landscape setting as it is ("#random", "" or an id), else
+         * globalId.
+         */
         public String resolveId(String id) {
-            return id;
+            LocationManager manager = getInstance().getModel().getLocationManager();
+            String landscapeId = manager.isGeoLocation(id) ? manager.getGeoLocationInfo().getLandscape() : null;
+            if (landscapeId == null) {
+                LocationInfo info = LocationInfoCollection.geti().get(manager.resolveCityId(id));
+                landscapeId = info != null ? info.getLandscapeId() : null;
+            }
+            return landscapeId == null || ID_GLOBAL.equals(landscapeId) ? globalId : landscapeId;
         }
 
         public String encodeId(String id) {

@@ -1,11 +1,14 @@
 // Stand-in for the maker's drawing engine: a sprite tree. The art is missing: its data file (JSON in
 // src/main/assets) names each display object, its children (the names the code looks up) and a
 // plain placeholder: {"nodes": {"key": {"shape": "rect"|"oval", "color": "#RRGGBB", "x", "y", "w",
-// "h", "children": [{"name": ..., same fields}]}}}. A node with "children" (or "container": true)
+// "h", "visible", "alpha", "children": [{"name": ..., same fields}]}}}. A node with "children" (or "container": true)
 // builds a DisplayObjectContainer, any other node a Sprite.
 package rs.lib.gl.sprite;
 
 import android.graphics.Color;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -36,6 +39,32 @@ public class SpriteTree {
         return buildDobForKey(key);
     }
 
+    /** The frames of an animated key (the children of its node, or the node itself), built. */
+    public List<DisplayObject> buildTexturesForKey(String key) {
+        List<DisplayObject> frames = new ArrayList<>();
+        DisplayObject dob = buildDobForKey(key);
+        if (dob instanceof DisplayObjectContainer) {
+            for (DisplayObject child : new ArrayList<>(((DisplayObjectContainer) dob).getChildren())) {
+                child.dispose();
+                frames.add(child);
+            }
+        }
+        if (frames.isEmpty()) frames.add(dob);
+        return frames;
+    }
+
+    private final SpriteByName spriteByName = new SpriteByName();
+
+    /** The tree's named sprites (texture settings such as filtering). */
+    public SpriteByName getSpriteByName() { return spriteByName; }
+
+    public static class SpriteByName {
+        private int filtering;
+
+        public int getFiltering() { return filtering; }
+        public void setFiltering(int filtering) { this.filtering = filtering; }
+    }
+
     private static DisplayObject build(String name, JSONObject node) {
         JSONArray children = node.optJSONArray("children");
         DisplayObject dob = children != null || node.optBoolean("container")
@@ -43,6 +72,8 @@ public class SpriteTree {
         dob.setName(node.optString("name", name));
         dob.setX((float) node.optDouble("x", 0));
         dob.setY((float) node.optDouble("y", 0));
+        dob.setVisible(node.optBoolean("visible", true));
+        dob.setAlpha((float) node.optDouble("alpha", 1));
         if (node.has("shape")) {
             dob.placeholderShape = node.optString("shape");
             dob.placeholderColor = Color.parseColor(node.optString("color", "#888888"));

@@ -25,6 +25,10 @@ public class Signal<T> {
         add(listener);
     }
 
+    public void subscribe(EventListener<T> listener) {
+        add(listener);
+    }
+
     public void remove(EventListener<T> listener) {
         listeners.remove(listener);
         once.remove(listener);

@@ -59,4 +59,42 @@ public class DisplayObject {
     public void dispose() {
         if (parent != null) parent.removeChild(this);
     }
+
+    /** The stage this object is on: the root of its tree when that root is a stage, else null. */
+    public DisplayObjectContainer getStage() {
+        DisplayObject d = this;
+        while (d.getParent() != null) d = d.getParent();
+        return d.isStageRoot() ? (DisplayObjectContainer) d : null;
+    }
+
+    /** True for the root of a display tree that is a stage (YoStage). */
+    public boolean isStageRoot() { return false; }
+
+    /** Called when this object (or an ancestor) joins a tree rooted at a stage. */
+    protected void doStageAdded() {}
+
+    /** Called when this object (or an ancestor) leaves the stage's tree. */
+    protected void doStageRemoved() {}
+
+    void dispatchStageAdded() { doStageAdded(); }
+
+    void dispatchStageRemoved() { doStageRemoved(); }
+
+    private rs.lib.mp.event.Signal<InteractionEvent> onTap;
+
+    /** Taps delivered to this object by the stage (see YoStage.tap); created on first request. */
+    public rs.lib.mp.event.Signal<InteractionEvent> getOnTap() {
+        if (onTap == null) onTap = new rs.lib.mp.event.Signal<>();
+        return onTap;
+    }
+
+    /** The stage calls this on the nearest interactive object under a tap. */
+    public void tap(InteractionEvent e) {
+        doTap(e);
+    }
+
+    /** The tap hook: by default it tells onTap's listeners. */
+    protected void doTap(InteractionEvent e) {
+        if (onTap != null) onTap.dispatch(e);
+    }
 }

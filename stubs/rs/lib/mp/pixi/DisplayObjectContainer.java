@@ -17,10 +17,24 @@ public class DisplayObjectContainer extends DisplayObject {
         if (child.getParent() != null) child.getParent().removeChild(child);
         children.add(Math.max(0, Math.min(index, children.size())), child);
         child.setParent(this);
+        if (getStage() != null) notifyStage(child, true);
     }
 
     public void removeChild(DisplayObject child) {
-        if (children.remove(child)) child.setParent(null);
+        if (!children.contains(child)) return;
+        boolean onStage = getStage() != null;
+        children.remove(child);
+        child.setParent(null);
+        if (onStage) notifyStage(child, false);
+    }
+
+    /** Tells a subtree that it joined or left the stage: parents before their children. */
+    private static void notifyStage(DisplayObject dob, boolean added) {
+        if (added) dob.dispatchStageAdded();
+        else dob.dispatchStageRemoved();
+        if (dob instanceof DisplayObjectContainer) {
+            for (DisplayObject child : new ArrayList<>(((DisplayObjectContainer) dob).children)) notifyStage(child, added);
+        }
     }
 
     public void removeChildren() {

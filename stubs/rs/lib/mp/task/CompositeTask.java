@@ -7,10 +7,12 @@ import java.util.List;
 
 public class CompositeTask extends Task {
     private final List<Task> children = new ArrayList<>();
+    private boolean initialising;
 
+    /** Adds a child; a child added while running starts at once, except in doInit (started after it). */
     public void add(Task task) {
         children.add(task);
-        if (isRunning()) startChild(task);
+        if (isRunning() && !initialising) startChild(task);
     }
 
     public void removeChild(Task task) {
@@ -26,7 +28,12 @@ public class CompositeTask extends Task {
 
     @Override
     protected void doStart() {
-        doInit();
+        initialising = true;
+        try {
+            doInit();
+        } finally {
+            initialising = false;
+        }
         for (Task child : new ArrayList<>(children)) startChild(child);
         checkFinished();
     }

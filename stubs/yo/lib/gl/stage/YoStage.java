@@ -14,6 +14,8 @@ public class YoStage extends DisplayObjectContainer {
     private float stageWidth, stageHeight;
     private Landscape landscape;
     private final Object renderer = new Object();
+    /** The font of the stage's medium labels (a location's name on a board). */
+    public engine.lib.graphics.display.font.FontStyle mediumFontStyle = new engine.lib.graphics.display.font.FontStyle(24f);
 
     public YoStage(float width, float height) {
         stageWidth = width;
@@ -24,7 +26,54 @@ public class YoStage extends DisplayObjectContainer {
         });
     }
 
+    private final TextureController textureController = new TextureController(this);
+
     public YoStageModel getModel() { return model; }
+    public TextureController getTextureController() { return textureController; }
+
+    @Override
+    public boolean isStageRoot() { return true; }
+
+    /**
+     * A tap at (x, y) in stage pixels: the topmost visible display object whose placeholder shape
+     * holds the point is found, and the tap goes to it or its nearest interactive ancestor
+     * (DisplayObject.tap). Returns that object, or null when nothing interactive is under the point.
+     */
+    public rs.lib.mp.pixi.DisplayObject tap(float x, float y) {
+        rs.lib.mp.pixi.DisplayObject hit = hitTest(this, x, y);
+        for (rs.lib.mp.pixi.DisplayObject d = hit; d != null; d = d.getParent()) {
+            if (d.isInteractive()) {
+                rs.lib.mp.pixi.InteractionEvent e = new rs.lib.mp.pixi.InteractionEvent(rs.lib.mp.pixi.InteractionEvent.TAP, x, y);
+                e.target = d;
+                d.tap(e);
+                return d;
+            }
+        }
+        return null;
+    }
+
+    /** The topmost visible object under a point given in dob's parent space (rotation in radians). */
+    private static rs.lib.mp.pixi.DisplayObject hitTest(rs.lib.mp.pixi.DisplayObject dob, float px, float py) {
+        if (!dob.isVisible()) return null;
+        float dx = px - dob.getX(), dy = py - dob.getY();
+        double cos = Math.cos(-dob.getRotation()), sin = Math.sin(-dob.getRotation());
+        float lx = (float) (dx * cos - dy * sin), ly = (float) (dx * sin + dy * cos);
+        if (dob.getScaleX() == 0f || dob.getScaleY() == 0f) return null;
+        lx /= dob.getScaleX();
+        ly /= dob.getScaleY();
+        if (dob instanceof DisplayObjectContainer) {
+            java.util.List<rs.lib.mp.pixi.DisplayObject> children = ((DisplayObjectContainer) dob).getChildren();
+            for (int i = children.size() - 1; i >= 0; i--) {
+                rs.lib.mp.pixi.DisplayObject found = hitTest(children.get(i), lx, ly);
+                if (found != null) return found;
+            }
+        }
+        if (dob.placeholderShape == null) return null;
+        float w = dob.placeholderWidth, h = dob.placeholderHeight;
+        boolean inX = w >= 0 ? lx >= 0 && lx <= w : lx <= 0 && lx >= w;
+        boolean inY = h >= 0 ? ly >= 0 && ly <= h : ly <= 0 && ly >= h;
+        return inX && inY ? dob : null;
+    }
     public Landscape getLandscape() { return landscape; }
     public Object getRenderer() { return renderer; }
     @Override public float getWidth() { return stageWidth; }
@@ -36,7 +85,8 @@ public class YoStage extends DisplayObjectContainer {
     }
 
     /** Replaces the landscape: the old one is disposed, the new one initialised and preloaded; it
-     * is attached, opened and played once its preload task finishes. */
+     * is attached, opened and played once its preload task succeeds (a failed preload leaves it
+     * unattached and reports the error). */
     public Task selectLandscape(final Landscape next) {
         if (landscape != null) landscape.dispose();
         landscape = next;
@@ -44,6 +94,10 @@ public class YoStage extends DisplayObjectContainer {
         Task preload = next.createPreloadTask();
         preload.onFinishSignal.add(e -> {
             if (landscape != next || next.isDisposed()) return;
+            if (!preload.isSuccess()) {
+                if (preload.getError() != null) rs.lib.mp.ErrorReporter.report(preload.getError());
+                return;
+            }
             next.attach();
             next.open();
             next.stageModelChange(YoStageModelDelta.all());

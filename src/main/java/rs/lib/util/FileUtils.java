@@ -2,8 +2,8 @@ package rs.lib.util;
 
 import android.net.Uri;
 
-import core.base.Logger;
-import core.base.debug.ErrorReporter;
+import rs.core.Logger;
+import rs.lib.mp.ErrorReporter;
 
 import java.io.File;
 import java.io.FileInputStream;

@@ -7,7 +7,7 @@ import java.io.StringWriter;
 
 import core.base.IndexedMap;
 import core.base.SharedState;
-import core.base.debug.DebugFlags;
+import rs.core.system.DebugFlags;
 
 public class MiscUtils {
 	public static boolean equalsNullSafe(Object obj1, Object obj2) {

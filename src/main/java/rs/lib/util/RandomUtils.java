@@ -2,9 +2,9 @@ package rs.lib.util;
 
 import java.util.List;
 
-import core.base.FloatInterval;
+import rs.lib.FloatRange;
 import core.base.IntInterval;
-import core.base.Logger;
+import rs.core.Logger;
 
 /**
  * Randomizer. 
@@ -57,14 +57,14 @@ public final class RandomUtils {
 	/**
 	 * Returns a random float within range.
 	 */
-	public static final float randomFloat (FloatInterval range, float P) {
+	public static final float randomFloat (FloatRange range, float P) {
 		P = Float.isNaN(P) ? (float)Math.random() : P;
 		return range.getStart() + P * (range.getEnd() - range.getStart());
 	}
 	/**
 	 * Returns a random float within range.
 	 */
-	public static final float randomFloat (FloatInterval range) {
+	public static final float randomFloat (FloatRange range) {
 		return randomFloat(range, Float.NaN);
 	}
 	/**
@@ -77,7 +77,7 @@ public final class RandomUtils {
 	/**
 	 * Returns a random long within range.
 	 */
-	public static final long randomLong (FloatInterval range) {
+	public static final long randomLong (FloatRange range) {
 		return singleton.randomInt((long)range.getStart(), (long)range.getEnd(), Float.NaN);
 	}
 	/**

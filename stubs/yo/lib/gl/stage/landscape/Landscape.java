@@ -1,7 +1,8 @@
 // Stand-in for the maker's drawing engine: a scene. The stage calls init (doInit builds the view
 // and the parts), runs createPreloadTask, then attach and open; play, special events and
 // stage-model changes go to the part tree. Its display objects live in `container`; its sprite
-// tree (the placeholder art, see SpriteTree) gives the content of parts whose path it names.
+// tree (the placeholder art, see SpriteTree; preloaded from `<getAssetsTextureDir()>/landscape.json`)
+// gives the content of parts whose path it names.
 package yo.lib.gl.stage.landscape;
 
 import java.util.ArrayList;
@@ -61,11 +62,31 @@ public class Landscape {
     /** The parts' preload tasks as one task. */
     public Task createPreloadTask() {
         final List<Task> tasks = new ArrayList<>();
+        tasks.add(createSpriteTreeLoadTask());
         root.collectPreloadTasks(tasks);
         return new CompositeTask() {
             @Override
             protected void doInit() {
                 for (Task t : tasks) add(t);
+            }
+        };
+    }
+
+    /** Reads the sprite tree from `<assets texture dir>/landscape.json` (none when the app has no such file). */
+    private Task createSpriteTreeLoadTask() {
+        return new Task() {
+            @Override
+            protected void doStart() {
+                try {
+                    if (spriteTree == null) spriteTree = new SpriteTree(new org.json.JSONObject(
+                            rs.lib.gl.sprite.SpriteTreeLoadTask.readAsset(getAssetsTextureDir() + "/landscape.json")));
+                } catch (java.io.FileNotFoundException e) {
+                    // a landscape without placeholder art: its parts make empty containers
+                } catch (Exception e) {
+                    errorFinish(e);
+                    return;
+                }
+                done();
             }
         };
     }
@@ -83,10 +104,14 @@ public class Landscape {
         root.updateAll();
     }
 
+    /** Tells play changes to what is not a part (vehicles listen here). */
+    public final rs.lib.mp.event.Signal<Boolean> onPlayChange = new rs.lib.mp.event.Signal<>();
+
     public void setPlay(boolean play) {
         if (this.play == play) return;
         this.play = play;
         doContentPlay(play);
+        onPlayChange.dispatch(play);
     }
 
     public boolean specialEvent(String id) {

@@ -10,8 +10,8 @@ import androidx.lifecycle.ViewModelProviders;
 
 import base.android.app.BaseFragment;
 
-import shared.lib.Logger;
-import shared.lib.locale.Localizer;
+import rs.core.Logger;
+import rs.core.i18n.Localizer;
 
 import yo.app.R;
 import yo.host.ui.landscape.organizer.BindingViewModel;
@@ -59,13 +59,13 @@ public class TopSectionFragment extends BaseFragment {
             viewModel.getController().onPropertyClick();
         });
 
-        viewModel.getController().bindingState.addListener(state -> {
+        viewModel.getController().onBindingChange.addListener(state -> {
             applyState(state);
         });
 
         // Creates, updates or dismisses the dialog each time the controller's dialog state
         // changes.
-        viewModel.getController().dialogState.addListener(dialogState -> {
+        viewModel.getController().onDialogChange.addListener(dialogState -> {
             updateDialog(dialogState);
         });
         
@@ -107,7 +107,7 @@ public class TopSectionFragment extends BaseFragment {
         
         
         builder.onPositiveClick.setListener(which -> {
-            viewModel.getController().onDialogConfirm();
+            viewModel.getController().onDialogAccept();
         });
 
         builder.onNegativeClick.setListener(which -> {
@@ -118,7 +118,7 @@ public class TopSectionFragment extends BaseFragment {
         });
 
         builder.onItemSelected.addListener(index -> {
-            viewModel.getController().onItemSelected(index);
+            viewModel.getController().selectItem(index);
         });
 
         // Kept in the field so later states update or dismiss this same dialog rather than

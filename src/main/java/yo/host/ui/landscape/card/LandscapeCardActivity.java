@@ -28,7 +28,7 @@ public final class LandscapeCardActivity extends BaseFragmentActivity<LandscapeC
     protected LandscapeCardScreenFragment doCreateFragment(Bundle savedInstanceState) {
         LandscapeCardScreenFragment f = new LandscapeCardScreenFragment();
         Intent intent = getIntent();
-        Intrinsics.a(intent, "intent");
+        Intrinsics.checkNotNullExpressionValue(intent, "intent");
         f.setArguments(intent.getExtras());
         return f;
     }

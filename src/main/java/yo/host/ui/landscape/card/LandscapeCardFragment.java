@@ -27,7 +27,7 @@ import kotlin.reflect.KProperty;
 import base.android.app.BaseFragment;
 import base.ui.anim.view.RevealAnimation;
 
-import shared.lib.geometry.Size;
+import rs.core.geom.Size;
 import shared.lib.util.event.EventListeners;
 
 import yo.app.R;
@@ -58,7 +58,7 @@ public final class LandscapeCardFragment extends BaseFragment {
 		if (imageView != null) {
 			return imageView;
 		}
-		Intrinsics.c("blurredCard");
+		Intrinsics.throwUninitializedPropertyAccessException("blurredCard");
 		throw null;
 	}
 
@@ -71,7 +71,7 @@ public final class LandscapeCardFragment extends BaseFragment {
 		if (landscapeItem != null) {
 			return landscapeItem;
 		}
-		Intrinsics.c("landscapeItem");
+		Intrinsics.throwUninitializedPropertyAccessException("landscapeItem");
 		throw null;
 	}
 
@@ -87,7 +87,7 @@ public final class LandscapeCardFragment extends BaseFragment {
 			cardState.release();
 			super.doDestroy();
 		} else {
-			Intrinsics.c("thumbnailLoader");
+			Intrinsics.throwUninitializedPropertyAccessException("thumbnailLoader");
 			throw null;
 		}
 	}
@@ -98,13 +98,13 @@ public final class LandscapeCardFragment extends BaseFragment {
 
 	@Override
 	public View doCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		Intrinsics.b(inflater, "inflater");
+		Intrinsics.checkNotNullParameter(inflater, "inflater");
 		View rootView = inflater.inflate(R.layout.card_fragment_layout, container, false);
 		View findViewById = rootView.findViewById(R.id.blurred_card);
-		Intrinsics.a(findViewById, "rootView.findViewById(R.id.blurred_card)");
+		Intrinsics.checkNotNullExpressionValue(findViewById, "rootView.findViewById(R.id.blurred_card)");
 		this.blurredCard = (ImageView) findViewById;
 		View findViewById2 = rootView.findViewById(R.id.card);
-		Intrinsics.a(findViewById2, "rootView.findViewById(R.id.card)");
+		Intrinsics.checkNotNullExpressionValue(findViewById2, "rootView.findViewById(R.id.card)");
 		this.card = (ImageView) findViewById2;
 		// The arguments must hold an "item" parcelable; Companion.newInstance enforces that key.
 		Bundle arguments = getArguments();
@@ -174,16 +174,16 @@ public final class LandscapeCardFragment extends BaseFragment {
 								}
 							}
 							cardState.bitmapSignal.addListener(EventListeners.wrap(new PhotoCallback()));
-							Intrinsics.a(rootView, "rootView");
+							Intrinsics.checkNotNullExpressionValue(rootView, "rootView");
 							return rootView;
 						}
-						Intrinsics.c("landscapeItem");
+						Intrinsics.throwUninitializedPropertyAccessException("landscapeItem");
 						throw null;
 					}
-					Intrinsics.c("thumbnailLoader");
+					Intrinsics.throwUninitializedPropertyAccessException("thumbnailLoader");
 					throw null;
 				}
-				Intrinsics.c("thumbnailLoader");
+				Intrinsics.throwUninitializedPropertyAccessException("thumbnailLoader");
 				throw null;
 			}
 			throw new IllegalStateException("Required value was null.".toString());
@@ -206,15 +206,15 @@ public final class LandscapeCardFragment extends BaseFragment {
 				if (imageView3 != null) {
 					new RevealAnimation(imageView3).start();
 				} else {
-					Intrinsics.c("card");
+					Intrinsics.throwUninitializedPropertyAccessException("card");
 					throw null;
 				}
 			} else {
-				Intrinsics.c("card");
+				Intrinsics.throwUninitializedPropertyAccessException("card");
 				throw null;
 			}
 		} else {
-			Intrinsics.c("card");
+			Intrinsics.throwUninitializedPropertyAccessException("card");
 			throw null;
 		}
 	}
@@ -227,10 +227,15 @@ public final class LandscapeCardFragment extends BaseFragment {
 		return ((Number) cellHeightLazy.getValue()).intValue();
 	}
 
+	/** The Companion's factory as a static method, which Kotlin callers reach. */
+	public static LandscapeCardFragment newInstance(Bundle bundle) {
+		return Companion.newInstance(bundle);
+	}
+
 	public static final class Companion {
 
 		public final LandscapeCardFragment newInstance(Bundle bundle) {
-			Intrinsics.b(bundle, "args");
+			Intrinsics.checkNotNullParameter(bundle, "args");
 			LandscapeCardFragment landscapeCardFragment = new LandscapeCardFragment();
 			// Fails early when "item" is missing rather than later in doCreateView.
 			if (bundle.containsKey("item")) {
@@ -251,7 +256,7 @@ public final class LandscapeCardFragment extends BaseFragment {
 	static {
 		// Metadata of the lazily computed cellHeight property
 		KProperty[] properties = new KProperty[1];
-		PropertyReference1Impl reference = new PropertyReference1Impl(Reflection.a(LandscapeCardFragment.class), "cellHeight", "getCellHeight()I");
+		PropertyReference1Impl reference = new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(LandscapeCardFragment.class), "cellHeight", "getCellHeight()I");
 		Reflection.property1(reference);
 		properties[0] = reference;
 		cellHeightProperties = properties;

@@ -29,7 +29,7 @@ public final class LandscapeCategoryItemsActivity extends BaseFragmentActivity<L
     protected LandscapeCategoryItemsFragment doCreateFragment(Bundle savedInstanceState) {
         LandscapeCategoryItemsFragment f = new LandscapeCategoryItemsFragment();
         Intent intent = getIntent();
-        Intrinsics.a(intent, "intent");
+        Intrinsics.checkNotNullExpressionValue(intent, "intent");
         f.setArguments(intent.getExtras());
         return f;
     }

@@ -24,10 +24,10 @@ import kotlin.jvm.internal.PropertyReference1Impl;
 import kotlin.jvm.internal.Reflection;
 import kotlin.reflect.KProperty;
 
-import shared.lib.Logger;
+import rs.core.Logger;
 import shared.lib.observable.ObservableValue;
-import shared.lib.observable.Signal;
-import shared.lib.util.Flags;
+import rs.lib.mp.event.Signal;
+import rs.core.system.DebugFlags;
 import shared.lib.util.event.EventListeners;
 
 import yo.host.Host;
@@ -36,12 +36,12 @@ import yo.host.model.LicenseManager;
 import yo.host.ui.landscape.LandscapeOrganizerArgs;
 import yo.host.ui.landscape.card.LandscapeCardScreenFragment;
 import yo.host.ui.landscape.repository.ViewItemRepository;
-import yo.host.ui.landscape.model.CategoryItem;
+import yo.host.ui.landscape.items.CategoryViewItem;
 import yo.host.ui.landscape.model.LandscapeItem;
 import yo.host.ui.landscape.organizer.state.BindingDialogState;
 import yo.host.ui.landscape.organizer.state.CardLaunchRequest;
 import yo.host.ui.landscape.organizer.state.LoadingState;
-import yo.host.ui.landscape.organizer.state.list.CategoryState;
+import yo.host.ui.landscape.viewmodel.category.state.CategoryState;
 import yo.host.ui.landscape.organizer.state.list.ItemSelection;
 import yo.host.ui.landscape.repository.LandscapeRepository;
 
@@ -51,7 +51,7 @@ import yo.host.ui.landscape.repository.LandscapeRepository;
  */
 public final class LandscapeCategoryViewModel extends AndroidViewModel {
     static final KProperty[] categoryNameProperties;
-    public static final boolean debugEnabled;
+    public static boolean debugEnabled;
     public static int viewMode;
     private Bundle args;
     public final Signal<CardLaunchRequest> cardLaunchEvent;
@@ -64,14 +64,14 @@ public final class LandscapeCategoryViewModel extends AndroidViewModel {
     private final LandscapeRepository landscapeRepository;
     public final Signal<BindingDialogState> progressEvent;
     private final ViewItemRepository repository;
-    private final Observer<List<CategoryItem>> itemsObserver;
+    private final Observer<List<CategoryViewItem>> itemsObserver;
     private final Observer<CategoryState> stateObserver;
     private final Lazy categoryNameLazy;
 
     static {
         // Metadata of the lazily computed categoryName property
         KProperty[] properties = new KProperty[1];
-        PropertyReference1Impl reference = new PropertyReference1Impl(Reflection.a(LandscapeCategoryViewModel.class), "categoryName", "getCategoryName()Ljava/lang/String;");
+        PropertyReference1Impl reference = new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(LandscapeCategoryViewModel.class), "categoryName", "getCategoryName()Ljava/lang/String;");
         Reflection.property1(reference);
         properties[0] = reference;
         categoryNameProperties = properties;
@@ -81,7 +81,7 @@ public final class LandscapeCategoryViewModel extends AndroidViewModel {
         boolean enabled = true;
 
         // Card launches in onItemClick need this flag set.
-        if (!Flags.debug) {
+        if (!DebugFlags.isDebug) {
             enabled = false;
         }
         debugEnabled = enabled;
@@ -99,7 +99,7 @@ public final class LandscapeCategoryViewModel extends AndroidViewModel {
         public final String invoke() {
             // Read from the arguments, so only valid after start(); a category without a name
             // throws.
-            String name = this.viewModel.getCategoryItem().name;
+            String name = this.viewModel.getCategoryItem().title;
             if (name != null) {
                 return name;
             }
@@ -148,28 +148,28 @@ public final class LandscapeCategoryViewModel extends AndroidViewModel {
 
     public LandscapeCategoryViewModel(Application application) {
         super(application);
-        Intrinsics.b(application, "application");
+        Intrinsics.checkNotNullParameter(application, "application");
         cardLaunchEvent = new Signal<>();
         progressEvent = new Signal<>();
         itemSelectedEvent = new Signal<>();
         stateEvent = new Signal<>();
         adapterEvent = new Signal<>();
         // Both begin empty and are filled by start() or by repository updates.
-        emptyVisible = new ObservableValue<>(null, 1, null);
-        items = new ObservableValue<>(null, 1, null);
+        emptyVisible = new ObservableValue<>(null);
+        items = new ObservableValue<>(null);
         repository = new ViewItemRepository();
         refreshEvent = new Signal<>();
         stateObserver = new Observer<CategoryState>() {
             @Override
             public final void onChanged(CategoryState categoryState) {
-                Intrinsics.b(categoryState, "state");
+                Intrinsics.checkNotNullParameter(categoryState, "state");
                 LandscapeCategoryViewModel.forwardCategoryUpdate(LandscapeCategoryViewModel.this, categoryState);
             }
         };
-        itemsObserver = new Observer<List<CategoryItem>>() {
+        itemsObserver = new Observer<List<CategoryViewItem>>() {
             @Override
-            public void onChanged(List<CategoryItem> list) {
-                Intrinsics.b(list, "items");
+            public void onChanged(List<CategoryViewItem> list) {
+                Intrinsics.checkNotNullParameter(list, "items");
                 LandscapeCategoryViewModel.notifyItemsUpdated(LandscapeCategoryViewModel.this, list);
             }
         };
@@ -187,7 +187,7 @@ public final class LandscapeCategoryViewModel extends AndroidViewModel {
      * does not keep this model alive, then disposes every signal.
      */
     public final void release() {
-        repository.getItems().removeObserver(itemsObserver);
+        repository.getCategories().removeObserver(itemsObserver);
         repository.getCategoryStateLiveData().removeObserver(stateObserver);
         repository.stopObservingShowcase();
         this.landscapeRepository.dispose();
@@ -201,20 +201,25 @@ public final class LandscapeCategoryViewModel extends AndroidViewModel {
         cardLaunchEvent.dispose();
     }
 
+    /** Whether start(args) ran (a view model kept across recreation is started once). */
+    public final boolean isStarted() {
+        return this.args != null;
+    }
+
     public final LandscapeRepository getLandscapeRepository() {
         return this.landscapeRepository;
     }
 
-    public final CategoryItem getCategoryItem() {
+    public final CategoryViewItem getCategoryItem() {
         Bundle bundle = this.args;
         if (bundle != null) {
             Parcelable parcelable = bundle.getParcelable("categoryItem");
             if (parcelable != null) {
-                return (CategoryItem) parcelable;
+                return (CategoryViewItem) parcelable;
             }
             throw new IllegalStateException("Required value was null.".toString());
         }
-        Intrinsics.c("args");
+        Intrinsics.throwUninitializedPropertyAccessException("args");
         throw null;
     }
 
@@ -235,7 +240,7 @@ public final class LandscapeCategoryViewModel extends AndroidViewModel {
             }
             throw new IllegalStateException("Required value was null.".toString());
         }
-        Intrinsics.c("args");
+        Intrinsics.throwUninitializedPropertyAccessException("args");
         throw null;
     }
 
@@ -244,14 +249,14 @@ public final class LandscapeCategoryViewModel extends AndroidViewModel {
         if (bundle != null) {
             return bundle.getBoolean("isGeoLocation");
         }
-        Intrinsics.c("args");
+        Intrinsics.throwUninitializedPropertyAccessException("args");
         throw null;
     }
 
     public final void hideProgress() {
         // Hides the dialog state and asks observers to refresh.
         this.progressEvent.dispatch(new BindingDialogState(false));
-        Signal.dispatch$default(this.refreshEvent, null, 1, null);
+        this.refreshEvent.dispatch(null);
     }
 
     public static final void forwardCategoryUpdate(LandscapeCategoryViewModel landscapecategoryviewmodel, CategoryState categoryState) {
@@ -267,8 +272,8 @@ public final class LandscapeCategoryViewModel extends AndroidViewModel {
      * that case the long click is passed to the repository.
      */
     public final boolean isCardEnabled(int i, LandscapeItem landscapeItem) {
-        Intrinsics.b(landscapeItem, "viewItem");
-        if (!Flags.debug) {
+        Intrinsics.checkNotNullParameter(landscapeItem, "viewItem");
+        if (!DebugFlags.isDebug) {
             return false;
         }
         LoadingState loadingState = (LoadingState) this.landscapeRepository.getLoadingState().getValue();
@@ -283,7 +288,7 @@ public final class LandscapeCategoryViewModel extends AndroidViewModel {
      * Must be called first: every getter reading args throws until this sets them.
      */
     public final void start(Bundle bundle) {
-        Intrinsics.b(bundle, "args");
+        Intrinsics.checkNotNullParameter(bundle, "args");
         this.args = bundle;
         Logger.info("CategoryItemsViewModel", "startWithArgs: " + getCategoryName());
         this.landscapeRepository.itemChange.addListener(EventListeners.wrap(new SelectionForwarder(this)));
@@ -304,7 +309,7 @@ public final class LandscapeCategoryViewModel extends AndroidViewModel {
         ViewItemRepository viewItemRepository = this.repository;
         // A fresh empty bundle gives the repository default organizer arguments.
         viewItemRepository.setLandscapeHost(LandscapeOrganizerArgs.fromBundle(new Bundle()));
-        this.repository.getItems().observeForever(this.itemsObserver);
+        this.repository.getCategories().observeForever(this.itemsObserver);
         this.repository.getCategoryStateLiveData().observeForever(this.stateObserver);
         this.repository.loadItems();
     }
@@ -315,8 +320,8 @@ public final class LandscapeCategoryViewModel extends AndroidViewModel {
         if (categoryState.loading) {
             return;
         }
-        LiveData categories = this.repository.getItems();
-        Intrinsics.a(categories, "repository.items");
+        LiveData categories = this.repository.getCategories();
+        Intrinsics.checkNotNullExpressionValue(categories, "repository.items");
         List list = (List) categories.getValue();
         if (list != null) {
             onItemsUpdated(list);
@@ -325,7 +330,7 @@ public final class LandscapeCategoryViewModel extends AndroidViewModel {
         }
     }
 
-    private final void onItemsUpdated(List<CategoryItem> list) {
+    private final void onItemsUpdated(List<CategoryViewItem> list) {
         Logger.info("CategoryItemsViewModel", "onItemsUpdated: count=" + list.size());
         // An empty list ends here without touching items.
         if (list.isEmpty()) {
@@ -334,12 +339,12 @@ public final class LandscapeCategoryViewModel extends AndroidViewModel {
         }
         // Look up this view model's category among the loaded ones
         Iterator it = list.iterator();
-        CategoryItem category = null;
+        CategoryViewItem category = null;
         while (true) {
             if (!it.hasNext()) {
                 break;
             }
-            CategoryItem candidate = (CategoryItem) it.next();
+            CategoryViewItem candidate = (CategoryViewItem) it.next();
             if (Intrinsics.areEqual((Object) getCategoryItem().id, (Object) candidate.id)) {
                 category = candidate;
                 break;
@@ -351,7 +356,7 @@ public final class LandscapeCategoryViewModel extends AndroidViewModel {
             return;
         }
         if (category != null) {
-            if (category.pending) {
+            if (category.isLoading) {
                 return;
             }
             // Identical lists are skipped so observers are not notified again for the same
@@ -372,19 +377,19 @@ public final class LandscapeCategoryViewModel extends AndroidViewModel {
      * state; card categories in debug launch the card; otherwise the item becomes selected.
      */
     public final void onItemClick(int i, LandscapeItem landscapeItem) {
-        Intrinsics.b(landscapeItem, "item");
+        Intrinsics.checkNotNullParameter(landscapeItem, "item");
         LoadingState loadingState = (LoadingState) this.landscapeRepository.getLoadingState().getValue();
         if (loadingState != null && loadingState.loading) {
             this.landscapeRepository.handleClick(i, landscapeItem);
             return;
         }
         Host host = Host.geti();
-        Intrinsics.a(host, "Host.geti()");
+        Intrinsics.checkNotNullExpressionValue(host, "Host.geti()");
         HostModel model = host.getModel();
-        Intrinsics.a(model, "Host.geti().model");
+        Intrinsics.checkNotNullExpressionValue(model, "Host.geti().model");
         LicenseManager licenseManager = model.getLicenseManager();
         if (landscapeItem.premium) {
-            Intrinsics.a(licenseManager, "licenseManager");
+            Intrinsics.checkNotNullExpressionValue(licenseManager, "licenseManager");
             if (!licenseManager.isUnlocked()) {
                 this.progressEvent.dispatch(new BindingDialogState(true));
                 return;
@@ -408,7 +413,7 @@ public final class LandscapeCategoryViewModel extends AndroidViewModel {
         }
         if (intent != null) {
             Parcelable parcelableExtra = intent.getParcelableExtra("item");
-            Intrinsics.a(parcelableExtra, "data.getParcelableExtra(\u2026nt.RESULT_LANDSCAPE_ITEM)");
+            Intrinsics.checkNotNullExpressionValue(parcelableExtra, "data.getParcelableExtra(\u2026nt.RESULT_LANDSCAPE_ITEM)");
             LandscapeItem selected = (LandscapeItem) parcelableExtra;
             updateSelection(selected);
             this.itemSelectedEvent.dispatch(selected);
@@ -451,7 +456,7 @@ public final class LandscapeCategoryViewModel extends AndroidViewModel {
                 if (!it2.hasNext()) {
                     newIndex = -1;
                     break;
-                } else if (Intrinsics.areEqual((Object) ((LandscapeItem) it2.next()).id, (Object) landscapeItem.id)) {
+                } else if (Intrinsics.areEqual((Object) ((LandscapeItem) it2.next()).landscapeId, (Object) landscapeItem.landscapeId)) {
                     newIndex = position2;
                     break;
                 } else {

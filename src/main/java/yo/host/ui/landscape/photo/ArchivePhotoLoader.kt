@@ -27,14 +27,14 @@ import kotlinx.coroutines.withContext
 
 import media.image.util.SampleSizeUtil
 
-import rs.core.ErrorHandler
-import rs.core.RsSystemContext
+import rs.lib.mp.ErrorReporter
+import rs.lib.RsSystemContext
 import rs.core.file.FileDownloadTask
 import rs.core.graphics.BitmapUtil
-import rs.core.signal.Signal
-import rs.core.task.event.EventListeners
-import rs.core.task.event.TaskEvent
-import rs.lib.util.DisplayUtil
+import rs.lib.mp.event.Signal
+import shared.lib.util.event.EventListeners
+import rs.core.system.event.TaskEvent
+import rs.lib.util.DisplayUtils as DisplayUtil
 
 import yo.host.ui.landscape.model.LandscapeItem
 import yo.lib.gl.stage.landscape.photo.PhotoLandscapeView
@@ -79,7 +79,7 @@ class ArchivePhotoLoader {
             return
         }
 
-        // Failures inside the coroutine go to ErrorHandler and not to the thread's crash handler.
+        // Failures inside the coroutine go to ErrorReporter and not to the thread's crash handler.
         GlobalScope.launch(Dispatchers.Main + exceptionHandler) {
             val bitmap = withContext(Dispatchers.IO) {
                 decodeItemBitmap(item = item)
@@ -268,7 +268,7 @@ class ArchivePhotoLoader {
         CoroutineExceptionHandler {
 
         override fun handleException(context: CoroutineContext, exception: Throwable) {
-            ErrorHandler.handle(exception)
+            ErrorReporter.report(exception)
         }
     }
 }

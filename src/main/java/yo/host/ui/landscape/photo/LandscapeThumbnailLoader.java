@@ -21,21 +21,21 @@ import jp.wasabeef.picasso.transformations.RoundedCornersTransformation;
 import rs.lib.util.MiscUtils;
 
 import rs.core.Logger;
-import rs.core.RsApp;
+import rs.lib.RsSystemContext;
 import rs.core.collection.CollectionUtils;
 import rs.core.geom.Size;
 import rs.core.net.NetworkMonitor;
-import rs.core.signal.Signal;
+import rs.lib.mp.event.Signal;
 import rs.core.system.DebugFlags;
-import rs.core.system.ErrorReporter;
-import rs.core.system.event.EventListener;
+import rs.lib.mp.ErrorReporter;
+import rs.lib.mp.event.EventListener;
 import rs.core.system.event.TaskEvent;
 import rs.core.system.time.Timer;
 
 import app.thumbnail.task.ThumbnailTask;
 
 import yo.app.R;
-import yo.host.ui.landscape.items.LandscapeItem;
+import yo.host.ui.landscape.model.LandscapeItem;
 import yo.host.ui.landscape.photo.view.ThumbnailTarget;
 import yo.lib.gl.stage.landscape.LandscapeInfo;
 import yo.lib.gl.stage.landscape.LandscapeInfoCollection;
@@ -76,7 +76,7 @@ public abstract class LandscapeThumbnailLoader {
     private Size sizeProvider;
     private static Timer disposeTimer;
     private final RoundedCornersTransformation roundTransform;
-    private Handler handler = RsApp.get().getMainHandler();
+    private Handler handler = RsSystemContext.get().getMainHandler();
     private final CacheStorage fileCache;
 
     /**
@@ -280,8 +280,8 @@ public abstract class LandscapeThumbnailLoader {
         LandscapeInfo info = LandscapeInfoCollection.geti().get(item.landscapeId);
         // Without a manifest no thumbnail can be generated; the problem is reported and the
         // request dropped.
-        if (!info.hasManifest()) {
-            ErrorReporter.report(new IllegalStateException("Landscape manifest missing: " + info.getId()));
+        if (info == null || !info.hasManifest()) {
+            ErrorReporter.report(new IllegalStateException("Landscape manifest missing: " + item.landscapeId));
             return;
         }
 

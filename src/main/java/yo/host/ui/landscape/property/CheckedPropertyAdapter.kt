@@ -46,14 +46,14 @@ class CheckedPropertyAdapter(context: Context, resource: Int, myItems: List<Chec
         // A position within the count never yields a null item, so this throw only guards against
         // a null element in the list.
         val item: CheckedItem = getItem(position) ?: throw IllegalStateException("Required value was null.")
-        val titleView = view.findViewById<TextView>(R.id.title)
+        val titleView = view.findViewById<TextView>(R.id.title)!!
         titleView.text = item.title
         val htmlContentText = item.summary ?: ""
-        val summaryTextView = view.findViewById<TextView>(R.id.summary)
+        val summaryTextView = view.findViewById<TextView>(R.id.summary)!!
         // A missing summary becomes an empty string so the HTML parser always gets a value.
         summaryTextView.text = Html.fromHtml(htmlContentText)
         summaryTextView.visibility = if (TextUtils.isEmpty(item.summary)) View.GONE else View.VISIBLE
-        val checkbox = view.findViewById<RadioButton>(R.id.radio)
+        val checkbox = view.findViewById<RadioButton>(R.id.radio)!!
         checkbox.isChecked = item.selected
         // The radio only shows state; the row takes the clicks, and the tag carries the item for
         // the click handler.

@@ -14,17 +14,17 @@ import rs.lib.util.MiscUtils;
 
 import rs.core.DeviceProfile;
 import rs.core.Logger;
-import rs.core.RsApp;
+import rs.lib.RsSystemContext;
 import rs.core.collection.CollectionUtils;
 import rs.core.collection.Predicate;
 import rs.core.i18n.Localizer;
 import rs.core.system.DebugFlags;
-import rs.core.system.task.FinishEvent;
+import rs.lib.mp.task.TaskFinishEvent;
 import rs.core.thread.BackgroundTask;
 
 import yo.host.ui.landscape.LandscapeHost;
 import yo.host.ui.landscape.items.CategoryViewItem;
-import yo.host.ui.landscape.items.LandscapeItem;
+import yo.host.ui.landscape.model.LandscapeItem;
 import yo.host.ui.landscape.repository.provider.ViewItemProvider;
 import yo.host.ui.landscape.viewmodel.SafeLiveData;
 import yo.host.ui.landscape.viewmodel.category.state.CategoryState;
@@ -65,20 +65,20 @@ public class ViewItemRepository {
                     categoryItems.add(item);
                 }
             }
-            ViewItemRepository.this.categories.b(categoryItems);
+            ViewItemRepository.this.categories.setValue(categoryItems);
         }
     };
-    private androidx.lifecycle.r_2<CategoryState> categoryState = new SafeLiveData<>();
+    private androidx.lifecycle.MutableLiveData<CategoryState> categoryState = new SafeLiveData<>();
     /**
      * Categories by id
      */
     private Map<String, CategoryViewItem> categoryItems = new HashMap<>();
-    private androidx.lifecycle.r_2<List<CategoryViewItem>> categories = new SafeLiveData<>();
+    private androidx.lifecycle.MutableLiveData<List<CategoryViewItem>> categories = new SafeLiveData<>();
     private LandscapeHost landscapeHost;
     /**
      * System Context
      */
-    private Context context = RsApp.get().getContext();
+    private Context context = RsSystemContext.get().getContext();
 
     /**
      * Registration order is provider order: loadItems passes the list through each provider in
@@ -129,7 +129,7 @@ public class ViewItemRepository {
             }
 
             @Override
-            protected void doFinish(FinishEvent event) {
+            protected void doFinish(TaskFinishEvent event) {
                 CategoryState state = getResult();
                 // No result means the fetch was skipped or failed; the category is left as is.
                 if (state == null) return;
@@ -151,7 +151,7 @@ public class ViewItemRepository {
                     state.selectedItemIndex = CollectionUtils.indexOf(categoryItem.items, new CollectionUtils.Condition<LandscapeItem>() {
                         @Override
                         protected boolean condition() {
-                            return item.isSelected;
+                            return item.selected;
                         }
                     });
                 }
@@ -170,7 +170,7 @@ public class ViewItemRepository {
                     }
                 }
 
-                categoryState.b(state);
+                categoryState.setValue(state);
             }
         }.start();
 
@@ -192,7 +192,7 @@ public class ViewItemRepository {
             //there's a new selected item thus notify about state change
             CategoryState categoryState = new CategoryState("random");
             categoryState.isChanged = true;
-            this.categoryState.b(categoryState);
+            this.categoryState.setValue(categoryState);
         }
     }
 
@@ -215,7 +215,7 @@ public class ViewItemRepository {
             // The list is re-sorted so recent lands at its order position rather than at the end.
             Collections.sort(updatedCategories, (first, second) -> first.getOrder() - second.getOrder());
 
-            categories.b(updatedCategories);
+            categories.setValue(updatedCategories);
         }
     }
 
@@ -265,7 +265,7 @@ public class ViewItemRepository {
 
         Logger.debug("ViewItemRepository", "loadItems: finished in %d ms", (System.currentTimeMillis() - from));
 
-        categories.b(items);
+        categories.setValue(items);
     }
 
     private List<LandscapeItem> fetchCategoryItems(String category) {
@@ -307,7 +307,7 @@ public class ViewItemRepository {
         if (categoryItem != null && categoryItem.items.isEmpty() && categories.getValue() != null) {
             categoryItem.isLoading = true;
             List<CategoryViewItem> oldItems = categories.getValue();
-            categories.b(oldItems);
+            categories.setValue(oldItems);
         }
 
         loadCategory(category);
@@ -373,7 +373,7 @@ public class ViewItemRepository {
                 });
                 if (selectedItem == null) break;
 
-                selectedItem.isSelected = true;
+                selectedItem.selected = true;
 
                 break;
             case "author":

@@ -6,6 +6,7 @@ import rs.lib.mp.color.ColorTransformUtils
 import rs.lib.mp.pixi.DisplayObject
 import rs.lib.mp.pixi.DisplayObjectContainer
 import yo.lib.gl.stage.landscape.LandscapeView
+import yo.lib.gl.town.train.GoodsVanKt.*
 
 /**
  * Goods wagon whose load is chosen by type and built from keyed sprites; randomise() must run
@@ -80,7 +81,7 @@ class GoodsVan(
         this.container.addChild(container)
         container.name = "ntv"
         var color = this.primaryColor
-        if (color == -0x1) color = RandomUtils.randomElement(COLORS_NTV)
+        if (color == -0x1) color = RandomUtils.randomElement(getCOLORS_NTV())
 
         // The ntv sprite must have children named "body" and "top"; otherwise the cast throws.
         var dob = (container as DisplayObjectContainer).getChildByName("body") as DisplayObject

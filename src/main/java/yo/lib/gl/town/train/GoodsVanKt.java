@@ -1,6 +1,6 @@
 package yo.lib.gl.town.train;
 
-import s.a.j0.o.e_2;
+import rs.lib.mp.pixi.Point;
 
 /**
  * Shared constants for goods vans: colours are packed 0xRRGGBB ints, load and tank kinds are
@@ -43,16 +43,16 @@ public final class GoodsVanKt {
     /**
      * Points are created once and shared by every van, so callers must not mutate them.
      */
-    static final e_2 COAL_POINT = new e_2(23.75f, -99.9f);
-    static final e_2 SAND_POINT = new e_2(23.7f, -97.55f);
-    static final e_2 CONTAINER_POINT = new e_2(10.55f, -86.05f);
-    static final e_2 TANK_POINT = new e_2(11.65f, -116.25f);
-    static final e_2 TANK_CENTER_POINT = new e_2(116.0f, 39.0f);
-    static final e_2 FLAT_CAR_POINT = new e_2(11.65f, -47.4f);
-    static final e_2 FLAT_CAR_POLES_POINT = new e_2(11.65f, -99.05f);
-    static final e_2 WOOD_POINT = new e_2(49.65f, -86.1f);
-    static final e_2 BARRELS_POINT = new e_2(21.55f, -73.45f);
-    static final e_2 NTV_POINT = new e_2(11.65f, -98.9f);
+    static final Point COAL_POINT = new Point(23.75f, -99.9f);
+    static final Point SAND_POINT = new Point(23.7f, -97.55f);
+    static final Point CONTAINER_POINT = new Point(10.55f, -86.05f);
+    static final Point TANK_POINT = new Point(11.65f, -116.25f);
+    static final Point TANK_CENTER_POINT = new Point(116.0f, 39.0f);
+    static final Point FLAT_CAR_POINT = new Point(11.65f, -47.4f);
+    static final Point FLAT_CAR_POLES_POINT = new Point(11.65f, -99.05f);
+    static final Point WOOD_POINT = new Point(49.65f, -86.1f);
+    static final Point BARRELS_POINT = new Point(21.55f, -73.45f);
+    static final Point NTV_POINT = new Point(11.65f, -98.9f);
     private static final Integer[] COLORS_NTV = {9854021, 6582870};
 
     /**

@@ -2,7 +2,7 @@ package yo.lib.gl.town.train
 
 import dragonBones.Armature
 import rs.lib.FloatRange
-import rs.lib.mp.color.ColorTransformUtil
+import rs.lib.mp.color.ColorTransformUtils as ColorTransformUtil
 import rs.lib.mp.event.EventListener
 import rs.lib.mp.pixi.DisplayObject
 import rs.lib.mp.pixi.DisplayObjectContainer

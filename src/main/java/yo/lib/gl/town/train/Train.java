@@ -3,12 +3,9 @@ package yo.lib.gl.town.train;
 import java.util.ArrayList;
 import java.util.Iterator;
 
-import m.b0.d.i_2;
-import m.b0.d.k_2;
-
-import s.a.e0.e_2;
-import s.a.j0.o.b;
-import s.a.l0.o_2;
+import rs.lib.mp.event.Signal;
+import rs.lib.mp.pixi.DisplayObjectContainer;
+import rs.lib.mp.pixi.InteractionEvent;
 
 import yo.lib.gl.stage.landscape.LandscapeView;
 import yo.lib.gl.town.vehicle.Vehicle;
@@ -20,7 +17,7 @@ import yo.lib.gl.town.vehicle.Vehicle;
 public class Train extends Vehicle {
     private float endX;
     private boolean manualStopping;
-    private final e_2<Boolean> onBoostSteamChange;
+    private final Signal<Boolean> onBoostSteamChange;
     private float preciseStopX;
     private boolean releasingBoostSteam;
     private long startTimer;
@@ -34,13 +31,11 @@ public class Train extends Vehicle {
     private final ArrayList<Van> vans;
 
     public Train(LandscapeView landscapeView, String type) {
-        super(landscapeView, new b(), 0.0f, 4, null);
-        k_2.b(landscapeView, "landscapeView");
-        k_2.b(type, "type");
+        super(landscapeView, new DisplayObjectContainer());
         this.type = type;
-        onBoostSteamChange = new e_2<>();
+        onBoostSteamChange = new Signal<>();
         // NaN means no precise stop is requested.
-        preciseStopX = i_2.b.a();
+        preciseStopX = Float.NaN;
         startTimer = -1;
         startIgnitionTimer = -1;
         releasingBoostSteamTimer = -1;
@@ -72,7 +67,7 @@ public class Train extends Vehicle {
     private final void setReleasingBoostSteam(boolean value) {
         if (releasingBoostSteam != value) {
             releasingBoostSteam = value;
-            onBoostSteamChange.a(Boolean.valueOf(value));
+            onBoostSteamChange.dispatch(Boolean.valueOf(value));
         }
         if (value) {
             releasingBoostSteamTimer = releasingBoostSteamTimeout;
@@ -104,7 +99,7 @@ public class Train extends Vehicle {
                 setX(preciseStopX);
                 vx = 0f;
                 setTargetVx(0f);
-                preciseStopX = i_2.b.a();
+                preciseStopX = Float.NaN;
                 setState(TrainKt.STATE_STATION_STOP);
                 startIgnitionTimer = stationStopTimeout;
             }
@@ -138,7 +133,6 @@ public class Train extends Vehicle {
      * the total length, used for exit checks.
      */
     public final void attachVan(Van newVan) {
-        k_2.b(newVan, "newVan");
         float x = 0f;
         Iterator<Van> iterator = vans.iterator();
         while (iterator.hasNext()) {
@@ -152,8 +146,7 @@ public class Train extends Vehicle {
     }
 
     @Override
-    protected void doTap(o_2 e) {
-        k_2.b(e, "e");
+    protected void doTap(InteractionEvent e) {
         super.doTap(e);
         manualStopping = false;
         if (getTargetVx() == 0f) {
@@ -178,7 +171,7 @@ public class Train extends Vehicle {
         return super.getDirection();
     }
 
-    public final e_2<Boolean> getOnBoostSteamChange() {
+    public final Signal<Boolean> getOnBoostSteamChange() {
         return onBoostSteamChange;
     }
 

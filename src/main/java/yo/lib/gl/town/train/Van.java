@@ -1,9 +1,7 @@
 package yo.lib.gl.town.train;
 
-import m.b0.d.k_2;
-
-import s.a.j0.o.a;
-import s.a.j0.o.b;
+import rs.lib.mp.pixi.DisplayObject;
+import rs.lib.mp.pixi.DisplayObjectContainer;
 
 import yo.lib.gl.stage.landscape.LandscapeView;
 import yo.lib.gl.town.vehicle.Vehicle;
@@ -15,29 +13,26 @@ public class Van extends Vehicle {
     private float attachX;
     protected Train train;
 
-    public Van(LandscapeView landscapeView, a dob) {
-        k_2.b(landscapeView, "landscapeView");
-        k_2.b(dob, "dob");
-        super(landscapeView, dob, 0.0f, 4, null);
+    public Van(LandscapeView landscapeView, DisplayObject dob) {
+        super(landscapeView, dob);
     }
 
     /**
      * Walks the display tree recursively; every child whose data equals "mirror" gets scaleX of
      * minus the train's direction sign.
      */
-    private final void deepMirror(b container) {
-        for (a dob : container.getChildren()) {
-            if (k_2.a((Object) dob.data, (Object) "mirror")) {
+    private final void deepMirror(DisplayObjectContainer container) {
+        for (DisplayObject dob : container.getChildren()) {
+            if ("mirror".equals(dob.data)) {
                 Train train = this.train;
                 if (train == null) {
                     // Fails if called before attached() has set the train.
-                    k_2.c("train");
-                    throw null;
+                    throw new IllegalStateException("train not attached");
                 }
                 dob.setScaleX(-((float) train.getDirectionSign()));
             }
-            if (dob instanceof b) {
-                deepMirror((b) dob);
+            if (dob instanceof DisplayObjectContainer) {
+                deepMirror((DisplayObjectContainer) dob);
             }
         }
     }
@@ -46,7 +41,6 @@ public class Van extends Vehicle {
      * Must be called before directionChange() or getTrain(), because both need the train.
      */
     public final void attached(Train train) {
-        k_2.b(train, "train");
         this.train = train;
         deepMirror(getContainer());
     }
@@ -64,8 +58,7 @@ public class Van extends Vehicle {
         if (train != null) {
             return train;
         }
-        k_2.c("train");
-        throw null;
+        throw new IllegalStateException("train not attached");
     }
 
     public final void setAttachX(float attachX) {
@@ -73,7 +66,6 @@ public class Van extends Vehicle {
     }
 
     protected final void setTrain(Train train) {
-        k_2.b(train, "<set-?>");
         this.train = train;
     }
 }

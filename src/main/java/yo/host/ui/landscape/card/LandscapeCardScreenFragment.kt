@@ -23,25 +23,25 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.appcompat.widget.AppCompatImageView
 import androidx.appcompat.widget.Toolbar
 import androidx.core.content.ContextCompat
-import app.base.fragment.BaseFragment
+import base.android.app.BaseFragment
 import rs.lib.util.NumberFormatter
 import shared.core.UiFlags
 import shared.core.android.view.helper.LinkTextUtil
 import shared.core.android.view.helper.ViewUtil
 import shared.core.android.web.UrlOpener
-import shared.core.locale.RsLocale
-import shared.core.util.DebugFlags
-import shared.core.util.event.Event
-import shared.core.util.event.EventListener
-import shared.core.util.event.Listeners
+import rs.core.i18n.Localizer as RsLocale
+import rs.core.system.DebugFlags
+import rs.core.system.event.TaskEvent as Event
+import rs.lib.mp.event.EventListener
+import shared.lib.util.event.EventListeners as Listeners
 import yo.app.R
 import yo.host.ui.landscape.NavigationClickListener
 import yo.host.ui.landscape.binding.BindingController
 import yo.host.ui.landscape.property.BindingDialogBuilder
-import yo.host.ui.landscape.dialog.BindingItemsAdapter
-import yo.host.ui.landscape.view.LandscapeViewItem
-import yo.host.ui.landscape.viewmodel.binding.BindingDialogState
-import yo.host.ui.landscape.viewmodel.binding.state.BindingState
+import yo.host.ui.landscape.property.CheckedPropertyAdapter as BindingItemsAdapter
+import yo.host.ui.landscape.model.LandscapeItem as LandscapeViewItem
+import yo.host.ui.landscape.organizer.state.BindingDialogState
+import yo.host.ui.landscape.organizer.state.list.BindingState
 import yo.lib.android.view.PropertyView
 import yo.lib.gl.stage.landscape.LandscapeInfo
 import yo.lib.gl.stage.landscape.LandscapeInfoCollection
@@ -55,7 +55,7 @@ import yo.lib.gl.stage.landscape.LandscapeViewManifest
  * While the card is visible it locks portrait orientation and a black status bar, and it restores
  * both when hidden.
  */
-class LandscapeCardFragment2 : BaseFragment() {
+class LandscapeCardScreenFragment : BaseFragment() {
 
     companion object {
         /**
@@ -63,7 +63,7 @@ class LandscapeCardFragment2 : BaseFragment() {
          * The whole bundle is also passed to the inner card fragment and copied into the result
          * intent.
          */
-        fun createArguments(locationName: String, isGeoLocation: Boolean, landscapeItem: Parcelable): Bundle {
+        fun buildArgs(locationName: String, isGeoLocation: Boolean, landscapeItem: Parcelable): Bundle {
             val bundle = Bundle()
             bundle.putString("locationName", locationName)
             bundle.putBoolean("isGeoLocation", isGeoLocation)
@@ -92,7 +92,7 @@ class LandscapeCardFragment2 : BaseFragment() {
 
     /**
      * Throws on first access if the arguments lack "item", so the fragment cannot be built without
-     * createArguments.
+     * buildArgs.
      */
     private val landscapeItem: LandscapeViewItem by lazy {
         arguments?.getParcelable<LandscapeViewItem>("item") ?: throw IllegalStateException("Required value was null.")
@@ -146,7 +146,7 @@ class LandscapeCardFragment2 : BaseFragment() {
         findItem.isVisible = false
         val findItem2 = menu.findItem(R.id.action_share)
         findItem2.title = RsLocale.get("Share")
-        findItem2.isVisible = DebugFlags.isEnabled
+        findItem2.isVisible = DebugFlags.isDebug
         val findItem3 = menu.findItem(R.id.action_delete)
         findItem3.title = RsLocale.get("Delete")
         findItem3.isVisible = false
@@ -204,7 +204,7 @@ class LandscapeCardFragment2 : BaseFragment() {
         val rootView = inflater.inflate(R.layout.landscape_card_fragment, viewGroup, false)
         val activity = activity ?: throw IllegalStateException("Required value was null.")
         val appCompatActivity = activity as AppCompatActivity
-        val toolbar: Toolbar = rootView.findViewById(R.id.toolbar)
+        val toolbar: Toolbar = rootView.findViewById<Toolbar>(R.id.toolbar)!!
         this.toolbar = toolbar
         appCompatActivity.setSupportActionBar(toolbar)
         toolbar.setNavigationOnClickListener(NavigationClickListener(getActivity()))
@@ -228,11 +228,11 @@ class LandscapeCardFragment2 : BaseFragment() {
         beginTransaction.replace(R.id.card_fragment, LandscapeCardFragment.newInstance(arguments))
         beginTransaction.commit()
         // A tap on the card and the Open button both end the activity with the same result.
-        rootView.findViewById<View>(R.id.card_fragment).setOnClickListener {
+        rootView.findViewById<View>(R.id.card_fragment)!!.setOnClickListener {
             finishWithResult()
         }
         val landscapeId = landscapeItem.landscapeId;
-        this.bindingProperty = rootView.findViewById(R.id.landscape_binding)
+        this.bindingProperty = rootView.findViewById<PropertyView>(R.id.landscape_binding)!!
         val dimensionPixelSize = resources.getDimensionPixelSize(R.dimen.base_content_margin);
         val bindingProperty = this.bindingProperty;
         bindingProperty.setTopBottomPadding(dimensionPixelSize)
@@ -248,21 +248,21 @@ class LandscapeCardFragment2 : BaseFragment() {
             setTitle(landscapeItem.title);
         };
         val thumbsSection = rootView.findViewById<View>(R.id.thumb_section)
-        ViewUtil.setVisible(thumbsSection, DebugFlags.isEnabled)
-        val findViewById2 = rootView.findViewById<ToggleButton>(R.id.star_button)
+        ViewUtil.setVisible(thumbsSection, DebugFlags.isDebug)
+        val findViewById2 = rootView.findViewById<ToggleButton>(R.id.star_button)!!
         // Below API 21 the thumb-up selector is set explicitly as the background.
         if (Build.VERSION.SDK_INT < 21) {
             findViewById2.setBackgroundResource(R.drawable.ic_thumb_up_selector);
         };
-        this.authorView = rootView.findViewById(R.id.author);
-        this.nightView = rootView.findViewById(R.id.night);
-        val downloadsSection = rootView.findViewById<View>(R.id.downloads)
+        this.authorView = rootView.findViewById<TextView>(R.id.author)!!;
+        this.nightView = rootView.findViewById<AppCompatImageView>(R.id.night)!!;
+        val downloadsSection = rootView.findViewById<View>(R.id.downloads)!!
         ViewUtil.setVisible(downloadsSection, landscapeItem.hasDownloads)
         if (landscapeItem.hasDownloads) {
-            val findViewById4 = downloadsSection.findViewById<TextView>(R.id.text)
+            val findViewById4 = downloadsSection.findViewById<TextView>(R.id.text)!!
             findViewById4.text = NumberFormatter.formatCount(landscapeItem.downloadCount)
         };
-        val button = rootView.findViewById<Button>(R.id.button)
+        val button = rootView.findViewById<Button>(R.id.button)!!
         button.text = RsLocale.get("Open")
         button.setOnClickListener {
             finishWithResult()
@@ -295,7 +295,7 @@ class LandscapeCardFragment2 : BaseFragment() {
     };
 
     private fun updateBindingView(state: BindingState) {
-        ViewUtil.setVisible(bindingProperty, state.isVisible);
+        ViewUtil.setVisible(bindingProperty, state.visible);
         bindingProperty.setSummary(state.summary)
     };
 
@@ -307,20 +307,20 @@ class LandscapeCardFragment2 : BaseFragment() {
      */
     private fun updateBindingDialog(state: BindingDialogState) {
         val dialog0 = this.dialog
-        if (dialog0 != null && !state.isOpen) {
+        if (dialog0 != null && !state.visible) {
             dialog0.dismiss()
             dialog = null
             return
         };
 
-        if (dialog0 != null && state.isOpen) {
+        if (dialog0 != null && state.visible) {
             val view = dialog0.listView
             val adapter = view.adapter as BindingItemsAdapter
             adapter.setSelectedIndex(state.selectedIndex)
             return
         };
 
-        if (!state.isOpen) {
+        if (!state.visible) {
             return
         };
 

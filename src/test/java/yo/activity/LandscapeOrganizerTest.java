@@ -1,0 +1,164 @@
+package yo.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Bundle;
+import android.os.Looper;
+import android.widget.GridView;
+
+import androidx.fragment.app.Fragment;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+import rs.core.thread.BackgroundTask;
+import yo.app.R;
+import yo.host.Host;
+import yo.host.ui.landscape.LandscapeOrganizerFragment;
+import yo.host.ui.landscape.organizer.LandscapeOrganizerViewModel;
+import yo.lib.model.location.LocationInfo;
+import yo.lib.model.location.LocationInfoCollection;
+import yo.lib.model.location.LocationManager;
+
+/** Job 11: the landscape organizer as the main screen drives it. */
+@RunWith(RobolectricTestRunner.class)
+public class LandscapeOrganizerTest {
+    private static final String OLD = "file:///sdcard/old.yla";
+    private final LocationManager locations = Host.getInstance().getModel().getLocationManager();
+    private final LocationInfo city = new LocationInfo("c1", "Town");
+    private ActivityController<MainActivity> activity;
+    private HostFragment host;
+
+    @Before
+    public void startApp() {
+        LocationInfoCollection.geti().clear();
+        city.setLandscapeId(OLD);
+        LocationInfoCollection.geti().put(city);
+        locations.setHomeId("c1");
+        locations.setSelectedId(LocationManager.ID_HOME);
+        locations.getGeoLocationInfo().setLandscape(null);
+        activity = Robolectric.buildActivity(MainActivity.class).setup();
+        host = activity.get().getHostFragment();
+        assertEquals(OLD, stageLandscape());
+    }
+
+    @Test
+    public void aLandscapePickedInACategoryBecomesTheLocationsAndIsLoaded() {
+        host.requireView().findViewById(R.id.open_organizer).performClick();
+        settle();
+        LandscapeOrganizerFragment organizer = organizer();
+        assertTrue(organizer.isVisible());
+        assertTrue(host.isUiLocked());
+        assertTrue(organizer.requireView().findViewWithTag(OLD).isActivated());
+
+        organizer.requireView().findViewWithTag("native").performClick();
+        settle();
+        GridView grid = panel(organizer).requireView().findViewById(R.id.items_grid);
+        grid.performItemClick(null, 0, 0);
+        settle();
+
+        assertEquals("station", city.getLandscapeId());
+        assertEquals("station", stageLandscape());
+        assertFalse(organizer.isVisible());
+        assertFalse(host.isUiLocked());
+        host.openLandscapeOrganizer();
+        settle();
+        assertSame(organizer, organizer());
+        assertNull(panel(organizer));
+        assertTrue(organizer.requireView().findViewWithTag("station").isActivated());
+    }
+
+    @Test
+    public void aPickForTheGeoLocationSetsItsLandscapeAndLeavesTheCityGlobal() {
+        locations.setHomeId(LocationManager.ID_GEO);
+        locations.getGeoLocationInfo().setLocationId("c1");
+        Bundle args = new Bundle();
+        args.putBoolean("extra_select_to_geo_location", true);
+        host.getOrganizerController().openLandscapeOrganizer(args, null);
+        settle();
+        organizer().requireView().findViewWithTag("station").performClick();
+        settle();
+        assertEquals("#global", city.getLandscapeId());
+        assertEquals("station", locations.getGeoLocationInfo().getLandscape());
+        assertEquals("station", stageLandscape());
+    }
+
+    @Test
+    public void aResultWhileTheHostIsInactiveWaitsForItsResume() {
+        host.openLandscapeOrganizer();
+        settle();
+        LandscapeOrganizerViewModel viewModel = organizer().getViewModel();
+        activity.pause().stop();
+        viewModel.applyCategory(viewModel.getRepository().findItem("native", "station"));
+        activity.start();
+        assertEquals(OLD, city.getLandscapeId());
+        assertNotNull(host.getOrganizerController().pendingResult);
+        activity.resume();
+        settle();
+        assertEquals("station", city.getLandscapeId());
+        assertEquals("station", stageLandscape());
+        assertNull(host.getOrganizerController().pendingResult);
+    }
+
+    @Test
+    public void backClosesTheCategoriesPanelFirstThenTheOrganizer() {
+        host.openLandscapeOrganizer();
+        settle();
+        LandscapeOrganizerFragment organizer = organizer();
+        organizer.requireView().findViewWithTag("random").performClick();
+        settle();
+        assertNotNull(panel(organizer));
+        activity.get().getOnBackPressedDispatcher().onBackPressed();
+        assertNull(panel(organizer));
+        assertTrue(organizer.isVisible());
+        activity.get().getOnBackPressedDispatcher().onBackPressed();
+        settle();
+        assertFalse(organizer.isVisible());
+        assertFalse(host.isUiLocked());
+        assertEquals(OLD, city.getLandscapeId());
+    }
+
+    @Test
+    public void anOpenOrganizerSurvivesRecreation() {
+        host.openLandscapeOrganizer();
+        settle();
+        LandscapeOrganizerViewModel viewModel = organizer().getViewModel();
+        activity.recreate();
+        settle();
+        host = activity.get().getHostFragment();
+        assertTrue(organizer().isVisible());
+        assertSame(viewModel, organizer().getViewModel());
+        organizer().requireView().findViewWithTag("station").performClick();
+        settle();
+        assertEquals("station", city.getLandscapeId());
+    }
+
+    private LandscapeOrganizerFragment organizer() {
+        return (LandscapeOrganizerFragment) host.getChildFragmentManager().findFragmentById(R.id.landscape_organizer_container);
+    }
+
+    private static Fragment panel(LandscapeOrganizerFragment organizer) {
+        return organizer.getChildFragmentManager().findFragmentById(R.id.landscape_categories_fragment);
+    }
+
+    private String stageLandscape() {
+        return host.getApp().getView().screen.yostage.getLandscape().info.getId();
+    }
+
+    public static void settle() {
+        for (int i = 0; i < 4; i++) {
+            assertTrue(BackgroundTask.awaitIdle(5000));
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+}
