@@ -10,7 +10,6 @@ package platform.app;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.SystemClock;
-import android.util.DisplayMetrics;
 
 import androidx.fragment.app.FragmentActivity;
 
@@ -33,6 +32,10 @@ import yo.lib.gl.stage.landscape.LandscapeInfoCollection;
 
 public class App {
     public static final long FRAME_MS = 33;
+    /** The stage's size in stage pixels: the size landscapes are drawn for; the stage's view fits it
+     * into its window. */
+    public static final float STAGE_WIDTH = 1280f;
+    public static final float STAGE_HEIGHT = 1400f;
     public static final String ID_RANDOM = "#random";
     private static final String TAG = "App";
 
@@ -68,8 +71,7 @@ public class App {
     public App(FragmentActivity activity, String name) {
         this.activity = activity;
         this.name = name;
-        DisplayMetrics metrics = activity.getResources().getDisplayMetrics();
-        view = new AppView(new AppScreen(new YoStage(metrics.widthPixels, metrics.heightPixels)));
+        view = new AppView(new AppScreen(new YoStage(STAGE_WIDTH, STAGE_HEIGHT)));
         model.setLocation(view.screen.yostage.getModel().getLocation());
         immediate = new ImmediateService(this);
         immediate.start();

@@ -14,6 +14,7 @@ import android.os.Looper;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -23,10 +24,18 @@ import org.robolectric.shadows.ShadowActivity;
 
 import shared.core.util.Analytics;
 import yo.app.view.ads.RewardedVideoOwner;
+import yo.host.Host;
+import yo.lib.model.location.LocationInfoCollection;
 
 /** Job 9: the app as the launcher starts it. */
 @RunWith(RobolectricTestRunner.class)
 public class HostStartTest {
+    @Before
+    public void setUp() {
+        LocationInfoCollection.geti().clear();
+        Host.getInstance().getModel().getLocationManager().clear();
+    }
+
     @Test
     public void hostAppPassesRequestsToTheFragmentAndDisposesWithIt() {
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();

@@ -12,6 +12,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -41,11 +42,16 @@ public class LaunchAnalyticsTest {
         RsSystemContext.geti().setContext(RuntimeEnvironment.getApplication());
         Analytics.clear();
         LocationInfoCollection.geti().clear();
+        locations.clear();
         home = new LocationInfo("c1", "Lyon");
         LocationInfoCollection.geti().put(home);
         locations.setHomeId("c1");
-        locations.setSelectedId(LocationManager.ID_HOME);
-        locations.setGeoLocationEnabled(false);
+    }
+
+    @After
+    public void tearDown() {
+        LocationInfoCollection.geti().clear();
+        locations.clear();
     }
 
     @Test

@@ -58,6 +58,16 @@ public class LocationManager {
         providers.put((locationId == null ? "" : locationId) + "/" + kind, providerId);
     }
 
+    /** Forgets the home and selected location, geo location and providers. */
+    public void clear() {
+        homeId = null;
+        selectedId = ID_HOME;
+        geoLocationEnabled = false;
+        geoLocationInfo.setLocationId(null);
+        geoLocationInfo.setLandscape(null);
+        providers.clear();
+    }
+
     public void invalidate() {
         invalid = true;
     }

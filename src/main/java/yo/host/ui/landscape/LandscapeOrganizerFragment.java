@@ -19,7 +19,9 @@ import rs.core.i18n.Localizer;
 import rs.lib.mp.event.Signal;
 import yo.app.R;
 import yo.host.ui.landscape.items.CategoryViewItem;
+import yo.host.ui.landscape.binding.BindingController;
 import yo.host.ui.landscape.model.LandscapeItem;
+import yo.host.ui.landscape.organizer.BindingViewModel;
 import yo.host.ui.landscape.organizer.LandscapeOrganizerViewModel;
 
 /**
@@ -66,6 +68,15 @@ public class LandscapeOrganizerFragment extends Fragment {
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         if (!viewModel.isStarted()) return;
+        // The top section's binding (where to show the landscape) goes with the organizer's picks.
+        final BindingController binding = ViewModelProviders.of(this).get(BindingViewModel.class).getController();
+        binding.isGeoLocation = viewModel.getArgs().isGeoLocation;
+        binding.locationName = viewModel.getArgs().locationName;
+        binding.onBindingChange.add(state -> viewModel.bindToGeoLocation =
+                BindingController.BINDING_GEO_LOCATION.equals(binding.getBindingPropItem()));
+        if (getChildFragmentManager().findFragmentById(R.id.landscape_top_section) == null) {
+            getChildFragmentManager().beginTransaction().add(R.id.landscape_top_section, new TopSectionFragment()).commit();
+        }
         viewModel.getCategories().observe(getViewLifecycleOwner(), this::showCategories);
         viewModel.getRepository().getCategoryStateLiveData().observe(getViewLifecycleOwner(),
                 state -> showCategories(viewModel.getCategories().getValue()));

@@ -36,6 +36,8 @@ public class LandscapeOrganizerViewModel extends ViewModel {
     private final OnceLiveData<LandscapeDetailsTransition> transitionData = new OnceLiveData<>();
     private LandscapeOrganizerArgs args;
     private ViewItemRepository repository;
+    /** The top section's binding chose the current location: picks go to the geo location. */
+    public boolean bindToGeoLocation;
 
     public LiveData<LandscapeResult> getResultData() {
         return resultData;
@@ -126,7 +128,7 @@ public class LandscapeOrganizerViewModel extends ViewModel {
         result.requestCode = args.requestCode;
         result.selectedLandscapeId = item.landscapeId;
         result.landscapeName = item.title != null ? item.title : item.landscapeId;
-        result.selectToGeoLocation = args.selectToGeoLocation;
+        result.selectToGeoLocation = args.selectToGeoLocation || bindToGeoLocation;
         args.landscapeId = item.landscapeId;
         repository.setLandscapeHost(args);
         markSelection();

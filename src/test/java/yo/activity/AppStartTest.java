@@ -25,23 +25,33 @@ import org.robolectric.shadows.ShadowLooper;
 
 import rs.lib.mp.pixi.DisplayObject;
 import rs.lib.mp.pixi.DisplayObjectContainer;
+import yo.host.Host;
 import yo.lib.gl.stage.YoStage;
+import yo.lib.model.location.LocationInfo;
+import yo.lib.model.location.LocationInfoCollection;
 
 /**
  * The start command: launches the launcher activity, lets the stage run for -Dseconds simulated
  * seconds (default 2), prints the log and a line a second, and saves the window to target/start.png.
- * -Dreferrer=URI launches it as if sent by that referrer.
+ * -Dreferrer=URI launches it as if sent by that referrer, -Dlocation=NAME with a home location of that name.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w800dp-h480dp-land-mdpi")
-public class AppStart {
+@Config(qualifiers = "w640dp-h700dp-mdpi")
+public class AppStartTest {
     @Test
     public void start() throws Exception {
         int seconds = Integer.getInteger("seconds", 2);
         Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
         String referrer = System.getProperty("referrer");
         if (referrer != null) intent.putExtra(Intent.EXTRA_REFERRER, Uri.parse(referrer));
+        String location = System.getProperty("location");
+        LocationInfoCollection.geti().clear();
+        Host.getInstance().getModel().getLocationManager().clear();
+        if (location != null) {
+            LocationInfoCollection.geti().put(new LocationInfo("home", location));
+            Host.getInstance().getModel().getLocationManager().setHomeId("home");
+        }
         System.out.println("start: launching " + intent + " for " + seconds + " s");
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, intent).setup();
         HostFragment host = controller.get().getHostFragment();
