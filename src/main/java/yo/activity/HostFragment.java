@@ -53,6 +53,7 @@ public class HostFragment extends Fragment {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         RsSystemContext.geti().setContext(requireContext());
+        Host.geti().initTask.start();
         DeviceProfile.update(requireContext());
         permissionLauncher = registerForActivityResult(new ActivityResultContracts.RequestMultiplePermissions(), result -> {
             if (pendingCallback != null) handleCallback(pendingCallback);

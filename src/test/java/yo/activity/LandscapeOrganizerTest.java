@@ -11,6 +11,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Bundle;
 import android.os.Looper;
 import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.RadioButton;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
 
 import androidx.fragment.app.Fragment;
 
@@ -20,12 +25,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 import rs.core.thread.BackgroundTask;
 import yo.app.R;
 import yo.host.Host;
 import yo.host.ui.landscape.LandscapeOrganizerFragment;
 import yo.host.ui.landscape.organizer.LandscapeOrganizerViewModel;
+import yo.lib.android.view.PropertyView;
 import yo.lib.model.location.LocationInfo;
 import yo.lib.model.location.LocationInfoCollection;
 import yo.lib.model.location.LocationManager;
@@ -82,15 +89,46 @@ public class LandscapeOrganizerTest {
     public void aPickForTheGeoLocationSetsItsLandscapeAndLeavesTheCityGlobal() {
         locations.setHomeId(LocationManager.ID_GEO);
         locations.getGeoLocationInfo().setLocationId("c1");
-        Bundle args = new Bundle();
-        args.putBoolean("extra_select_to_geo_location", true);
-        host.getOrganizerController().openLandscapeOrganizer(args, null);
+        host.openLandscapeOrganizer();
         settle();
+        // Job 16: the organizer's top section asks where to show the landscape.
+        PropertyView property = organizer().requireView().findViewById(R.id.landscape_binding);
+        assertEquals("Town", summary(property));
+        AlertDialog dialog = openDialog(property);
+        ListView list = dialog.getListView();
+        assertTrue(radioChecked(list, 0));
+        list.performItemClick(null, 1, 1);
+        assertFalse(radioChecked(list, 0));
+        assertTrue(radioChecked(list, 1));
+        dialog.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        settle();
+        assertEquals("Town", summary(property));
+        dialog = openDialog(property);
+        assertTrue(radioChecked(dialog.getListView(), 0));
+        dialog.getListView().performItemClick(null, 1, 1);
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        settle();
+        assertFalse(dialog.isShowing());
+        assertEquals("Current location", summary(property));
+
         organizer().requireView().findViewWithTag("station").performClick();
         settle();
         assertEquals("#global", city.getLandscapeId());
         assertEquals("station", locations.getGeoLocationInfo().getLandscape());
         assertEquals("station", stageLandscape());
+    }
+
+    private static AlertDialog openDialog(PropertyView property) {
+        property.performClick();
+        return (AlertDialog) ShadowDialog.getLatestDialog();
+    }
+
+    private static String summary(PropertyView property) {
+        return ((TextView) property.getChildAt(1)).getText().toString();
+    }
+
+    private static boolean radioChecked(ListView list, int position) {
+        return ((RadioButton) list.getAdapter().getView(position, null, list).findViewById(R.id.radio)).isChecked();
     }
 
     @Test
