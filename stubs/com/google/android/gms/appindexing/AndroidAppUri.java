@@ -4,8 +4,6 @@ package com.google.android.gms.appindexing;
 
 import android.net.Uri;
 
-import java.util.List;
-
 public final class AndroidAppUri {
     private final Uri uri;
 
@@ -23,20 +21,6 @@ public final class AndroidAppUri {
 
     public String getPackageName() {
         return uri.getHost();
-    }
-
-    /** The deep link after the package (android-app://pkg/https/host/path gives https://host/path), or null. */
-    public Uri getDeepLinkUri() {
-        List<String> segments = uri.getPathSegments();
-        if (segments.isEmpty()) return null;
-        Uri.Builder b = new Uri.Builder().scheme(segments.get(0));
-        if (segments.size() > 1) b.authority(segments.get(1));
-        for (int i = 2; i < segments.size(); i++) b.appendPath(segments.get(i));
-        return b.build();
-    }
-
-    public Uri toUri() {
-        return uri;
     }
 
     @Override

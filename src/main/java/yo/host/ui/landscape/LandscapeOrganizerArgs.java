@@ -38,14 +38,4 @@ public class LandscapeOrganizerArgs extends LandscapeHost {
         return args;
     }
 
-    public Bundle toBundle() {
-        Bundle bundle = new Bundle();
-        bundle.putString(SELECTED_LANDSCAPE_ID, landscapeId);
-        bundle.putString(LOCATION_ID, locationId);
-        bundle.putString(LOCATION_NAME, locationName);
-        bundle.putBoolean(IS_GEO_LOCATION, isGeoLocation);
-        bundle.putBoolean(SELECT_TO_GEO_LOCATION, selectToGeoLocation);
-        bundle.putInt(REQUEST_CODE, requestCode);
-        return bundle;
-    }
 }

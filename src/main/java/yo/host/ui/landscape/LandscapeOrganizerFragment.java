@@ -138,23 +138,4 @@ public class LandscapeOrganizerFragment extends Fragment {
             Toast.makeText(requireContext(), Localizer.get("Premium landscape: unlock to use it"), Toast.LENGTH_SHORT).show();
         }
     }
-
-    /** The organizer's list shows the landscapes of these ids (for a reader of the screen). */
-    public String describe() {
-        if (list == null) return "";
-        StringBuilder text = new StringBuilder();
-        for (int i = 0; i < list.getChildCount(); i++) {
-            View child = list.getChildAt(i);
-            if (child instanceof TextView) {
-                text.append(text.length() > 0 ? "\n" : "").append(((TextView) child).getText()).append(':');
-            } else if (child instanceof HorizontalScrollView) {
-                LinearLayout row = (LinearLayout) ((HorizontalScrollView) child).getChildAt(0);
-                for (int j = 0; j < row.getChildCount(); j++) {
-                    View cell = row.getChildAt(j);
-                    text.append(' ').append(cell.isActivated() ? "[" : "").append(((TextView) cell).getText()).append(cell.isActivated() ? "]" : "");
-                }
-            }
-        }
-        return text.toString();
-    }
 }
