@@ -8,6 +8,8 @@ import android.os.Looper;
 
 import androidx.exifinterface.media.ExifInterface;
 
+import com.squareup.picasso.Picasso;
+
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -28,6 +30,12 @@ public final class CardFixtures {
         Context context = RuntimeEnvironment.getApplication();
         RsSystemContext.geti().setContext(context);
         Host.geti().initTask.start();
+        // Robolectric does not start the manifest's PicassoProvider, which gives Picasso.get() its context.
+        try {
+            Picasso.get();
+        } catch (IllegalStateException e) {
+            Picasso.setSingletonInstance(new Picasso.Builder(context).build());
+        }
         return context;
     }
 
