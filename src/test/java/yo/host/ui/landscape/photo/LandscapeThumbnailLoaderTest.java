@@ -4,6 +4,7 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 
@@ -93,7 +94,10 @@ public class LandscapeThumbnailLoaderTest {
     }
 
     private static boolean hasBitmap(ThumbnailTarget target) {
-        return target.getImageView().getDrawable() instanceof BitmapDrawable;
+        // The placeholder is a bitmap too, of one grey-blue.
+        if (!(target.getImageView().getDrawable() instanceof BitmapDrawable)) return false;
+        Bitmap bitmap = ((BitmapDrawable) target.getImageView().getDrawable()).getBitmap();
+        return bitmap.getPixel(bitmap.getWidth() / 2, bitmap.getHeight() / 2) != 0xFFCFD8DC;
     }
 
     private static void waitUntil(BooleanSupplier condition) throws InterruptedException {
