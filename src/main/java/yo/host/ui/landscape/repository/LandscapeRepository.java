@@ -1,19 +1,12 @@
 package yo.host.ui.landscape.repository;
 
-import android.content.Context;
-
 import java.io.File;
-import java.io.FileOutputStream;
-import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 
 import rs.core.Logger;
+import rs.core.file.FileDownloadTask;
 import rs.lib.RsSystemContext;
 import rs.lib.mp.event.Signal;
-import rs.lib.mp.task.Task;
+import rs.lib.mp.task.TaskFinishEvent;
 import shared.lib.observable.ObservableValue;
 import yo.host.ui.landscape.model.LandscapeItem;
 import yo.host.ui.landscape.organizer.state.LoadingState;
@@ -92,67 +85,18 @@ public class LandscapeRepository {
     }
 
     /** Downloads a remote landscape's file into the cache and sets it as the info's local path. */
-    private static final class LoadTask extends Task {
+    private static final class LoadTask extends FileDownloadTask {
         final LandscapeInfo info;
-        private volatile boolean stopped;
 
         LoadTask(LandscapeInfo info) {
+            super(info.getId(), new File(new File(RsSystemContext.geti().getContext().getCacheDir(), "landscapes"),
+                    Integer.toHexString(info.getId().hashCode()) + ".ylz"));
             this.info = info;
         }
 
         @Override
-        protected void doStart() {
-            Context context = RsSystemContext.geti().getContext();
-            final File dir = new File(context.getCacheDir(), "landscapes");
-            final String url = info.getId();
-            Thread thread = new Thread(() -> {
-                File file = new File(dir, Integer.toHexString(url.hashCode()) + ".ylz");
-                Exception error = null;
-                try {
-                    download(url, file);
-                } catch (Exception e) {
-                    error = e;
-                }
-                final Exception result = error;
-                RsSystemContext.geti().getMainHandler().post(() -> {
-                    if (isFinished()) return;
-                    if (result != null) {
-                        errorFinish(result);
-                        return;
-                    }
-                    info.setLocalPath(file.getAbsolutePath());
-                    done();
-                });
-            }, "landscape-load");
-            thread.setDaemon(true);
-            thread.start();
-        }
-
-        @Override
-        protected void doCancel() {
-            stopped = true;
-        }
-
-        private void download(String url, File file) throws IOException {
-            file.getParentFile().mkdirs();
-            File partial = new File(file.getPath() + ".part");
-            HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
-            try {
-                if (connection.getResponseCode() != HttpURLConnection.HTTP_OK) {
-                    throw new IOException("HTTP " + connection.getResponseCode() + " for " + url);
-                }
-                try (InputStream in = connection.getInputStream(); OutputStream out = new FileOutputStream(partial)) {
-                    byte[] buffer = new byte[16 * 1024];
-                    int n;
-                    while ((n = in.read(buffer)) > 0) {
-                        if (stopped) throw new IOException("cancelled");
-                        out.write(buffer, 0, n);
-                    }
-                }
-            } finally {
-                connection.disconnect();
-            }
-            if (!partial.renameTo(file)) throw new IOException("Cannot move " + partial);
+        protected void doFinish(TaskFinishEvent e) {
+            if (isSuccess()) info.setLocalPath(getFile().getAbsolutePath());
         }
     }
 }
