@@ -87,7 +87,6 @@ public class HostFragment extends Fragment {
     /** The stage's view, redrawn after each of the app's frames (the app ticks the stage). */
     private View createStageView() {
         StageView stageView = new StageView(requireContext(), app.getView().screen.yostage);
-        stageView.setTicking(false);
         redraw = ms -> stageView.invalidate();
         app.onFrame.add(redraw);
         return stageView;

@@ -1,17 +1,14 @@
 // Stand-in for the maker's drawing engine: the stage's Android view. It draws every visible display
 // object as its placeholder shape (rect or oval, a text field as its text; its colour through the
 // colour transforms and alphas of its ancestors, at its place, scale and rotation), fitting the
-// stage into the view, and passes a touch (down then up) to the stage as a tap. While attached to a
-// window it advances the stage every frameMs milliseconds (setTicking(false) leaves ticking to the
-// caller).
+// stage into the view, and passes a touch (down then up) to the stage as a tap. Whoever ticks the
+// stage invalidates the view.
 package yo.lib.gl.stage;
 
 import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.RectF;
-import android.os.Handler;
-import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
 
@@ -24,19 +21,6 @@ public class StageView extends View {
     private final YoStage stage;
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final RectF rect = new RectF();
-    private final Handler handler = new Handler(Looper.getMainLooper());
-    private boolean ticking = true;
-    private boolean attached;
-    private long frameMs = 33;
-    private final Runnable frame = new Runnable() {
-        @Override
-        public void run() {
-            if (!attached || !ticking) return;
-            stage.tick(frameMs);
-            invalidate();
-            handler.postDelayed(this, frameMs);
-        }
-    };
 
     public StageView(Context context, YoStage stage) {
         super(context);
@@ -45,30 +29,6 @@ public class StageView extends View {
     }
 
     public YoStage getStage() { return stage; }
-    public boolean isTicking() { return ticking; }
-
-    public void setTicking(boolean ticking) {
-        if (this.ticking == ticking) return;
-        this.ticking = ticking;
-        handler.removeCallbacks(frame);
-        if (ticking && attached) handler.postDelayed(frame, frameMs);
-    }
-
-    public void setFrameMs(long frameMs) { this.frameMs = Math.max(1, frameMs); }
-
-    @Override
-    protected void onAttachedToWindow() {
-        super.onAttachedToWindow();
-        attached = true;
-        if (ticking) handler.postDelayed(frame, frameMs);
-    }
-
-    @Override
-    protected void onDetachedFromWindow() {
-        attached = false;
-        handler.removeCallbacks(frame);
-        super.onDetachedFromWindow();
-    }
 
     /** Stage pixels per view pixel: the stage fits the view, or 1 when the stage has no size. */
     private float fitScale() {
