@@ -215,7 +215,7 @@ public final class MainLandscapeOrganizerController {
     }
 
     private final LandscapeOrganizerFragment findOrganizerFragment() {
-        return (LandscapeOrganizerFragment) this.requireHost().getChildFragmentManager().findFragmentById(R.id.landscape_organizer_container);
+        return (LandscapeOrganizerFragment) this.requireHost().getChildFragmentManager().findFragmentByTag("LandscapeOrganizerFragment");
     }
 
     private final LandscapeOrganizerViewModel getOrganizerViewModel() {
@@ -425,7 +425,7 @@ public final class MainLandscapeOrganizerController {
             organizer.attachEvent.add(EventListeners.wrap(new OrganizerAttachListener()));
             FragmentTransaction transaction = childFragmentManager.beginTransaction();
             transaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
-            transaction.add(R.id.landscape_organizer_container, organizer);
+            transaction.add(R.id.landscape_organizer_container, organizer, "LandscapeOrganizerFragment");
             transaction.commit();
             return;
         }
@@ -625,6 +625,7 @@ public final class MainLandscapeOrganizerController {
             if (selectedId != null) {
                 Host host3 = Host.getInstance();
                 final String encodedId = host3.getLandscapeResolver().encodeId(selectedId);
+                HostSettings.setLandscapeSelected(true);
                 HostSettings.save();
                 final boolean valid = StringUtils.isValidId(encodedId);
                 App app2 = requireHost().getApp();

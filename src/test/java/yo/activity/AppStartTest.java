@@ -27,13 +27,13 @@ import rs.lib.mp.pixi.DisplayObject;
 import rs.lib.mp.pixi.DisplayObjectContainer;
 import yo.host.Host;
 import yo.lib.gl.stage.YoStage;
-import yo.lib.model.location.LocationInfo;
 import yo.lib.model.location.LocationInfoCollection;
+import yo.lib.model.location.LocationManager;
 
 /**
  * The start command: launches the launcher activity, lets the stage run for -Dseconds simulated
  * seconds (default 2), prints the log and a line a second, and saves the window to target/start.png.
- * -Dreferrer=URI launches it as if sent by that referrer, -Dlocation=NAME with a home location of that name.
+ * -Dreferrer=URI launches it as if sent by that referrer, -Dlocation=NAME names the home location.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -46,12 +46,9 @@ public class AppStartTest {
         String referrer = System.getProperty("referrer");
         if (referrer != null) intent.putExtra(Intent.EXTRA_REFERRER, Uri.parse(referrer));
         String location = System.getProperty("location");
-        LocationInfoCollection.geti().clear();
-        Host.getInstance().getModel().getLocationManager().clear();
-        if (location != null) {
-            LocationInfoCollection.geti().put(new LocationInfo("home", location));
-            Host.getInstance().getModel().getLocationManager().setHomeId("home");
-        }
+        LocationManager locations = Host.getInstance().getModel().getLocationManager();
+        locations.clear();
+        if (location != null) LocationInfoCollection.geti().get(locations.resolveHomeId()).setName(location);
         System.out.println("start: launching " + intent + " for " + seconds + " s");
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, intent).setup();
         HostFragment host = controller.get().getHostFragment();

@@ -10,6 +10,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Bundle;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.RadioButton;
@@ -31,6 +33,7 @@ import rs.core.thread.BackgroundTask;
 import yo.app.R;
 import yo.host.Host;
 import yo.host.ui.landscape.LandscapeOrganizerFragment;
+import yo.host.ui.landscape.card.LandscapeCardFragment;
 import yo.host.ui.landscape.organizer.LandscapeOrganizerViewModel;
 import yo.lib.android.view.PropertyView;
 import yo.lib.model.location.LocationInfo;
@@ -118,6 +121,40 @@ public class LandscapeOrganizerTest {
         assertEquals("station", stageLandscape());
     }
 
+    @Test
+    public void aPickOnAStartWithNoLocationGivenSetsTheHomeLocationsLandscape() {
+        activity.pause().stop().destroy();
+        locations.clear();
+        activity = Robolectric.buildActivity(MainActivity.class).setup();
+        host = activity.get().getHostFragment();
+        host.openLandscapeOrganizer();
+        settle();
+        organizer().requireView().findViewWithTag("station").performClick();
+        settle();
+        assertEquals("station", LocationInfoCollection.geti().get(locations.resolveHomeId()).getLandscapeId());
+    }
+
+    @Test
+    public void anOrganizerUnderOpenCardDetailsSurvivesRecreation() {
+        host.openLandscapeOrganizer();
+        settle();
+        View header = organizer().requireView().findViewWithTag("featured");
+        ViewGroup list = (ViewGroup) header.getParent();
+        ViewGroup row = (ViewGroup) ((ViewGroup) list.getChildAt(list.indexOfChild(header) + 1)).getChildAt(0);
+        row.getChildAt(0).performLongClick();
+        settle();
+        assertTrue(host.getChildFragmentManager().findFragmentById(R.id.landscape_organizer_container) instanceof LandscapeCardFragment);
+        activity.recreate();
+        settle();
+        host = activity.get().getHostFragment();
+        assertTrue(organizer().isVisible());
+        activity.get().getOnBackPressedDispatcher().onBackPressed();
+        settle();
+        organizer().requireView().findViewWithTag("station").performClick();
+        settle();
+        assertEquals("station", city.getLandscapeId());
+    }
+
     private static AlertDialog openDialog(PropertyView property) {
         property.performClick();
         return (AlertDialog) ShadowDialog.getLatestDialog();
@@ -182,7 +219,7 @@ public class LandscapeOrganizerTest {
     }
 
     private LandscapeOrganizerFragment organizer() {
-        return (LandscapeOrganizerFragment) host.getChildFragmentManager().findFragmentById(R.id.landscape_organizer_container);
+        return (LandscapeOrganizerFragment) host.getChildFragmentManager().findFragmentByTag("LandscapeOrganizerFragment");
     }
 
     private static Fragment panel(LandscapeOrganizerFragment organizer) {

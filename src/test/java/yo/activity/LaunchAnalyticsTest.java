@@ -11,6 +11,8 @@ import android.os.Looper;
 import java.util.ArrayList;
 import java.util.List;
 
+import androidx.fragment.app.Fragment;
+
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
@@ -19,9 +21,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import rs.lib.RsSystemContext;
 import shared.core.util.Analytics;
+import yo.app.R;
 import yo.host.Host;
 import yo.host.model.options.HostSettings;
 import yo.host.model.options.SoundSettings;
@@ -75,6 +79,24 @@ public class LaunchAnalyticsTest {
                 "alarm_clock_enabled {enabled=true}"), events());
         assertEquals(41, HostSettings.getLaunchCount());
         assertEquals("station", Analytics.getUserProperty("landscape"));
+    }
+
+    @Test
+    public void aLandscapePickedInTheOrganizerIsReportedFromTheNextLaunch() {
+        ActivityController<MainActivity> first = Robolectric.buildActivity(MainActivity.class).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(events().contains("was_landscape_selected {value=false}"));
+        first.get().findViewById(R.id.open_organizer).performClick();
+        LandscapeOrganizerTest.settle();
+        Fragment organizer = first.get().getSupportFragmentManager().findFragmentByTag(MainActivity.HOST_TAG)
+                .getChildFragmentManager().findFragmentByTag("LandscapeOrganizerFragment");
+        organizer.requireView().findViewWithTag("station").performClick();
+        LandscapeOrganizerTest.settle();
+        first.pause().stop().destroy();
+        Analytics.clear();
+        Robolectric.buildActivity(MainActivity.class).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(events().contains("was_landscape_selected {value=true}"));
     }
 
     @Test

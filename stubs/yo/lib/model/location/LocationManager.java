@@ -1,4 +1,5 @@
-// Stand-in for the maker's location library: the user's locations. It keeps the home and selected
+// Stand-in for the maker's location library: the user's locations. It starts with a home location
+// (city id "home", its LocationInfo in LocationInfoCollection) and keeps the home and selected
 // location ids ("#home" names the home location, "#auto" the geo location, located by
 // GeoLocationInfo), whether geo location is on, and the weather provider chosen per location and
 // kind ("current", "forecast"); apply() tells onChange after invalidate().
@@ -13,6 +14,7 @@ import yo.lib.model.location.geo.GeoLocationInfo;
 public class LocationManager {
     public static final String ID_HOME = "#home";
     public static final String ID_GEO = "#auto";
+    private static final String ID_FIRST_HOME = "home";
 
     public final Signal<LocationManager> onChange = new Signal<>();
     private final GeoLocationInfo geoLocationInfo = new GeoLocationInfo();
@@ -21,6 +23,10 @@ public class LocationManager {
     private String selectedId = ID_HOME;
     private boolean geoLocationEnabled;
     private boolean invalid;
+
+    public LocationManager() {
+        clear();
+    }
 
     public String getHomeId() { return homeId; }
     public void setHomeId(String homeId) { this.homeId = homeId; }
@@ -58,9 +64,10 @@ public class LocationManager {
         providers.put((locationId == null ? "" : locationId) + "/" + kind, providerId);
     }
 
-    /** Forgets the home and selected location, geo location and providers. */
+    /** Back to the start: the first home location (no name), no geo location, no providers. */
     public void clear() {
-        homeId = null;
+        homeId = ID_FIRST_HOME;
+        LocationInfoCollection.geti().put(new LocationInfo(ID_FIRST_HOME, null));
         selectedId = ID_HOME;
         geoLocationEnabled = false;
         geoLocationInfo.setLocationId(null);
