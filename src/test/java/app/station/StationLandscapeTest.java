@@ -9,6 +9,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.view.KeyEvent;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -30,6 +31,7 @@ import rs.lib.mp.ErrorReporter;
 import rs.lib.mp.pixi.DisplayObject;
 import rs.lib.mp.pixi.DisplayObjectContainer;
 import rs.lib.mp.pixi.Point;
+import yo.lib.gl.stage.StageView;
 import yo.lib.gl.stage.YoStage;
 import yo.lib.gl.stage.landscape.LandscapeInfo;
 import yo.lib.gl.town.bench.BenchSeat;
@@ -51,6 +53,7 @@ import yo.lib.model.location.LocationInfo;
 public class StationLandscapeTest {
     private final YoStage stage = new YoStage(1280f, 1400f);
     private final StationLandscape landscape = new StationLandscape();
+    private final StageView view = new StageView(RuntimeEnvironment.getApplication(), stage);
 
     @Before
     public void setUp() {
@@ -61,6 +64,11 @@ public class StationLandscapeTest {
 
     private DisplayObjectContainer node(String name) {
         return (DisplayObjectContainer) landscape.getContainer().getChildByName(name);
+    }
+
+    /** Types the key on the stage view; true when the stage answered it. */
+    private boolean type(int keyCode) {
+        return view.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, keyCode));
     }
 
     /** Ticks in 100 ms steps until the condition holds (false after maxMs). */
@@ -114,8 +122,8 @@ public class StationLandscapeTest {
 
     @Test
     public void eventQSpawnsTrainWhosePassengerStopRefreshesMenAndTheCockRestartsIt() {
-        assertTrue(stage.specialEvent("q"));
-        if ("goods".equals(landscape.trainsPart.getCurrentTrain().getType())) stage.specialEvent("q");
+        assertTrue(type(KeyEvent.KEYCODE_Q));
+        if ("goods".equals(landscape.trainsPart.getCurrentTrain().getType())) type(KeyEvent.KEYCODE_Q);
         Train train = landscape.trainsPart.getCurrentTrain();
         assertEquals("passenger", train.getType());
         StationStreetLife life = landscape.streetLife;
@@ -137,12 +145,12 @@ public class StationLandscapeTest {
     @Test
     public void eventESeatsOnBench2UntilFullThenToastsNoVacantSeats() {
         List<BenchSeat> seats = landscape.streetLife.streetBenches.get(1).getSeats();
-        assertTrue(stage.specialEvent("e"));
-        assertTrue(stage.specialEvent("e"));
+        assertTrue(type(KeyEvent.KEYCODE_E));
+        assertTrue(type(KeyEvent.KEYCODE_E));
         for (BenchSeat seat : seats) assertTrue(seat.occupied && !seat.man.isDisposed());
         shadowOf(Looper.getMainLooper()).idle();
         assertNull(ShadowToast.getLatestToast());
-        assertTrue(stage.specialEvent("e"));
+        assertTrue(type(KeyEvent.KEYCODE_E));
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("Bench - no vacant seats", ShadowToast.getTextOfLatestToast());
     }
@@ -152,7 +160,7 @@ public class StationLandscapeTest {
         List<WaitArea> areas = landscape.streetLife.waitAreas;
         List<Man> before = waitingMen(areas);
         assertEquals(areas.get(0).getCapacity() + areas.get(1).getCapacity(), before.size());
-        assertTrue(stage.specialEvent("w"));
+        assertTrue(type(KeyEvent.KEYCODE_W));
         for (Man man : before) assertTrue(man.isDisposed());
         for (WaitArea area : areas) assertTrue(area.isFull());
         for (Man man : waitingMen(areas)) assertFalse(before.contains(man));

@@ -1,6 +1,7 @@
 // Stand-in for the maker's drawing engine: a node of the display tree. It keeps position, scale,
-// rotation, alpha, visibility, name, data and colour transform; the art is missing, so each node
-// may carry a placeholder (shape, colour, size) that the stage view draws.
+// rotation, alpha, visibility, name, data and colour transform (a colour-transform root takes none
+// from above); the art is missing, so each node may carry a placeholder (shape, colour, size) that
+// the stage view draws.
 package rs.lib.mp.pixi;
 
 public class DisplayObject {
@@ -18,6 +19,8 @@ public class DisplayObject {
     public String placeholderShape;
     public int placeholderColor = 0xFF888888;
     public float placeholderWidth, placeholderHeight;
+    /** True for a landscape part's content container: the colour transforms above it don't reach it. */
+    public boolean colorTransformRoot;
 
     public String getName() { return name; }
     public void setName(String name) { this.name = name; }

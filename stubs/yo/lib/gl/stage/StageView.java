@@ -1,14 +1,16 @@
 // Stand-in for the maker's drawing engine: the stage's Android view. It draws every visible display
 // object as its placeholder shape (rect or oval, a text field as its text; its colour through the
-// colour transforms and alphas of its ancestors, at its place, scale and rotation), fitting the
-// stage into the view, and passes a touch (down then up) to the stage as a tap. Whoever ticks the
-// stage invalidates the view.
+// colour transforms of its ancestors up to the nearest colour-transform root, and their alphas, at
+// its place, scale and rotation), fitting the stage into the view, and passes a touch (down then up)
+// to the stage as a tap and a typed key's character to the stage's special event. Whoever ticks
+// the stage invalidates the view.
 package yo.lib.gl.stage;
 
 import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.RectF;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 
@@ -26,6 +28,7 @@ public class StageView extends View {
         super(context);
         this.stage = stage;
         paint.setStyle(Paint.Style.FILL);
+        setFocusableInTouchMode(true);
     }
 
     public YoStage getStage() { return stage; }
@@ -50,6 +53,7 @@ public class StageView extends View {
         if (!dob.isVisible()) return;
         float alpha = parentAlpha * dob.getAlpha();
         if (alpha <= 0f) return;
+        if (dob.colorTransformRoot) parentCt = null;
         float[] ct = parentCt;
         if (dob.getColorTransform() != null) {
             ct = ColorTransformUtils.create();
@@ -87,5 +91,10 @@ public class StageView extends View {
             return true;
         }
         return super.onTouchEvent(event);
+    }
+
+    @Override
+    public boolean onKeyDown(int keyCode, KeyEvent event) {
+        return stage.specialEvent(String.valueOf((char) event.getUnicodeChar())) || super.onKeyDown(keyCode, event);
     }
 }

@@ -1,7 +1,8 @@
 // Stand-in for the maker's drawing engine: a node of a landscape's part tree. A part is created and
 // added in its landscape's doInit; the stage then collects the parts' preload tasks, attaches the
 // tree (each part finds or makes its content container: the child named `path` of its parent's
-// container, or of the node named `parentPath`), opens it, and passes on ticks' updates, special
+// container, or of the node named `parentPath`, made a colour-transform root so that the light of
+// the parts above reaches their own art only), opens it, and passes on ticks' updates, special
 // events, play changes and stage-model changes. Hooks: doInit, doCreatePreloadTask, doAttach,
 // doOpened, doDetach, doUpdate, doPlay, doSpecialEvent, doStageModelChange, doDispose.
 package yo.lib.gl.stage.landscape;
@@ -95,6 +96,7 @@ public class LandscapePart {
     public void attach() {
         if (attached) return;
         contentContainer = resolveContainer();
+        if (path != null) contentContainer.colorTransformRoot = true;
         attached = true;
         doAttach();
         for (LandscapePart child : new ArrayList<>(children)) child.attach();

@@ -2,6 +2,9 @@ package yo.lib.gl.town.train;
 
 import static org.junit.Assert.*;
 
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -11,6 +14,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 
 import rs.lib.RsSystemContext;
 import rs.lib.gl.dragonBones.ArmatureFactoryCollectionLoadTask;
@@ -19,10 +23,15 @@ import rs.lib.gl.sprite.TextureSpriteTreeLoadTask;
 import rs.lib.mp.color.ColorTransformUtils;
 import rs.lib.mp.pixi.DisplayObject;
 import rs.lib.mp.pixi.DisplayObjectContainer;
+import rs.lib.mp.pixi.Point;
 import yo.lib.gl.effects.smoke.TrainSmoke;
+import yo.lib.gl.stage.StageView;
 import yo.lib.gl.stage.YoStage;
 import yo.lib.gl.stage.landscape.Landscape;
+import yo.lib.gl.stage.landscape.LandscapePart;
 import yo.lib.gl.stage.landscape.LandscapeView;
+import yo.lib.gl.stage.landscape.parts.StaticObjectPart;
+import yo.lib.gl.stage.model.YoStageModelDelta;
 import yo.lib.gl.town.man.ClassicManFactory;
 import yo.lib.gl.town.vehicle.VehicleStateChangeEvent;
 
@@ -206,5 +215,25 @@ public class TrainTest {
         stage.getModel().getLight().setDarkForHuman(true);
         assertEquals(SemiCarriageKt.COLOR_WINDOWS_NIGHT, color(windows));
         assertNotEquals(0xFFFFFF, color(carriage.getBody()));
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void carriageInsideAnotherPartsLitContainerDrawsItsWindowsWarmAtNight() {
+        StaticObjectPart tunnel = new StaticObjectPart("tunnelFront", 10f);
+        LandscapePart trackPart = new LandscapePart("track");
+        tunnel.add(trackPart);
+        view.getLandscape().getRootPart().add(tunnel);
+        view.getLandscape().attach();
+        Train train = train(500, 0);
+        SemiCarriage carriage = new SemiCarriage(tree, view, tree.buildDobForKey("SemiCarriage"));
+        train.attachVan(carriage);
+        trackPart.getContentContainer().addChild(train);
+        stage.getModel().getLight().setDarkForHuman(true);
+        view.getLandscape().stageModelChange(YoStageModelDelta.all());
+        Bitmap bitmap = Bitmap.createBitmap(1200, 800, Bitmap.Config.ARGB_8888);
+        new StageView(RuntimeEnvironment.getApplication(), stage).draw(new Canvas(bitmap));
+        Point p = ((DisplayObjectContainer) carriage.getContainer().getChildByName("windows")).localToGlobal(new Point(82, -112), new Point());
+        assertEquals(SemiCarriageKt.COLOR_WINDOWS_NIGHT, bitmap.getPixel((int) p.x, (int) p.y) & 0xFFFFFF);
     }
 }
