@@ -1,15 +1,16 @@
-// Stand-in for the maker's shared library: the connectivity state. The app's network callback (or
-// a test) sets it; it starts online.
+// Stand-in for the maker's shared library: the connectivity state, as the system's
+// ConnectivityManager tells it: offline without a connected active network.
 package rs.core.net;
 
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+
+import rs.lib.RsSystemContext;
+
 public class NetworkMonitor {
-    private static volatile boolean offline;
-
     public static boolean isOffline() {
-        return offline;
-    }
-
-    public static void setOffline(boolean value) {
-        offline = value;
+        NetworkInfo network = ((ConnectivityManager) RsSystemContext.geti().getContext().getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
+        return network == null || !network.isConnected();
     }
 }

@@ -21,6 +21,12 @@ import androidx.appcompat.app.AlertDialog;
 
 import androidx.fragment.app.Fragment;
 
+import com.sun.net.httpserver.HttpServer;
+
+import java.net.InetSocketAddress;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -33,9 +39,12 @@ import rs.core.thread.BackgroundTask;
 import yo.app.R;
 import yo.host.Host;
 import yo.host.ui.landscape.LandscapeOrganizerFragment;
+import yo.host.ui.landscape.card.CardFixtures;
 import yo.host.ui.landscape.card.LandscapeCardFragment;
 import yo.host.ui.landscape.organizer.LandscapeOrganizerViewModel;
+import yo.host.ui.landscape.repository.NativeLandscapeRepository;
 import yo.lib.android.view.PropertyView;
+import yo.lib.model.landscape.LandscapeShowcaseRepository;
 import yo.lib.model.location.LocationInfo;
 import yo.lib.model.location.LocationInfoCollection;
 import yo.lib.model.location.LocationManager;
@@ -216,6 +225,35 @@ public class LandscapeOrganizerTest {
         organizer().requireView().findViewWithTag("station").performClick();
         settle();
         assertEquals("station", city.getLandscapeId());
+    }
+
+    @Test
+    public void aShowcaseItemsCardAsksForItsFileOnceItsThumbnailArrives() throws Exception {
+        List<String> requests = new CopyOnWriteArrayList<>();
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        String base = "http://127.0.0.1:" + server.getAddress().getPort();
+        byte[] showcase = ("{\"groups\":[{\"id\":\"hills\",\"landscapes\":[{\"id\":\"" + base + "/hills.ylz\",\"thumbnail\":\""
+                + NativeLandscapeRepository.thumbnailUrl("station") + "\"}]}]}").getBytes();
+        server.createContext("/", exchange -> {
+            requests.add(exchange.getRequestURI().getPath());
+            boolean json = exchange.getRequestURI().getPath().equals("/showcase.json");
+            exchange.sendResponseHeaders(json ? 200 : 404, json ? showcase.length : -1);
+            if (json) exchange.getResponseBody().write(showcase);
+            exchange.close();
+        });
+        server.start();
+        LandscapeShowcaseRepository.serverUrl = base + "/showcase.json";
+        try {
+            host.openLandscapeOrganizer();
+            settle();
+            // A built-in landscape has no card.
+            assertFalse(organizer().requireView().findViewWithTag("station").performLongClick());
+            organizer().requireView().findViewWithTag(base + "/hills.ylz").performLongClick();
+            CardFixtures.waitFor(() -> requests.contains("/hills.ylz"));
+        } finally {
+            LandscapeShowcaseRepository.serverUrl = LandscapeShowcaseRepository.ASSET_PREFIX + "showcase/showcase.json";
+            server.stop(0);
+        }
     }
 
     private LandscapeOrganizerFragment organizer() {

@@ -1,4 +1,5 @@
-// Stand-in for the maker's landscape library: the registry of landscape infos by id.
+// Stand-in for the maker's landscape library: the registry of landscape infos by id (the folder
+// scans of the organizer fill it from a worker thread).
 package yo.lib.gl.stage.landscape;
 
 import java.util.LinkedHashMap;
@@ -10,7 +11,7 @@ public class LandscapeInfoCollection {
 
     public static LandscapeInfoCollection geti() { return instance; }
 
-    public LandscapeInfo get(String id) { return infos.get(id); }
+    public synchronized LandscapeInfo get(String id) { return infos.get(id); }
 
-    public void put(LandscapeInfo info) { infos.put(info.getId(), info); }
+    public synchronized void put(LandscapeInfo info) { infos.put(info.getId(), info); }
 }

@@ -2,7 +2,8 @@
 // manifest.json of the landscape (in its folder or zip file: the info's local path, a content URI or
 // a local path id; for a landscape the app has, assets/landscape/<id>/manifest.json), on a worker
 // thread; on the main thread it puts the parsed manifest into the landscape's info (registering
-// the info when it is new) and finishes.
+// the info when it is new) and finishes. read reads it at once on the caller's thread (a worker's),
+// not through the info's local path, and registers nothing.
 package yo.lib.gl.stage.landscape;
 
 import android.content.Context;
@@ -71,6 +72,10 @@ public class LandscapeManifestLoadTask extends Task {
         }, "LandscapeManifestLoadTask");
         thread.setDaemon(true);
         thread.start();
+    }
+
+    public LandscapeManifest read() throws IOException, JSONException {
+        return parse(new JSONObject(readManifest(RsSystemContext.geti().getContext(), null)));
     }
 
     private String readManifest(Context context, String localPath) throws IOException {

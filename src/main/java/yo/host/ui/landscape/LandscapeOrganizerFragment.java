@@ -27,7 +27,8 @@ import yo.host.ui.landscape.organizer.LandscapeOrganizerViewModel;
 /**
  * The landscape organizer: its categories, each a title (a tap opens the category's panel in
  * R.id.landscape_categories_fragment) over a row of its landscapes (a tap picks one, a long tap
- * shows its card). attachEvent tells of the fragment's attachment, when its controller binds it.
+ * shows its card when it has one). attachEvent tells of the fragment's attachment, when its
+ * controller binds it.
  */
 public class LandscapeOrganizerFragment extends Fragment {
     public final Signal<Fragment> attachEvent = new Signal<>();
@@ -120,6 +121,7 @@ public class LandscapeOrganizerFragment extends Fragment {
                 cell.setActivated(item.selected);
                 cell.setOnClickListener(v -> onItemClick(item));
                 cell.setOnLongClickListener(v -> {
+                    if (!item.hasCard) return false;
                     viewModel.openCard(item);
                     return true;
                 });

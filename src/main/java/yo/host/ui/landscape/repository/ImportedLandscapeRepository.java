@@ -3,14 +3,22 @@ package yo.host.ui.landscape.repository;
 import android.content.Context;
 
 import java.io.File;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import org.json.JSONException;
+
+import rs.core.Logger;
 import rs.core.i18n.Localizer;
 import yo.host.ui.landscape.items.CategoryViewItem;
 import yo.host.ui.landscape.model.LandscapeItem;
 import yo.host.ui.landscape.repository.provider.ViewItemProvider;
+import yo.lib.gl.stage.landscape.LandscapeInfo;
+import yo.lib.gl.stage.landscape.LandscapeInfoCollection;
+import yo.lib.gl.stage.landscape.LandscapeManifest;
+import yo.lib.gl.stage.landscape.LandscapeManifestLoadTask;
 
 /**
  * The landscapes the user imported (files in the app's "landscape/imported" folder), most recent
@@ -52,7 +60,7 @@ public class ImportedLandscapeRepository implements ViewItemProvider {
         return items;
     }
 
-    /** The landscape files of a folder as items, the most recently changed first. */
+    /** The landscape files of a folder as items, titled by their manifests, most recent first. */
     static List<LandscapeItem> scan(File dir) {
         List<LandscapeItem> result = new ArrayList<>();
         File[] files = dir.listFiles(File::isFile);
@@ -64,6 +72,20 @@ public class ImportedLandscapeRepository implements ViewItemProvider {
             item.title = name.contains(".") ? name.substring(0, name.lastIndexOf('.')) : name;
             item.hasTitle = true;
             item.thumbnailUrl = item.landscapeId;
+            item.url = file.getAbsolutePath();
+            try {
+                LandscapeManifest manifest = new LandscapeManifestLoadTask(item.landscapeId).read();
+                LandscapeInfo info = LandscapeInfoCollection.geti().get(item.landscapeId);
+                if (info == null) {
+                    info = new LandscapeInfo(item.landscapeId);
+                    LandscapeInfoCollection.geti().put(info);
+                }
+                info.setManifest(manifest);
+                item.info = info;
+                if (manifest.getName() != null) item.title = manifest.getName();
+            } catch (IOException | JSONException e) {
+                Logger.warn("ImportedLandscapeRepository", "scan: no manifest in %s: %s", name, e);
+            }
             result.add(item);
         }
         return result;

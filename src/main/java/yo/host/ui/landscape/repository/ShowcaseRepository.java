@@ -76,6 +76,7 @@ public class ShowcaseRepository implements ViewItemProvider {
                 item.title = entry.title;
                 item.hasTitle = entry.title != null;
                 item.thumbnailUrl = entry.thumbnailUrl;
+                item.url = entry.id;
                 item.premium = entry.premium;
                 item.isNew = entry.isNew;
                 item.hasCard = true;

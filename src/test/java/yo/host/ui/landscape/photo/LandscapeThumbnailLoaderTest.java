@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
+import android.net.ConnectivityManager;
 import android.os.Looper;
 
 import com.sun.net.httpserver.HttpServer;
@@ -36,11 +37,11 @@ import org.robolectric.annotation.Config;
 
 import rs.core.DeviceProfile;
 import rs.core.geom.Size;
-import rs.core.net.NetworkMonitor;
 import rs.lib.RsSystemContext;
 import yo.host.ui.landscape.model.LandscapeItem;
 import yo.host.ui.landscape.photo.thumbnail.ThumbnailLoader;
 import yo.host.ui.landscape.photo.view.ThumbnailTarget;
+import yo.host.ui.landscape.repository.AuthorLandscapeRepository;
 import yo.lib.gl.stage.landscape.LandscapeInfo;
 import yo.lib.gl.stage.landscape.LandscapeInfoCollection;
 import yo.lib.gl.stage.landscape.LandscapeManifest;
@@ -71,7 +72,6 @@ public class LandscapeThumbnailLoaderTest {
     @After
     public void tearDown() {
         server.stop(0);
-        NetworkMonitor.setOffline(false);
         DeviceProfile.isTablet = false;
     }
 
@@ -145,7 +145,7 @@ public class LandscapeThumbnailLoaderTest {
 
     @Test
     public void remoteThumbnailsAreSkippedWhileOffline() throws Exception {
-        NetworkMonitor.setOffline(true);
+        shadowOf(context.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
         ThumbnailLoader loader = loader();
         LandscapeItem remote = new LandscapeItem(url("/landscapes/dunes.ylz"));
         remote.thumbnailUrl = url("/thumb.png");
@@ -156,6 +156,25 @@ public class LandscapeThumbnailLoaderTest {
         assertTrue(requests.isEmpty());
         assertFalse(hasBitmap(target));
         assertFalse(target.isProgressVisible());
+        loader.release();
+    }
+
+    @Test
+    public void aMyLandscapesItemTakesItsTitleAndThumbnailFromItsFile() throws Exception {
+        AuthorLandscapeRepository author = new AuthorLandscapeRepository(context);
+        author.getDir().mkdirs();
+        try (ZipOutputStream out = new ZipOutputStream(new FileOutputStream(new File(author.getDir(), "mine.ylz")))) {
+            out.putNextEntry(new ZipEntry("manifest.json"));
+            out.write("{\"name\": \"Meadow\"}".getBytes());
+            out.putNextEntry(new ZipEntry("photo.jpg"));
+            out.write(image("jpg"));
+        }
+        LandscapeItem item = author.loadItems().get(0);
+        assertEquals("Meadow", item.title);
+        ThumbnailLoader loader = loader();
+        ThumbnailTarget target = new ThumbnailTarget(context);
+        loader.show(0, item, target);
+        waitUntil(() -> hasBitmap(target));
         loader.release();
     }
 
