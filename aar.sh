@@ -1,10 +1,10 @@
 #!/bin/sh
-# Run by Maven (generate-sources) after maven-dependency-plugin copied every AAR to <build>/aar/.
-# Puts the AARs' classes into <build>/classes, writes R.java for the app and for every library
-# package (<build>/generated-sources/r), builds <build>/resources.ap_ for Robolectric and points
+# Run by Maven (generate-sources) after maven-dependency-plugin copied every AAR to target/aar/.
+# Puts the AARs' classes into target/classes, writes R.java for the app and for every library
+# package (target/generated-sources/r), builds target/resources.ap_ for Robolectric and points
 # Robolectric at it (test_config.properties on the test classpath).
 set -e
-B=${1:-target}
+B=target
 cd "$(dirname "$0")"; R=$(pwd)
 mkdir -p "$B/classes" "$B/generated-sources/r" "$B/test-classes/com/android/tools"
 S=""; P=""

@@ -1,21 +1,18 @@
-// Stand-in for the DragonBones runtime: an armature's animation state (current clip, playing,
-// time scale, time advanced in seconds).
+// Stand-in for the DragonBones runtime: an armature's animation state (playing, time scale,
+// time advanced in seconds).
 package dragonBones;
 
 public class Animation {
-    private String lastAnimationName;
     private boolean playing;
     private float timeScale = 1f;
     private float time;
 
     public void gotoAndPlay(String name) {
-        lastAnimationName = name;
         playing = true;
         time = 0f;
     }
 
     public void gotoAndStop(String name) {
-        lastAnimationName = name;
         playing = false;
         time = 0f;
     }
@@ -27,8 +24,6 @@ public class Animation {
         if (playing) time += seconds * timeScale;
     }
 
-    public String getLastAnimationName() { return lastAnimationName; }
-    public boolean isPlaying() { return playing; }
     public float getTimeScale() { return timeScale; }
     public void setTimeScale(float timeScale) { this.timeScale = timeScale; }
     public float getTime() { return time; }

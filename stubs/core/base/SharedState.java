@@ -1,5 +1,6 @@
 // Stand-in for the maker's shared library: the process-wide shared state; its `state` knows whether
-// the calling thread is a worker (a worker marks itself) and reset() clears the calling thread's mark.
+// the calling thread is a worker (a worker marks itself) and reset() clears the calling thread's
+// mark.
 package core.base;
 
 public class SharedState {

@@ -32,8 +32,10 @@ import yo.lib.gl.stage.landscape.LandscapeInfoCollection;
 
 public class App {
     public static final long FRAME_MS = 33;
-    /** The stage's size in stage pixels: the size landscapes are drawn for; the stage's view fits it
-     * into its window. */
+    /**
+     * The stage's size in stage pixels: the size landscapes are drawn for; the stage's view fits it
+     * into its window.
+     */
     public static final float STAGE_WIDTH = 1280f;
     public static final float STAGE_HEIGHT = 1400f;
     public static final String ID_RANDOM = "#random";
@@ -79,7 +81,6 @@ public class App {
 
     public FragmentActivity getActivity() { return activity; }
     public String getName() { return name; }
-    public Object getOwner() { return owner; }
     public AppModel getModel() { return model; }
     public AppView getView() { return view; }
     public ImmediateService getImmediate() { return immediate; }

@@ -1,5 +1,5 @@
-// Stand-in for the maker's shared library: the one logger of the program (every Logger name points
-// here); it prints to standard output, where the start command and the tests read it.
+// Stand-in for the maker's shared library: the logger; it prints to standard output, where the
+// start command and the tests read it.
 package rs.core;
 
 import java.util.Locale;

@@ -1,4 +1,4 @@
-// Stand-in for the maker's engine library: the one float interval (FloatInterval points here).
+// Stand-in for the maker's engine library: a float interval.
 package rs.lib;
 
 public class FloatRange {

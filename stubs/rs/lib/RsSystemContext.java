@@ -1,6 +1,5 @@
-// Stand-in for the maker's engine library: the one system context of the program (rs.core's
-// RsSystemContext and RsApp point here): the Android context, set at the app's start, the main
-// thread's handler and a thread controller that posts to it.
+// Stand-in for the maker's engine library: the system context: the Android context, set at the
+// app's start, the main thread's handler and a thread controller that posts to it.
 package rs.lib;
 
 import android.content.Context;

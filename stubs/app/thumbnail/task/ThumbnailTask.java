@@ -43,11 +43,9 @@ public class ThumbnailTask extends Task {
     private LandscapeInfo landscapeInfo;
     private File cacheDir;
     private String[] params;
-    private File file;
 
     public void setLandscapeInfo(LandscapeInfo info) { landscapeInfo = info; }
     public void setCacheDir(File dir) { cacheDir = dir; }
-    public File getFile() { return file; }
 
     /** The file a landscape's thumbnail of this size is written to. */
     public static File getThumbnailFile(File cacheDir, String landscapeId, int width, int height) {
@@ -86,7 +84,6 @@ public class ThumbnailTask extends Task {
                     errorFinish(finalError);
                     return;
                 }
-                file = target;
                 onFileReady.dispatch(target);
                 done();
             });
@@ -125,7 +122,10 @@ public class ThumbnailTask extends Task {
         if (!partial.renameTo(target)) throw new IOException("Cannot move " + partial + " to " + target);
     }
 
-    /** The photo of a landscape zip (photo.jpg, else its first image), or the file itself if it is an image. */
+    /**
+     * The photo of a landscape zip (photo.jpg, else its first image), or the file itself if it is
+     * an image.
+     */
     private static byte[] readImage(Context context, Uri uri) throws IOException {
         byte[] data;
         try (InputStream in = open(context, uri)) {

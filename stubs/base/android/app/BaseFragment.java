@@ -1,6 +1,6 @@
-// Stand-in for the maker's Android UI library: the one fragment base of the program
-// (app.base.fragment.BaseFragment points here); onCreateView calls doCreateView, onDestroy calls
-// doDestroy, setTitle sets the hosting activity's title (its support action bar shows it).
+// Stand-in for the maker's Android UI library: the fragment base; onCreateView calls doCreateView,
+// onDestroy calls doDestroy, setTitle sets the hosting activity's title (its support action bar
+// shows it).
 package base.android.app;
 
 import android.os.Bundle;
@@ -18,10 +18,6 @@ public class BaseFragment extends Fragment {
 
     public void setLogTag(String tag) {
         logTag = tag;
-    }
-
-    public String getLogTag() {
-        return logTag;
     }
 
     @Override

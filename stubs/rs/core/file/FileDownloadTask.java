@@ -25,7 +25,6 @@ public class FileDownloadTask extends Task {
         this.file = file;
     }
 
-    public String getUrl() { return url; }
     public File getFile() { return file; }
     public Uri getLocalUri() { return Uri.fromFile(file); }
 

@@ -1,5 +1,4 @@
-// Stand-in for the maker's shared library: the one 2D size of the program (width and height in
-// pixels; shared.lib.geometry.Size points here).
+// Stand-in for the maker's shared library: a 2D size (width and height in pixels).
 package rs.core.geom;
 
 public class Size {

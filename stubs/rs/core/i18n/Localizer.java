@@ -1,6 +1,5 @@
-// Stand-in for the maker's shared library: the one UI string translator (every Localizer and
-// RsLocale name points here). Strings are written in English and shown as they are (no other
-// language is here). format fills "{0}", "{1}"...
+// Stand-in for the maker's shared library: the UI string translator. Strings are written in
+// English and shown as they are (no other language is here). format fills "{0}", "{1}"...
 package rs.core.i18n;
 
 public class Localizer {

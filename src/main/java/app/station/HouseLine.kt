@@ -8,7 +8,7 @@ import yo.lib.gl.town.street.Street
  * two more station houses and the empty house. The street life reads their doors as its door
  * locations.
  */
-class HouseLine(val streetLife: StationStreetLife, val street: Street) : LandscapePart() {
+class HouseLine(streetLife: StationStreetLife, street: Street) : LandscapePart() {
     val house1 = StationHousePart("house1", DISTANCE)
     val house2 = StationHousePart("house2", DISTANCE)
     val house3 = StationHousePart("house3", DISTANCE)

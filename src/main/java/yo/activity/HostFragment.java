@@ -44,7 +44,6 @@ public class HostFragment extends Fragment {
     private ActivityResultLauncher<String[]> permissionLauncher;
     private String[] pendingPermissions;
     private PermissionCallback pendingCallback;
-    private int selectedTab;
     private boolean uiLocked;
     private boolean screenLocked;
     private EventListener<Long> redraw;
@@ -146,10 +145,6 @@ public class HostFragment extends Fragment {
         return app;
     }
 
-    public MainLandscapeOrganizerController getOrganizerController() {
-        return organizerController;
-    }
-
     /** The action that opens the landscape organizer (the "Landscapes" button). */
     public void openLandscapeOrganizer() {
         organizerController.openLandscapeOrganizer(null, null);
@@ -170,10 +165,6 @@ public class HostFragment extends Fragment {
         if (organizerController.closeLandscapeOrganizer()) return true;
         if (open) unlockUi();
         return open;
-    }
-
-    public PendingOwner getPendingOwner() {
-        return pendingOwner;
     }
 
     /** Asks for the permissions (no dialog when all are granted); the callback gets the answer. */
@@ -213,11 +204,6 @@ public class HostFragment extends Fragment {
 
     public void selectTab(int index) {
         Logger.info(TAG, "selectTab " + index);
-        selectedTab = index;
-    }
-
-    public int getSelectedTab() {
-        return selectedTab;
     }
 
     /** The stage takes no touches while the UI is locked. */
@@ -246,10 +232,6 @@ public class HostFragment extends Fragment {
 
     public boolean isUiLocked() {
         return uiLocked;
-    }
-
-    public boolean isScreenLocked() {
-        return screenLocked;
     }
 
     /** True while the fragment is resumed. */

@@ -27,8 +27,6 @@ import yo.lib.model.location.LocationManager;
 import yo.lib.model.repository.Options;
 
 public class LaunchAnalytics {
-    static final String LANDSCAPE_HOST = "landscape.yowindow.com";
-
     public LaunchAnalytics(HostFragment fragment) {
     }
 
@@ -107,7 +105,7 @@ public class LaunchAnalytics {
         // The home landscape is reported by id when known, random or empty; any other id becomes
         // picture_repkasoft if it contains the landscape.yowindow.com host, else picture.
         String resolveId = Host.getInstance().getLandscapeResolver().resolveId("#home");
-        boolean b = resolveId.contains(LANDSCAPE_HOST);
+        boolean b = resolveId.contains("landscape.yowindow.com");
         boolean b2 = Arrays.asList(StringUtils.KNOWN_IDS).indexOf(resolveId) != -1;
         String home = resolveId;
         boolean b3 = false;

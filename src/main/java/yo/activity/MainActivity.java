@@ -17,8 +17,4 @@ public class MainActivity extends AppCompatActivity {
                     .commitNow();
         }
     }
-
-    public HostFragment getHostFragment() {
-        return (HostFragment) getSupportFragmentManager().findFragmentByTag(HOST_TAG);
-    }
 }

@@ -24,10 +24,6 @@ public class PendingOwner {
         onMessage.dispatch(message);
     }
 
-    public boolean isDisposed() {
-        return disposed;
-    }
-
     public void dispose() {
         disposed = true;
     }

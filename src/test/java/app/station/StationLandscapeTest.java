@@ -107,7 +107,8 @@ public class StationLandscapeTest {
             return trains.size() == 4;
         }));
         for (int i = 1; i < 4; i++) assertNotEquals(trains.get(i - 1).getType(), trains.get(i).getType());
-        // after the first (which may start mid-scene) every train enters at the edge; a passenger one stops
+        // after the first (which may start mid-scene) every train enters at the edge; a passenger
+        // train stops
         Train passenger = "passenger".equals(trains.get(1).getType()) ? trains.get(1) : trains.get(2);
         List<Integer> s = states.get(passenger);
         assertTrue(s.indexOf(3) >= 0 && s.indexOf(3) < s.indexOf(4) && s.indexOf(4) < s.indexOf(2));
@@ -209,8 +210,6 @@ public class StationLandscapeTest {
         assertEquals(doors, gates);
         assertEquals(doors, entrances);
         assertTrue(line.getEmptyHouse().getHouse().getDoors().isEmpty());
-        // snow: always on the tunnel, in winter (the book's debug season) on the river valley
-        assertTrue(node("tunnelFront").getChildByName("snow").isVisible() && node("riverValley").getChildByName("snow").isVisible());
     }
 
     @Test

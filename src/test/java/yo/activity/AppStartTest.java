@@ -27,13 +27,15 @@ import rs.lib.mp.pixi.DisplayObject;
 import rs.lib.mp.pixi.DisplayObjectContainer;
 import yo.host.Host;
 import yo.lib.gl.stage.YoStage;
+import yo.lib.model.location.LocationInfo;
 import yo.lib.model.location.LocationInfoCollection;
 import yo.lib.model.location.LocationManager;
 
 /**
  * The start command: launches the launcher activity, lets the stage run for -Dseconds simulated
- * seconds (default 2), prints the log and a line a second, and saves the window to target/start.png.
- * -Dreferrer=URI launches it as if sent by that referrer, -Dlocation=NAME names the home location.
+ * seconds (default 2), prints the log and a line a second, and saves the window to
+ * target/start.png. -Dreferrer=URI launches it as if sent by that referrer, -Dlocation=NAME names
+ * the home location.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -48,10 +50,10 @@ public class AppStartTest {
         String location = System.getProperty("location");
         LocationManager locations = Host.getInstance().getModel().getLocationManager();
         locations.clear();
-        if (location != null) LocationInfoCollection.geti().get(locations.resolveHomeId()).setName(location);
+        if (location != null) LocationInfoCollection.geti().put(new LocationInfo(locations.resolveHomeId(), location));
         System.out.println("start: launching " + intent + " for " + seconds + " s");
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, intent).setup();
-        HostFragment host = controller.get().getHostFragment();
+        HostFragment host = LandscapeOrganizerTest.host(controller.get());
         YoStage stage = host.getApp().getView().screen.yostage;
         assertNotNull("no landscape on the stage", stage.getLandscape());
         for (int s = 1; s <= seconds; s++) {

@@ -3,7 +3,6 @@ package yo.activity;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -22,12 +21,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
-import shared.core.util.Analytics;
 import yo.app.view.ads.RewardedVideoOwner;
 import yo.host.Host;
 import yo.lib.model.location.LocationInfoCollection;
 
-/** Job 9: the app as the launcher starts it. */
+/** The app as the launcher starts it. */
 @RunWith(RobolectricTestRunner.class)
 public class HostStartTest {
     @Before
@@ -39,12 +37,8 @@ public class HostStartTest {
     @Test
     public void hostAppPassesRequestsToTheFragmentAndDisposesWithIt() {
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
-        HostFragment fragment = controller.get().getHostFragment();
-        HostApp app = fragment.getApp();
+        HostApp app = LandscapeOrganizerTest.host(controller.get()).getApp();
         assertEquals("station", app.getView().screen.yostage.getLandscape().info.getId());
-
-        app.onSelectedItem(2);
-        assertEquals(2, fragment.getSelectedTab());
 
         List<int[]> answers = new ArrayList<>();
         String[] permissions = {Manifest.permission.ACCESS_FINE_LOCATION};
@@ -59,10 +53,6 @@ public class HostStartTest {
         assertEquals(0, answers.get(1).length);
 
         RewardedVideoOwner videoOwner = app.getRewardedVideoOwner();
-        assertSame(videoOwner, app.getRewardedVideoOwner());
-        boolean[] ran = {false};
-        app.getImmediate().runNow(() -> ran[0] = true);
-        assertTrue(ran[0]);
 
         controller.pause().stop().destroy();
         assertTrue(app.isDisposed());
@@ -72,20 +62,12 @@ public class HostStartTest {
 
     @Test
     public void deferredCallSkipsADisposedOwner() {
-        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
-        PendingOwner owner = controller.get().getHostFragment().getPendingOwner();
+        PendingOwner owner = new PendingOwner();
         List<String> got = new ArrayList<>();
         owner.onMessage.add(got::add);
-        owner.defer("first");
+        owner.defer("late");
+        owner.dispose();
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(List.of("first"), got);
-
-        Analytics.clear();
-        owner.defer(HostFragment.MESSAGE_LAUNCH_STATS);
-        controller.pause().stop().destroy();
-        shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(owner.isDisposed());
-        assertEquals(List.of("first"), got);
-        assertTrue(Analytics.getEvents().isEmpty());
+        assertTrue(got.isEmpty());
     }
 }

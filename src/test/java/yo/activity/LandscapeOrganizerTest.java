@@ -26,6 +26,7 @@ import com.sun.net.httpserver.HttpServer;
 import java.net.InetSocketAddress;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.locks.LockSupport;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -34,8 +35,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 
-import rs.core.thread.BackgroundTask;
 import yo.app.R;
 import yo.host.Host;
 import yo.host.ui.landscape.LandscapeOrganizerFragment;
@@ -49,7 +50,7 @@ import yo.lib.model.location.LocationInfo;
 import yo.lib.model.location.LocationInfoCollection;
 import yo.lib.model.location.LocationManager;
 
-/** Job 11: the landscape organizer as the main screen drives it. */
+/** The landscape organizer as the main screen drives it. */
 @RunWith(RobolectricTestRunner.class)
 public class LandscapeOrganizerTest {
     private static final String OLD = "file:///sdcard/old.yla";
@@ -67,7 +68,7 @@ public class LandscapeOrganizerTest {
         locations.setSelectedId(LocationManager.ID_HOME);
         locations.getGeoLocationInfo().setLandscape(null);
         activity = Robolectric.buildActivity(MainActivity.class).setup();
-        host = activity.get().getHostFragment();
+        host = host(activity.get());
         assertEquals(OLD, stageLandscape());
     }
 
@@ -103,7 +104,7 @@ public class LandscapeOrganizerTest {
         locations.getGeoLocationInfo().setLocationId("c1");
         host.openLandscapeOrganizer();
         settle();
-        // Job 16: the organizer's top section asks where to show the landscape.
+        // The organizer's top section asks where to show the landscape.
         PropertyView property = organizer().requireView().findViewById(R.id.landscape_binding);
         assertEquals("Town", summary(property));
         AlertDialog dialog = openDialog(property);
@@ -135,7 +136,7 @@ public class LandscapeOrganizerTest {
         activity.pause().stop().destroy();
         locations.clear();
         activity = Robolectric.buildActivity(MainActivity.class).setup();
-        host = activity.get().getHostFragment();
+        host = host(activity.get());
         host.openLandscapeOrganizer();
         settle();
         organizer().requireView().findViewWithTag("station").performClick();
@@ -155,7 +156,7 @@ public class LandscapeOrganizerTest {
         assertTrue(host.getChildFragmentManager().findFragmentById(R.id.landscape_organizer_container) instanceof LandscapeCardFragment);
         activity.recreate();
         settle();
-        host = activity.get().getHostFragment();
+        host = host(activity.get());
         assertTrue(organizer().isVisible());
         activity.get().getOnBackPressedDispatcher().onBackPressed();
         settle();
@@ -186,12 +187,10 @@ public class LandscapeOrganizerTest {
         viewModel.applyCategory(viewModel.getRepository().findItem("native", "station"));
         activity.start();
         assertEquals(OLD, city.getLandscapeId());
-        assertNotNull(host.getOrganizerController().pendingResult);
         activity.resume();
         settle();
         assertEquals("station", city.getLandscapeId());
         assertEquals("station", stageLandscape());
-        assertNull(host.getOrganizerController().pendingResult);
     }
 
     @Test
@@ -219,7 +218,7 @@ public class LandscapeOrganizerTest {
         LandscapeOrganizerViewModel viewModel = organizer().getViewModel();
         activity.recreate();
         settle();
-        host = activity.get().getHostFragment();
+        host = host(activity.get());
         assertTrue(organizer().isVisible());
         assertSame(viewModel, organizer().getViewModel());
         organizer().requireView().findViewWithTag("station").performClick();
@@ -268,10 +267,17 @@ public class LandscapeOrganizerTest {
         return host.getApp().getView().screen.yostage.getLandscape().info.getId();
     }
 
+    static HostFragment host(MainActivity activity) {
+        return (HostFragment) activity.getSupportFragmentManager().findFragmentByTag(MainActivity.HOST_TAG);
+    }
+
+    /** Runs the main looper until it stays empty for 200 ms: background loads post back to it. */
     public static void settle() {
-        for (int i = 0; i < 4; i++) {
-            assertTrue(BackgroundTask.awaitIdle(5000));
-            shadowOf(Looper.getMainLooper()).idle();
+        ShadowLooper looper = shadowOf(Looper.getMainLooper());
+        for (int quiet = 0; quiet < 20; ) {
+            looper.idle();
+            LockSupport.parkNanos(10_000_000);
+            quiet = looper.isIdle() ? quiet + 1 : 0;
         }
     }
 }

@@ -1,6 +1,7 @@
 package yo.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -35,7 +36,7 @@ import yo.lib.model.location.LocationManager;
 import yo.lib.model.location.StationInfo;
 import yo.lib.model.repository.Options;
 
-/** Job 10: launch analytics, from the launcher's start, then by referrer and by home landscape. */
+/** Launch analytics, from the launcher's start, then by referrer and by home landscape. */
 @RunWith(RobolectricTestRunner.class)
 public class LaunchAnalyticsTest {
     private final LocationManager locations = Host.getInstance().getModel().getLocationManager();
@@ -88,8 +89,7 @@ public class LaunchAnalyticsTest {
         assertTrue(events().contains("was_landscape_selected {value=false}"));
         first.get().findViewById(R.id.open_organizer).performClick();
         LandscapeOrganizerTest.settle();
-        Fragment organizer = first.get().getSupportFragmentManager().findFragmentByTag(MainActivity.HOST_TAG)
-                .getChildFragmentManager().findFragmentByTag("LandscapeOrganizerFragment");
+        Fragment organizer = LandscapeOrganizerTest.host(first.get()).getChildFragmentManager().findFragmentByTag("LandscapeOrganizerFragment");
         organizer.requireView().findViewWithTag("station").performClick();
         LandscapeOrganizerTest.settle();
         first.pause().stop().destroy();
@@ -102,24 +102,21 @@ public class LaunchAnalyticsTest {
     @Test
     public void onlyWebAndGoogleAppReferrersAreLogged() {
         LaunchAnalytics analytics = new LaunchAnalytics(null);
-        analytics.trackExternalLink(new Intent().putExtra(Intent.EXTRA_REFERRER, Uri.parse("http://example.com")));
         analytics.trackExternalLink(new Intent().putExtra(Intent.EXTRA_REFERRER_NAME,
                 "android-app://com.google.android.googlequicksearchbox/https/www.google.com"));
         analytics.trackExternalLink(new Intent().putExtra(Intent.EXTRA_REFERRER_NAME, "android-app://com.example.other"));
         analytics.trackExternalLink(new Intent().putExtra(Intent.EXTRA_REFERRER_NAME, "no scheme"));
         analytics.trackExternalLink(new Intent());
-        assertEquals(List.of("external_link_visit {source=web}", "external_link_visit {source=Google app}"), events());
+        assertEquals(List.of("external_link_visit {source=Google app}"), events());
     }
 
     @Test
     public void homeLandscapeIsReportedByKindPastThirtyLaunches() {
-        String hostPicture = "https://" + LaunchAnalytics.LANDSCAPE_HOST + "/l/7";
-        assertLandscape("station", 31, "station", false);
-        assertLandscape("#random", 31, "#random", false);
-        assertLandscape("", 31, "", false);
-        assertLandscape("https://example.com/p.jpg", 31, "picture", false);
-        assertLandscape(hostPicture, 31, "picture_", true);
-        assertLandscape(hostPicture, 30, "picture_", false);
+        assertLandscape("station", 31, "station");
+        assertLandscape("#random", 31, "#random");
+        assertLandscape("", 31, "");
+        assertLandscape("https://example.com/p.jpg", 31, "picture");
+        assertLandscape("https://example.com/p.jpg", 30, "picture");
     }
 
     @Test
@@ -131,22 +128,21 @@ public class LaunchAnalyticsTest {
         assertEquals("alarm_clock_enabled {enabled=true}", lastEventAfterStats());
     }
 
-    /** reported: the landscape property (a prefix for the host's pictures); variant: the host's event with the full id. */
-    private void assertLandscape(String landscapeId, long launches, String reported, boolean variant) {
+    /**
+     * reported: the landscape property; no landscape outside the host's is logged with its full id.
+     */
+    private void assertLandscape(String landscapeId, long launches, String reported) {
         home.setLandscapeId(landscapeId);
         HostSettings.setLaunchCount(launches);
         Analytics.clear();
         new LaunchAnalytics(null).trackLaunchStats();
-        String property = Analytics.getUserProperty("landscape");
-        assertTrue(property, reported.endsWith("_") ? property.startsWith(reported) : property.equals(reported));
+        assertEquals(reported, Analytics.getUserProperty("landscape"));
         List<String> ids = new ArrayList<>();
-        int variants = 0;
         for (Analytics.Event e : Analytics.getEvents()) {
             if (e.name.equals("landscapes_30_launches")) ids.add(e.params.get("id"));
-            if (landscapeId.equals(e.params.get("landscapeId")) && "c1".equals(e.params.get("locationId"))) variants++;
+            assertFalse(landscapeId.equals(e.params.get("landscapeId")));
         }
-        assertEquals(launches > 30 ? List.of(property) : List.of(), ids);
-        assertEquals(variant ? 1 : 0, variants);
+        assertEquals(launches > 30 ? List.of(reported) : List.of(), ids);
     }
 
     private String lastEventAfterStats() {

@@ -19,7 +19,6 @@ public class TextField extends DisplayObject {
         placeholderHeight = fontStyle.getFontSize();
     }
 
-    public FontStyle getFontStyle() { return fontStyle; }
     public String getText() { return text; }
 
     public void setText(String text) {
@@ -32,7 +31,6 @@ public class TextField extends DisplayObject {
         this.color = color;
         placeholderColor = 0xFF000000 | color;
     }
-    public float getStrokeWidth() { return strokeWidth; }
     public void setStrokeWidth(float strokeWidth) { this.strokeWidth = strokeWidth; }
     public int getFiltering() { return filtering; }
     public void setFiltering(int filtering) { this.filtering = filtering; }

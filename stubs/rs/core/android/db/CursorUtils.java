@@ -1,5 +1,5 @@
-// Stand-in for the maker's Android library: safe column reads from a Cursor (null when the column is
-// missing or its value is null).
+// Stand-in for the maker's Android library: safe column reads from a Cursor (null when the column
+// is missing or its value is null).
 package rs.core.android.db;
 
 import android.database.Cursor;

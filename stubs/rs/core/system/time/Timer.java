@@ -33,7 +33,6 @@ public class Timer {
 
     public Signal<TaskEvent> getOnTick() { return onTick; }
     public boolean isRunning() { return running; }
-    public int getCurrentCount() { return currentCount; }
 
     public void start() {
         if (running) return;

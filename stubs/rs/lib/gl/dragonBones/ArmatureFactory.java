@@ -36,10 +36,6 @@ public class ArmatureFactory {
     public SpriteTree getSpriteTree() { return spriteTree; }
     public void setSpriteTree(SpriteTree spriteTree) { this.spriteTree = spriteTree; }
 
-    public boolean hasArmature(String armatureName) {
-        return armatures.hasKey(armatureName);
-    }
-
     /** A new armature of that name, its display scaled by the factory's scale. */
     public Armature buildArmature(String armatureName) {
         if (!armatures.hasKey(armatureName)) {

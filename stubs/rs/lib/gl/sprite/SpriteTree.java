@@ -1,8 +1,8 @@
-// Stand-in for the maker's drawing engine: a sprite tree. The art is missing: its data file (JSON in
-// src/main/assets) names each display object, its children (the names the code looks up) and a
+// Stand-in for the maker's drawing engine: a sprite tree. The art is missing: its data file (JSON
+// in src/main/assets) names each display object, its children (the names the code looks up) and a
 // plain placeholder: {"nodes": {"key": {"shape": "rect"|"oval", "color": "#RRGGBB", "x", "y", "w",
-// "h", "visible", "alpha", "children": [{"name": ..., same fields}]}}}. A node with "children" (or "container": true)
-// builds a DisplayObjectContainer, any other node a Sprite.
+// "h", "visible", "alpha", "children": [{"name": ..., same fields}]}}}. A node with "children" (or
+// "container": true) builds a DisplayObjectContainer, any other node a Sprite.
 package rs.lib.gl.sprite;
 
 import android.graphics.Color;

@@ -1,5 +1,5 @@
 // Stand-in for the maker's drawing engine: colour transforms as float[8] {rMul, gMul, bMul, aMul,
-// rAdd, gAdd, bAdd, aAdd} (multipliers 0..1, offsets 0..255); every colour-transform name points here.
+// rAdd, gAdd, bAdd, aAdd} (multipliers 0..1, offsets 0..255).
 package rs.lib.mp.color;
 
 public class ColorTransformUtils {
@@ -7,13 +7,9 @@ public class ColorTransformUtils {
         return new float[] {1f, 1f, 1f, 1f, 0f, 0f, 0f, 0f};
     }
 
-    /** A new identity transform (the ColorTransformUtil / ColorTransform name of createColorTransform). */
+    /** A new identity transform. */
     public static float[] create() {
         return createColorTransform();
-    }
-
-    public static void identity(float[] ct) {
-        set(ct, 1f, 1f, 1f, 1f, 0f, 0f, 0f, 0f);
     }
 
     /** Multiplies the object's colours by the colour (white art takes it exactly); alpha kept. */
@@ -45,7 +41,9 @@ public class ColorTransformUtils {
         System.arraycopy(out, 0, result, 0, 8);
     }
 
-    /** The colour of a lit or tinted part: the first transform seen through the second (as concat). */
+    /**
+     * The colour of a lit or tinted part: the first transform seen through the second (as concat).
+     */
     public static void mix(float[] a, float[] b, float[] result) {
         concat(a, b, result);
     }

@@ -55,10 +55,6 @@ public class Signal<T> {
         removeAll();
     }
 
-    public boolean hasListeners() {
-        return !listeners.isEmpty();
-    }
-
     public void dispatch(T value) {
         for (EventListener<T> listener : new ArrayList<>(listeners)) {
             if (once.remove(listener)) listeners.remove(listener);

@@ -15,11 +15,16 @@ public class DisplayObject {
     private boolean visible = true;
     private float[] colorTransform;
     private boolean interactive;
-    /** Placeholder: shape (null draws nothing), ARGB colour and size in local units, from the top left. */
+    /**
+     * Placeholder: shape (null draws nothing), ARGB colour and size in local units, from the top
+     * left.
+     */
     public String placeholderShape;
     public int placeholderColor = 0xFF888888;
     public float placeholderWidth, placeholderHeight;
-    /** True for a landscape part's content container: the colour transforms above it don't reach it. */
+    /**
+     * True for a landscape part's content container: the colour transforms above it don't reach it.
+     */
     public boolean colorTransformRoot;
 
     public String getName() { return name; }

@@ -9,7 +9,6 @@ public class InteractionEvent {
     public final float x;
     public final float y;
     public DisplayObject target;
-    public boolean consumed;
 
     public InteractionEvent(String type, float x, float y) {
         this.type = type;
@@ -20,6 +19,4 @@ public class InteractionEvent {
     public String getType() { return type; }
     public float getX() { return x; }
     public float getY() { return y; }
-    public DisplayObject getTarget() { return target; }
-    public void consume() { consumed = true; }
 }

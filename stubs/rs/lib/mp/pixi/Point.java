@@ -1,4 +1,4 @@
-// Stand-in for the maker's drawing engine: a 2D point (every point name points here).
+// Stand-in for the maker's drawing engine: a 2D point.
 package rs.lib.mp.pixi;
 
 public class Point {

@@ -9,7 +9,10 @@ public class CompositeTask extends Task {
     private final List<Task> children = new ArrayList<>();
     private boolean initialising;
 
-    /** Adds a child; a child added while running starts at once, except in doInit (started after it). */
+    /**
+     * Adds a child; a child added while running starts at once, except in doInit (started after
+     * it).
+     */
     public void add(Task task) {
         children.add(task);
         if (isRunning() && !initialising) startChild(task);

@@ -17,10 +17,6 @@ public class Task {
     private boolean cancelled;
     private Exception error;
 
-    public Callback getOnFinishCallback() { return onFinishCallback; }
-    public void setOnFinishCallback(Callback callback) { onFinishCallback = callback; }
-    public Signal<TaskEvent> getOnFinishSignal() { return onFinishSignal; }
-
     public final void start() {
         if (started) return;
         started = true;

@@ -5,14 +5,11 @@ package yo.app.view.ads;
 import platform.app.App;
 
 public class RewardedVideoOwner {
-    private final App app;
     private boolean disposed;
 
     public RewardedVideoOwner(App app) {
-        this.app = app;
     }
 
-    public App getApp() { return app; }
     public boolean isDisposed() { return disposed; }
 
     public void dispose() {

@@ -1,8 +1,8 @@
 // Stand-in for the maker's drawing engine: the stage's Android view. It draws every visible display
 // object as its placeholder shape (rect or oval, a text field as its text; its colour through the
 // colour transforms of its ancestors up to the nearest colour-transform root, and their alphas, at
-// its place, scale and rotation), fitting the stage into the view, and passes a touch (down then up)
-// to the stage as a tap and a typed key's character to the stage's special event. Whoever ticks
+// its place, scale and rotation), fitting the stage into the view, and passes a touch (down then
+// up) to the stage as a tap and a typed key's character to the stage's special event. Whoever ticks
 // the stage invalidates the view.
 package yo.lib.gl.stage;
 

@@ -3,7 +3,13 @@
 // special events and stage-model changes to the landscape. Size in pixels.
 package yo.lib.gl.stage;
 
+import java.util.List;
+
+import engine.lib.graphics.display.font.FontStyle;
+import rs.lib.mp.ErrorReporter;
+import rs.lib.mp.pixi.DisplayObject;
 import rs.lib.mp.pixi.DisplayObjectContainer;
+import rs.lib.mp.pixi.InteractionEvent;
 import rs.lib.mp.task.Task;
 import yo.lib.gl.stage.landscape.Landscape;
 import yo.lib.gl.stage.model.YoStageModel;
@@ -14,8 +20,9 @@ public class YoStage extends DisplayObjectContainer {
     private float stageWidth, stageHeight;
     private Landscape landscape;
     private final Object renderer = new Object();
+    private final TextureController textureController = new TextureController(this);
     /** The font of the stage's medium labels (a location's name on a board). */
-    public engine.lib.graphics.display.font.FontStyle mediumFontStyle = new engine.lib.graphics.display.font.FontStyle(24f);
+    public FontStyle mediumFontStyle = new FontStyle(24f);
 
     public YoStage(float width, float height) {
         stageWidth = width;
@@ -26,8 +33,6 @@ public class YoStage extends DisplayObjectContainer {
         });
     }
 
-    private final TextureController textureController = new TextureController(this);
-
     public YoStageModel getModel() { return model; }
     public TextureController getTextureController() { return textureController; }
 
@@ -37,13 +42,14 @@ public class YoStage extends DisplayObjectContainer {
     /**
      * A tap at (x, y) in stage pixels: the topmost visible display object whose placeholder shape
      * holds the point is found, and the tap goes to it or its nearest interactive ancestor
-     * (DisplayObject.tap). Returns that object, or null when nothing interactive is under the point.
+     * (DisplayObject.tap). Returns that object, or null when nothing interactive is under the
+     * point.
      */
-    public rs.lib.mp.pixi.DisplayObject tap(float x, float y) {
-        rs.lib.mp.pixi.DisplayObject hit = hitTest(this, x, y);
-        for (rs.lib.mp.pixi.DisplayObject d = hit; d != null; d = d.getParent()) {
+    public DisplayObject tap(float x, float y) {
+        DisplayObject hit = hitTest(this, x, y);
+        for (DisplayObject d = hit; d != null; d = d.getParent()) {
             if (d.isInteractive()) {
-                rs.lib.mp.pixi.InteractionEvent e = new rs.lib.mp.pixi.InteractionEvent(rs.lib.mp.pixi.InteractionEvent.TAP, x, y);
+                InteractionEvent e = new InteractionEvent(InteractionEvent.TAP, x, y);
                 e.target = d;
                 d.tap(e);
                 return d;
@@ -52,8 +58,10 @@ public class YoStage extends DisplayObjectContainer {
         return null;
     }
 
-    /** The topmost visible object under a point given in dob's parent space (rotation in radians). */
-    private static rs.lib.mp.pixi.DisplayObject hitTest(rs.lib.mp.pixi.DisplayObject dob, float px, float py) {
+    /**
+     * The topmost visible object under a point given in dob's parent space (rotation in radians).
+     */
+    private static DisplayObject hitTest(DisplayObject dob, float px, float py) {
         if (!dob.isVisible()) return null;
         float dx = px - dob.getX(), dy = py - dob.getY();
         double cos = Math.cos(-dob.getRotation()), sin = Math.sin(-dob.getRotation());
@@ -62,9 +70,9 @@ public class YoStage extends DisplayObjectContainer {
         lx /= dob.getScaleX();
         ly /= dob.getScaleY();
         if (dob instanceof DisplayObjectContainer) {
-            java.util.List<rs.lib.mp.pixi.DisplayObject> children = ((DisplayObjectContainer) dob).getChildren();
+            List<DisplayObject> children = ((DisplayObjectContainer) dob).getChildren();
             for (int i = children.size() - 1; i >= 0; i--) {
-                rs.lib.mp.pixi.DisplayObject found = hitTest(children.get(i), lx, ly);
+                DisplayObject found = hitTest(children.get(i), lx, ly);
                 if (found != null) return found;
             }
         }
@@ -74,6 +82,7 @@ public class YoStage extends DisplayObjectContainer {
         boolean inY = h >= 0 ? ly >= 0 && ly <= h : ly <= 0 && ly >= h;
         return inX && inY ? dob : null;
     }
+
     public Landscape getLandscape() { return landscape; }
     public Object getRenderer() { return renderer; }
     @Override public float getWidth() { return stageWidth; }
@@ -95,7 +104,7 @@ public class YoStage extends DisplayObjectContainer {
         preload.onFinishSignal.add(e -> {
             if (landscape != next || next.isDisposed()) return;
             if (!preload.isSuccess()) {
-                if (preload.getError() != null) rs.lib.mp.ErrorReporter.report(preload.getError());
+                if (preload.getError() != null) ErrorReporter.report(preload.getError());
                 return;
             }
             next.attach();

@@ -10,11 +10,6 @@ public class Location {
     public Location() {
     }
 
-    public Location(LocationManager locationManager, String mainId) {
-        this.locationManager = locationManager;
-        this.mainId = mainId;
-    }
-
     public LocationInfo getInfo() {
         if (info != null || locationManager == null) return info;
         return LocationInfoCollection.geti().get(locationManager.resolveCityId(mainId));

@@ -15,7 +15,6 @@ public class LocationInfo {
 
     public String getId() { return id; }
     public String getName() { return name; }
-    public void setName(String name) { this.name = name; }
     public String getLandscapeId() { return landscapeId; }
     public void setLandscapeId(String landscapeId) { this.landscapeId = landscapeId; }
     public StationInfo getStationInfo() { return stationInfo; }

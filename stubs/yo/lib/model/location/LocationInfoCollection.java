@@ -1,5 +1,5 @@
-// Stand-in for the maker's location library: the registry of LocationInfo by city id; onChange tells
-// of an info applied.
+// Stand-in for the maker's location library: the registry of LocationInfo by city id; onChange
+// tells of an info applied.
 package yo.lib.model.location;
 
 import java.util.LinkedHashMap;

@@ -28,12 +28,10 @@ public class LocationManager {
         clear();
     }
 
-    public String getHomeId() { return homeId; }
     public void setHomeId(String homeId) { this.homeId = homeId; }
     public String getSelectedId() { return selectedId; }
     public void setSelectedId(String selectedId) { this.selectedId = selectedId; }
     public boolean isGeoLocationEnabled() { return geoLocationEnabled; }
-    public void setGeoLocationEnabled(boolean enabled) { geoLocationEnabled = enabled; }
     public GeoLocationInfo getGeoLocationInfo() { return geoLocationInfo; }
 
     /** The home location's city id: the located city when home is the geo location. */

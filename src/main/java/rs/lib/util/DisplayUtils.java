@@ -4,7 +4,7 @@ import android.content.Context;
 import android.util.DisplayMetrics;
 import android.view.WindowManager;
 
-/** Screen helpers (rs.lib.util.DisplayUtil points here). */
+/** Screen helpers. */
 public class DisplayUtils {
     /** The screen's full size in pixels, {width, height}, in its current orientation. */
     public static int[] getScreenSize(Context context) {

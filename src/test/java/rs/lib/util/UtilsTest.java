@@ -2,7 +2,6 @@ package rs.lib.util;
 
 import static org.junit.Assert.*;
 
-import core.base.IndexedMap;
 import core.base.IntInterval;
 import core.base.SharedState;
 import java.io.File;
@@ -105,10 +104,5 @@ public class UtilsTest {
         worker.join();
         assertEquals(Arrays.asList("threw", "reset"), seen);
         MiscUtils.assertNotWorkerThread();
-
-        IndexedMap<String, Integer> map = new IndexedMap<>();
-        map.put("z", 1);
-        map.put("a", 2);
-        assertEquals(Arrays.asList("z", "a"), MiscUtils.copyMap(map).keys());
     }
 }

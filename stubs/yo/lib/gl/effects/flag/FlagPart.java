@@ -20,7 +20,6 @@ public class FlagPart extends LandscapePart {
 
     public void setStockColor(int color) { stockColor = color; }
     public void setVectorStockWidth(float width) { vectorStockWidth = width; }
-    public float getPastelAlpha() { return pastelAlpha; }
     public void setPastelAlpha(float alpha) { pastelAlpha = alpha; }
 
     @Override

@@ -23,7 +23,6 @@ public class TrainSmoke extends DisplayObjectContainer {
     public float emitterDy;
     private boolean play;
     private boolean disposed;
-    private int saturateCount;
     private final List<DisplayObject> textures;
     private final DisplayObjectContainer puffContainer;
 
@@ -37,17 +36,14 @@ public class TrainSmoke extends DisplayObjectContainer {
     public boolean getPlay() { return play; }
     public void setPlay(boolean play) { this.play = play; }
     public boolean isDisposed() { return disposed; }
-    /** How many times the emitter was filled with puffs for its current settings. */
-    public int getSaturateCount() { return saturateCount; }
 
     /** The container the puffs are drawn in (shared by the emitters of one layer). */
     public DisplayObjectContainer resolvePuffContainer() {
         return puffContainer;
     }
 
-    /** Fills the emitter with the puffs of its settings at once (the stand-in counts it). */
+    /** Fills the emitter with the puffs of its settings at once (no puffs in the stand-in). */
     public void saturate() {
-        saturateCount++;
     }
 
     @Override

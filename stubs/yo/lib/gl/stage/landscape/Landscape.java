@@ -1,14 +1,19 @@
 // Stand-in for the maker's drawing engine: a scene. The stage calls init (doInit builds the view
 // and the parts), runs createPreloadTask, then attach and open; play, special events and
-// stage-model changes go to the part tree. Its display objects live in `container`; its sprite
-// tree (the placeholder art, see SpriteTree; preloaded from `<getAssetsTextureDir()>/landscape.json`)
+// stage-model changes go to the part tree. Its display objects live in `container`; its sprite tree
+// (the placeholder art, see SpriteTree; preloaded from `<getAssetsTextureDir()>/landscape.json`)
 // gives the content of parts whose path it names.
 package yo.lib.gl.stage.landscape;
 
+import java.io.FileNotFoundException;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.json.JSONObject;
+
 import rs.lib.gl.sprite.SpriteTree;
+import rs.lib.gl.sprite.SpriteTreeLoadTask;
+import rs.lib.mp.event.Signal;
 import rs.lib.mp.pixi.DisplayObject;
 import rs.lib.mp.pixi.DisplayObjectContainer;
 import rs.lib.mp.task.CompositeTask;
@@ -27,6 +32,8 @@ public class Landscape {
     private boolean disposed;
     private final LandscapePart root = new LandscapePart();
     private final DisplayObjectContainer container = new DisplayObjectContainer();
+    /** Tells play changes to what is not a part (vehicles listen here). */
+    public final Signal<Boolean> onPlayChange = new Signal<>();
 
     public YoStage getYostage() { return yostage; }
     public YoStageModel getStageModel() { return yostage.getModel(); }
@@ -72,15 +79,18 @@ public class Landscape {
         };
     }
 
-    /** Reads the sprite tree from `<assets texture dir>/landscape.json` (none when the app has no such file). */
+    /**
+     * Reads the sprite tree from `<assets texture dir>/landscape.json` (none when the app has no
+     * such file).
+     */
     private Task createSpriteTreeLoadTask() {
         return new Task() {
             @Override
             protected void doStart() {
                 try {
-                    if (spriteTree == null) spriteTree = new SpriteTree(new org.json.JSONObject(
-                            rs.lib.gl.sprite.SpriteTreeLoadTask.readAsset(getAssetsTextureDir() + "/landscape.json")));
-                } catch (java.io.FileNotFoundException e) {
+                    if (spriteTree == null) spriteTree = new SpriteTree(new JSONObject(
+                            SpriteTreeLoadTask.readAsset(getAssetsTextureDir() + "/landscape.json")));
+                } catch (FileNotFoundException e) {
                     // a landscape without placeholder art: its parts make empty containers
                 } catch (Exception e) {
                     errorFinish(e);
@@ -103,9 +113,6 @@ public class Landscape {
     public void update() {
         root.updateAll();
     }
-
-    /** Tells play changes to what is not a part (vehicles listen here). */
-    public final rs.lib.mp.event.Signal<Boolean> onPlayChange = new rs.lib.mp.event.Signal<>();
 
     public void setPlay(boolean play) {
         if (this.play == play) return;

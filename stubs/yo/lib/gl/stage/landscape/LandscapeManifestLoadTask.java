@@ -1,9 +1,9 @@
 // Stand-in for the maker's landscape library: reads a landscape's manifest, the data file
-// manifest.json of the landscape (in its folder or zip file: the info's local path, a content URI or
-// a local path id; for a landscape the app has, assets/landscape/<id>/manifest.json), on a worker
-// thread; on the main thread it puts the parsed manifest into the landscape's info (registering
-// the info when it is new) and finishes. read reads it at once on the caller's thread (a worker's),
-// not through the info's local path, and registers nothing.
+// manifest.json of the landscape (in its folder or zip file: the info's local path, a content URI
+// or a local path id; for a landscape the app has, assets/landscape/<id>/manifest.json), on a
+// worker thread; on the main thread it puts the parsed manifest into the landscape's info
+// (registering the info when it is new) and finishes. read reads it at once on the caller's thread
+// (a worker's), not through the info's local path, and registers nothing.
 package yo.lib.gl.stage.landscape;
 
 import android.content.Context;
@@ -30,14 +30,10 @@ import rs.lib.mp.task.Task;
 public class LandscapeManifestLoadTask extends Task {
     public static final String MANIFEST_FILE = "manifest.json";
     private final String landscapeId;
-    private LandscapeManifest manifest;
 
     public LandscapeManifestLoadTask(String landscapeId) {
         this.landscapeId = landscapeId;
     }
-
-    public String getLandscapeId() { return landscapeId; }
-    public LandscapeManifest getManifest() { return manifest; }
 
     @Override
     protected void doStart() {
@@ -60,7 +56,6 @@ public class LandscapeManifestLoadTask extends Task {
                     errorFinish(failure);
                     return;
                 }
-                manifest = loaded;
                 LandscapeInfo info = LandscapeInfoCollection.geti().get(landscapeId);
                 if (info == null) {
                     info = new LandscapeInfo(landscapeId);

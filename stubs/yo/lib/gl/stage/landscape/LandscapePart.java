@@ -159,7 +159,10 @@ public class LandscapePart {
         return made;
     }
 
-    /** The content made when the display tree has no node named `path`: built from the landscape's sprite tree when it knows the name. */
+    /**
+     * The content made when the display tree has no node named `path`: built from the landscape's
+     * sprite tree when it knows the name.
+     */
     protected DisplayObjectContainer doCreateContent() {
         return landscape.buildContent(path);
     }

@@ -24,7 +24,6 @@ public class LandscapeView {
     public void setPixelsPerMeter(float pixelsPerMeter) { this.pixelsPerMeter = pixelsPerMeter; }
     public float getParallaxFocalLength() { return parallaxFocalLength; }
     public void setParallaxFocalLength(float f) { this.parallaxFocalLength = f; }
-    public float getParallaxDistanceToLand() { return parallaxDistanceToLand; }
     public void setParallaxDistanceToLand(float d) { this.parallaxDistanceToLand = d; }
 
     public void setLandParallaxRadiusVector(float x, float y) {

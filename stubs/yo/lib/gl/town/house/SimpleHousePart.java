@@ -1,5 +1,6 @@
 // Stand-in for the maker's town library: a house of a scene. At init it makes its House and lets
-// the subclass add rooms and doors (doAddRooms); its content comes from the landscape's sprite tree.
+// the subclass add rooms and doors (doAddRooms); its content comes from the landscape's sprite
+// tree.
 package yo.lib.gl.town.house;
 
 import yo.lib.gl.stage.landscape.LandscapePart;

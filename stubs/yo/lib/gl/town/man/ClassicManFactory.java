@@ -5,8 +5,6 @@ package yo.lib.gl.town.man;
 public class ClassicManFactory {
     public static final int TYPE_CHILD = 1;
     public static final int TYPE_ADULT = 3;
-    /** Older men, who like to sit on benches. */
-    public static final int TYPE_ELDERLY = 6;
     public static final int TYPE_SURPRISE = 7;
 
     /** A man of a town type (TYPE_*; a child is smaller); the caller randomises him. */

@@ -1,5 +1,5 @@
-// Stand-in for the maker's town library: what a man does (Man.runScript); it runs until it
-// finishes or is cancelled (a new script or the man's dispose cancels it). The street life ticks it.
+// Stand-in for the maker's town library: what a man does (Man.runScript); it runs until it finishes
+// or is cancelled (a new script or the man's dispose cancels it). The street life ticks it.
 package yo.lib.gl.town.man;
 
 public abstract class ManScript {

@@ -43,7 +43,6 @@ public abstract class StreetLife extends LandscapePart {
     public List<StreetLocation> getGateLocations() { return gates; }
     public List<StreetLocation> getEntranceLocations() { return entrances; }
     public MenController getMenController() { return menController; }
-    public MotorbikesController getMotorbikesController() { return motorbikesController; }
 
     /** The men on the street (the disposed ones dropped). */
     public List<Man> getActors() {

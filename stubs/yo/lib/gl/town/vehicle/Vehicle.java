@@ -45,7 +45,6 @@ public class Vehicle extends DisplayObjectContainer {
     private DisplayObject wheel1, wheel2, wheel1RotatedPart, wheel2RotatedPart;
     private float worldZ;
     private float leftBorderX = Float.NaN;
-    private float rightBorderX = Float.NaN;
     private boolean flipX;
     private boolean play;
     private boolean onStage;
@@ -127,8 +126,6 @@ public class Vehicle extends DisplayObjectContainer {
         updateFlip();
     }
 
-    public boolean getFlipX() { return flipX; }
-
     private void updateFlip() {
         if (!flipX) return;
         float sx = Math.abs(container.getScaleX());
@@ -171,7 +168,9 @@ public class Vehicle extends DisplayObjectContainer {
     public float getWorldZ() { return worldZ; }
     public void setWorldZ(float worldZ) { this.worldZ = worldZ; }
 
-    /** Where the vehicle has left the screen: set, else the stage's left edge in the parent's space. */
+    /**
+     * Where the vehicle has left the screen: set, else the stage's left edge in the parent's space.
+     */
     public float getLeftBorderX() {
         return !Float.isNaN(leftBorderX) ? leftBorderX : stageEdgeX(false);
     }
@@ -179,10 +178,8 @@ public class Vehicle extends DisplayObjectContainer {
     public void setLeftBorderX(float x) { leftBorderX = x; }
 
     public float getRightBorderX() {
-        return !Float.isNaN(rightBorderX) ? rightBorderX : stageEdgeX(true);
+        return stageEdgeX(true);
     }
-
-    public void setRightBorderX(float x) { rightBorderX = x; }
 
     private float stageEdgeX(boolean right) {
         YoStage stage = getStage();
@@ -275,7 +272,9 @@ public class Vehicle extends DisplayObjectContainer {
     protected void doPlayChange(boolean isPlay) {}
     protected void doDispose() {}
 
-    /** Disposes the vehicles (and autodisposed men) it carries, leaves its parent, tells onDisposed. */
+    /**
+     * Disposes the vehicles (and autodisposed men) it carries, leaves its parent, tells onDisposed.
+     */
     @Override
     public void dispose() {
         if (disposed) return;

@@ -102,9 +102,9 @@ public class LandscapeOrganizerFragment extends Fragment {
         Context context = requireContext();
         int margin = getResources().getDimensionPixelSize(R.dimen.half_content_margin);
         for (final CategoryViewItem category : categories) {
-            if (category.title == null || category.title.isEmpty()) continue;
+            if (category.name == null || category.name.isEmpty()) continue;
             TextView header = new TextView(context);
-            header.setText(category.isLoading ? category.title + " …" : category.title + "  ›");
+            header.setText(category.isLoading ? category.name + " …" : category.name + "  ›");
             header.setTextSize(16);
             header.setTextColor(0xFF212121);
             header.setPadding(2 * margin, margin, 2 * margin, margin / 2);

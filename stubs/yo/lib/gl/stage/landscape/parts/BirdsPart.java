@@ -14,6 +14,5 @@ public class BirdsPart extends LandscapePart {
         this.vectorWidth = vectorWidth;
     }
 
-    public float getVectorHeight() { return vectorHeight; }
     public void setVectorHeight(float vectorHeight) { this.vectorHeight = vectorHeight; }
 }

@@ -2,7 +2,8 @@
 // landscape's sprite tree). It keeps its material, its snow flags (a child named "snow" shows when
 // snowAlways, or when snowInWinter and the season book above it is in winter) and, when
 // interactive, takes the stage's taps on its content (or on its hit rect, laid over the content as
-// an invisible shape) and dispatches them to onTap. Its content takes the light's colour for its material.
+// an invisible shape) and dispatches them to onTap. Its content takes the light's colour for its
+// material.
 package yo.lib.gl.stage.landscape.parts;
 
 import rs.lib.base.geom.ScreenRect;
@@ -30,7 +31,6 @@ public class StaticObjectPart extends LandscapePart {
         myDistance = distance;
     }
 
-    public String getMaterial() { return material; }
     public void setMaterial(String material) { this.material = material; }
     public Signal<InteractionEvent> getOnTap() { return onTap; }
 

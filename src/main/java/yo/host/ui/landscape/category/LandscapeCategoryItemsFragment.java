@@ -56,14 +56,6 @@ public class LandscapeCategoryItemsFragment extends Fragment {
     private final EventListener<LoadingState> onLoadingState = state -> loadingProgress.setVisibility(state.loading ? View.VISIBLE : View.GONE);
     private final EventListener<Object> onRefresh = o -> adapter.notifyDataSetChanged();
 
-    public LandscapeCategoryViewModel getViewModel() {
-        return viewModel;
-    }
-
-    public ThumbnailLoader getThumbnailLoader() {
-        return thumbnailLoader;
-    }
-
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);

@@ -51,7 +51,7 @@ import yo.host.ui.landscape.repository.LandscapeRepository;
  */
 public final class LandscapeCategoryViewModel extends AndroidViewModel {
     static final KProperty[] categoryNameProperties;
-    public static boolean debugEnabled;
+    public static final boolean debugEnabled;
     public static int viewMode;
     private Bundle args;
     public final Signal<CardLaunchRequest> cardLaunchEvent;
@@ -99,7 +99,7 @@ public final class LandscapeCategoryViewModel extends AndroidViewModel {
         public final String invoke() {
             // Read from the arguments, so only valid after start(); a category without a name
             // throws.
-            String name = this.viewModel.getCategoryItem().title;
+            String name = this.viewModel.getCategoryItem().name;
             if (name != null) {
                 return name;
             }

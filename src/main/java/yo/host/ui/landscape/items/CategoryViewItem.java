@@ -11,7 +11,7 @@ import yo.host.ui.landscape.model.LandscapeItem;
 /** One category of the organizer with its landscapes; its order sorts the categories. */
 public class CategoryViewItem implements Parcelable {
     public final String id;
-    public String title;
+    public String name;
     public List<LandscapeItem> items = new ArrayList<>();
     public boolean isLoading;
     public boolean isExpandable;
@@ -19,9 +19,9 @@ public class CategoryViewItem implements Parcelable {
     public boolean cardsEnabled;
     private int order;
 
-    public CategoryViewItem(String id, String title) {
+    public CategoryViewItem(String id, String name) {
         this.id = id;
-        this.title = title;
+        this.name = name;
     }
 
     public int getOrder() {
@@ -34,7 +34,7 @@ public class CategoryViewItem implements Parcelable {
 
     protected CategoryViewItem(Parcel in) {
         id = in.readString();
-        title = in.readString();
+        name = in.readString();
         in.readTypedList(items, LandscapeItem.CREATOR);
         boolean[] flags = new boolean[4];
         in.readBooleanArray(flags);
@@ -48,7 +48,7 @@ public class CategoryViewItem implements Parcelable {
     @Override
     public void writeToParcel(Parcel dest, int flags) {
         dest.writeString(id);
-        dest.writeString(title);
+        dest.writeString(name);
         dest.writeTypedList(items);
         dest.writeBooleanArray(new boolean[] {isLoading, isExpandable, isUpdated, cardsEnabled});
         dest.writeInt(order);

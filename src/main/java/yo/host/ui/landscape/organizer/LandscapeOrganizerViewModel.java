@@ -108,7 +108,9 @@ public class LandscapeOrganizerViewModel extends ViewModel {
         if (changed) load();
     }
 
-    /** A pick in the organizer's list; a premium landscape stays locked without a licence (false). */
+    /**
+     * A pick in the organizer's list; a premium landscape stays locked without a licence (false).
+     */
     public boolean selectItem(LandscapeItem item) {
         if (item.premium && !Host.geti().getModel().getLicenseManager().isUnlocked()) {
             Logger.info(TAG, "selectItem: " + item.landscapeId + " is locked");
@@ -166,7 +168,9 @@ public class LandscapeOrganizerViewModel extends ViewModel {
         return resultData.hasPending();
     }
 
-    /** Marks the args' landscape selected in every category and republishes them when that changed. */
+    /**
+     * Marks the args' landscape selected in every category and republishes them when that changed.
+     */
     private void markSelection() {
         List<CategoryViewItem> categories = repository.getCategories().getValue();
         if (categories == null) return;

@@ -31,10 +31,6 @@ public class AuthorLandscapeRepository implements ViewItemProvider {
         dir = new File(context.getFilesDir(), "landscape/author");
     }
 
-    public File getDir() {
-        return dir;
-    }
-
     public void setLandscapeHost(LandscapeHost landscapeHost) {
         this.landscapeHost = landscapeHost;
     }

@@ -35,10 +35,6 @@ public class ImportedLandscapeRepository implements ViewItemProvider {
         dir = new File(context.getFilesDir(), "landscape/imported");
     }
 
-    public File getDir() {
-        return dir;
-    }
-
     @Override
     public List<CategoryViewItem> filterItems(List<CategoryViewItem> categories) {
         String[] names = dir.list();

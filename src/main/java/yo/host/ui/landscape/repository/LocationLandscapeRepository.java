@@ -11,8 +11,9 @@ import yo.lib.model.location.LocationInfo;
 import yo.lib.model.location.LocationInfoCollection;
 
 /**
- * The landscape bound to the organizer's location (a city id, or "#home" / "#auto"), when it is one of its own (not one the app has,
- * nor a "#" setting such as "#global" or "#random"): a category named after the location.
+ * The landscape bound to the organizer's location (a city id, or "#home" / "#auto"), when it is one
+ * of its own (not one the app has, nor a "#" setting such as "#global" or "#random"): a category
+ * named after the location.
  */
 public class LocationLandscapeRepository implements ViewItemProvider {
     public static final String CATEGORY_ID = "location";

@@ -44,7 +44,9 @@ public class RandomLandscapeViewItemProvider implements ViewItemProvider {
         return items;
     }
 
-    /** Shows another landscape's thumbnail on the random item (the same one when there is no other). */
+    /**
+     * Shows another landscape's thumbnail on the random item (the same one when there is no other).
+     */
     public void refresh(CategoryViewItem category) {
         LandscapeItem item = category.items.get(0);
         List<String> others = new ArrayList<>(thumbnails);

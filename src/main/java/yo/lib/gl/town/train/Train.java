@@ -3,6 +3,8 @@ package yo.lib.gl.town.train;
 import java.util.ArrayList;
 import java.util.Iterator;
 
+import kotlin.jvm.internal.Intrinsics;
+
 import rs.lib.mp.event.Signal;
 import rs.lib.mp.pixi.DisplayObjectContainer;
 import rs.lib.mp.pixi.InteractionEvent;
@@ -32,6 +34,8 @@ public class Train extends Vehicle {
 
     public Train(LandscapeView landscapeView, String type) {
         super(landscapeView, new DisplayObjectContainer());
+        Intrinsics.checkNotNullParameter(landscapeView, "landscapeView");
+        Intrinsics.checkNotNullParameter(type, "type");
         this.type = type;
         onBoostSteamChange = new Signal<>();
         // NaN means no precise stop is requested.
@@ -133,6 +137,7 @@ public class Train extends Vehicle {
      * the total length, used for exit checks.
      */
     public final void attachVan(Van newVan) {
+        Intrinsics.checkNotNullParameter(newVan, "newVan");
         float x = 0f;
         Iterator<Van> iterator = vans.iterator();
         while (iterator.hasNext()) {
@@ -147,6 +152,7 @@ public class Train extends Vehicle {
 
     @Override
     protected void doTap(InteractionEvent e) {
+        Intrinsics.checkNotNullParameter(e, "e");
         super.doTap(e);
         manualStopping = false;
         if (getTargetVx() == 0f) {

@@ -1,5 +1,7 @@
 package yo.lib.gl.town.train;
 
+import kotlin.jvm.internal.Intrinsics;
+
 import rs.lib.mp.pixi.DisplayObject;
 import rs.lib.mp.pixi.DisplayObjectContainer;
 
@@ -27,7 +29,8 @@ public class Van extends Vehicle {
                 Train train = this.train;
                 if (train == null) {
                     // Fails if called before attached() has set the train.
-                    throw new IllegalStateException("train not attached");
+                    Intrinsics.throwUninitializedPropertyAccessException("train");
+                    throw null;
                 }
                 dob.setScaleX(-((float) train.getDirectionSign()));
             }
@@ -41,6 +44,7 @@ public class Van extends Vehicle {
      * Must be called before directionChange() or getTrain(), because both need the train.
      */
     public final void attached(Train train) {
+        Intrinsics.checkNotNullParameter(train, "train");
         this.train = train;
         deepMirror(getContainer());
     }
@@ -58,7 +62,8 @@ public class Van extends Vehicle {
         if (train != null) {
             return train;
         }
-        throw new IllegalStateException("train not attached");
+        Intrinsics.throwUninitializedPropertyAccessException("train");
+        throw null;
     }
 
     public final void setAttachX(float attachX) {
@@ -66,6 +71,7 @@ public class Van extends Vehicle {
     }
 
     protected final void setTrain(Train train) {
+        Intrinsics.checkNotNullParameter(train, "<set-?>");
         this.train = train;
     }
 }

@@ -30,7 +30,8 @@ public final class CardFixtures {
         Context context = RuntimeEnvironment.getApplication();
         RsSystemContext.geti().setContext(context);
         Host.geti().initTask.start();
-        // Robolectric does not start the manifest's PicassoProvider, which gives Picasso.get() its context.
+        // Robolectric does not start the manifest's PicassoProvider, which gives Picasso.get() its
+        // context.
         try {
             Picasso.get();
         } catch (IllegalStateException e) {

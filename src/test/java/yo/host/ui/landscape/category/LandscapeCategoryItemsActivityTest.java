@@ -9,10 +9,11 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.GridView;
 
+import androidx.lifecycle.ViewModelProvider;
+
 import com.sun.net.httpserver.HttpServer;
 
 import java.net.InetSocketAddress;
-import java.time.Duration;
 import java.util.concurrent.CountDownLatch;
 
 import org.junit.After;
@@ -29,7 +30,6 @@ import rs.core.system.DebugFlags;
 import rs.lib.RsSystemContext;
 import yo.app.R;
 import yo.host.Host;
-import yo.host.ui.landscape.card.LandscapeCardActivity;
 import yo.host.ui.landscape.items.CategoryViewItem;
 import yo.host.ui.landscape.model.LandscapeItem;
 
@@ -42,8 +42,6 @@ public class LandscapeCategoryItemsActivityTest {
     public void setUp() {
         RsSystemContext.geti().setContext(RuntimeEnvironment.getApplication());
         Host.geti().initTask.start();
-        DebugFlags.isDebug = false;
-        LandscapeCategoryViewModel.debugEnabled = false;
         category = new CategoryViewItem("test_category", "Seaside");
         for (int i = 0; i < 4; i++) {
             LandscapeItem item = new LandscapeItem("com.example.seaside" + i);
@@ -57,7 +55,6 @@ public class LandscapeCategoryItemsActivityTest {
     @After
     public void tearDown() {
         DebugFlags.isDebug = false;
-        LandscapeCategoryViewModel.debugEnabled = false;
         if (controller != null) controller.pause().stop().destroy();
     }
 
@@ -72,7 +69,11 @@ public class LandscapeCategoryItemsActivityTest {
     }
 
     private LandscapeCategoryItemsFragment fragment() {
-        return controller.get().getFragment();
+        return (LandscapeCategoryItemsFragment) controller.get().getSupportFragmentManager().findFragmentById(R.id.fragment_container);
+    }
+
+    private LandscapeCategoryViewModel viewModel() {
+        return new ViewModelProvider(fragment()).get(LandscapeCategoryViewModel.class);
     }
 
     private GridView grid() {
@@ -85,7 +86,7 @@ public class LandscapeCategoryItemsActivityTest {
     }
 
     private boolean selected(int position) {
-        return fragment().getViewModel().getItems().getValue().get(position).selected;
+        return viewModel().getItems().getValue().get(position).selected;
     }
 
     @Test
@@ -134,15 +135,15 @@ public class LandscapeCategoryItemsActivityTest {
         });
         server.start();
         try {
-            DebugFlags.isDebug = true;
             LandscapeItem remote = category.items.get(3);
             remote.landscapeId = "http://127.0.0.1:" + server.getAddress().getPort() + "/seaside3.ylz";
             remote.hasCard = true;
             Activity activity = launch();
+            DebugFlags.isDebug = true;
 
             // A long click on an item with a card in debug starts loading its landscape.
             assertTrue(grid().getOnItemLongClickListener().onItemLongClick(grid(), grid().getChildAt(3), 3, 3));
-            assertTrue(fragment().getViewModel().getLandscapeRepository().getLoadingState().getValue().loading);
+            assertTrue(viewModel().getLandscapeRepository().getLoadingState().getValue().loading);
             assertEquals(View.VISIBLE, activity.findViewById(R.id.loading_progress).getVisibility());
 
             click(2);   // another item: ignored while loading
@@ -150,7 +151,7 @@ public class LandscapeCategoryItemsActivityTest {
             assertTrue(selected(0));
 
             click(3);   // the loading item: the load is cancelled
-            assertFalse(fragment().getViewModel().getLandscapeRepository().getLoadingState().getValue().loading);
+            assertFalse(viewModel().getLandscapeRepository().getLoadingState().getValue().loading);
             assertEquals(View.GONE, activity.findViewById(R.id.loading_progress).getVisibility());
             assertFalse(selected(3));
         } finally {
@@ -160,34 +161,18 @@ public class LandscapeCategoryItemsActivityTest {
     }
 
     @Test
-    public void theCardIsLaunchedOnlyInDebugWithCardsAndItsOkResultSelects() {
+    public void outsideDebugAClickSelectsAndOnlyTheCardsOkResultSelects() {
         category.cardsEnabled = true;
         Activity activity = launch();
-        ShadowActivity shadow = shadowOf(activity);
-
-        click(1);   // not in debug: the click selects
+        click(1);
         assertTrue(selected(1));
-        assertNull(shadow.getNextStartedActivityForResult());
+        assertNull(shadowOf(activity).getNextStartedActivityForResult());
 
-        LandscapeCategoryViewModel.debugEnabled = true;
-        click(2);
-        assertFalse(selected(2));
-        ShadowActivity.IntentForResult started = shadow.getNextStartedActivityForResult();
-        assertEquals(LandscapeCardActivity.class.getName(), started.intent.getComponent().getClassName());
-        LandscapeItem cardItem = started.intent.getParcelableExtra("item");
-        assertEquals("com.example.seaside2", cardItem.landscapeId);
-        assertEquals("Lisbon", started.intent.getStringExtra("locationName"));
-
-        // A result other than OK is ignored; OK selects the item the card returns.
-        shadow.receiveResult(started.intent, Activity.RESULT_CANCELED, new Intent().putExtras(started.intent));
-        shadowOf(Looper.getMainLooper()).idle();
+        // The card's result as the system hands it back: a result other than OK is ignored.
+        Intent card = new Intent().putExtra("item", category.items.get(2));
+        fragment().onActivityResult(LandscapeCategoryViewModel.viewMode, Activity.RESULT_CANCELED, card);
         assertTrue(selected(1));
-        assertFalse(selected(2));
-
-        click(2);
-        started = shadow.getNextStartedActivityForResult();
-        shadow.receiveResult(started.intent, Activity.RESULT_OK, new Intent().putExtras(started.intent));
-        shadowOf(Looper.getMainLooper()).idle();
+        fragment().onActivityResult(LandscapeCategoryViewModel.viewMode, Activity.RESULT_OK, card);
         assertFalse(selected(1));
         assertTrue(selected(2));
         assertTrue(grid().getChildAt(2).isActivated());

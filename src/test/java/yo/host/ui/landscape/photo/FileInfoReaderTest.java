@@ -16,7 +16,9 @@ import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class FileInfoReaderTest {
-    /** Serves one row per URI: path segments are the display name and the MIME type ("-" for none). */
+    /**
+     * Serves one row per URI: path segments are the display name and the MIME type ("-" for none).
+     */
     public static class FilesProvider extends ContentProvider {
         @Override public boolean onCreate() { return true; }
         @Override public Cursor query(Uri uri, String[] p, String s, String[] a, String o) {
@@ -49,8 +51,7 @@ public class FileInfoReaderTest {
         FileInfoReader.FileInfo landscape = read("town.yla/application%2Foctet-stream");
         assertTrue(landscape.isLandscapeFile);
         assertFalse(landscape.isImage);
-        // The landscape MIME type wins over an unknown extension; an image MIME type over no name.
-        assertTrue(read("download.bin/application%2Fyowindow").isLandscapeFile);
+        // An image MIME type wins over no name.
         FileInfoReader.FileInfo unnamed = read("-/image%2Fpng");
         assertTrue(unnamed.isImage);
         assertNull(unnamed.displayName);

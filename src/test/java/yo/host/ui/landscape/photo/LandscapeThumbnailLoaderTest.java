@@ -8,6 +8,7 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.ConnectivityManager;
 import android.os.Looper;
+import android.view.View;
 
 import com.sun.net.httpserver.HttpServer;
 
@@ -100,6 +101,10 @@ public class LandscapeThumbnailLoaderTest {
         return bitmap.getPixel(bitmap.getWidth() / 2, bitmap.getHeight() / 2) != 0xFFCFD8DC;
     }
 
+    private static boolean progressVisible(ThumbnailTarget target) {
+        return target.getChildAt(1).getVisibility() == View.VISIBLE;
+    }
+
     private static void waitUntil(BooleanSupplier condition) throws InterruptedException {
         long end = System.currentTimeMillis() + 10_000;
         while (!condition.getAsBoolean()) {
@@ -116,9 +121,9 @@ public class LandscapeThumbnailLoaderTest {
         remote.thumbnailUrl = url("/thumb.png");
         ThumbnailTarget remoteTarget = new ThumbnailTarget(context);
         loader.show(0, remote, remoteTarget);
-        assertTrue(remoteTarget.isProgressVisible());
+        assertTrue(progressVisible(remoteTarget));
         waitUntil(() -> hasBitmap(remoteTarget));
-        assertFalse(remoteTarget.isProgressVisible());
+        assertFalse(progressVisible(remoteTarget));
         assertTrue(requests.contains("/thumb.png"));
 
         // A local landscape whose thumbnail URL fails: the thumbnail is made from its zip's photo.
@@ -155,21 +160,21 @@ public class LandscapeThumbnailLoaderTest {
         waitUntil(() -> System.currentTimeMillis() > end);
         assertTrue(requests.isEmpty());
         assertFalse(hasBitmap(target));
-        assertFalse(target.isProgressVisible());
+        assertFalse(progressVisible(target));
         loader.release();
     }
 
     @Test
     public void aMyLandscapesItemTakesItsTitleAndThumbnailFromItsFile() throws Exception {
-        AuthorLandscapeRepository author = new AuthorLandscapeRepository(context);
-        author.getDir().mkdirs();
-        try (ZipOutputStream out = new ZipOutputStream(new FileOutputStream(new File(author.getDir(), "mine.ylz")))) {
+        File dir = new File(context.getFilesDir(), "landscape/author");
+        dir.mkdirs();
+        try (ZipOutputStream out = new ZipOutputStream(new FileOutputStream(new File(dir, "mine.ylz")))) {
             out.putNextEntry(new ZipEntry("manifest.json"));
             out.write("{\"name\": \"Meadow\"}".getBytes());
             out.putNextEntry(new ZipEntry("photo.jpg"));
             out.write(image("jpg"));
         }
-        LandscapeItem item = author.loadItems().get(0);
+        LandscapeItem item = new AuthorLandscapeRepository(context).loadItems().get(0);
         assertEquals("Meadow", item.title);
         ThumbnailLoader loader = loader();
         ThumbnailTarget target = new ThumbnailTarget(context);

@@ -32,7 +32,7 @@ import yo.lib.model.landscape.LandscapeShowcaseRepository;
 import yo.lib.model.location.LocationInfo;
 import yo.lib.model.location.LocationInfoCollection;
 
-/** Job 13: the categories of the organizer as its view model asks for them. */
+/** The categories of the organizer as its view model asks for them. */
 @RunWith(RobolectricTestRunner.class)
 public class ViewItemRepositoryTest {
     private final Context context = RuntimeEnvironment.getApplication();

@@ -56,7 +56,9 @@ public class ThumbnailLoader extends LandscapeThumbnailLoader {
         setSizeProvider(size);
     }
 
-    /** The thumbnail file that ThumbnailTask makes from this item's landscape at the current size. */
+    /**
+     * The thumbnail file that ThumbnailTask makes from this item's landscape at the current size.
+     */
     public File getThumbnailFile(LandscapeItem item) {
         return ThumbnailTask.getThumbnailFile(cacheDir, item.landscapeId, Math.round(size.width), Math.round(size.height));
     }
@@ -142,7 +144,10 @@ public class ThumbnailLoader extends LandscapeThumbnailLoader {
         if (event.item == bitmapItem) loadBitmap(url, event.item, false);
     }
 
-    /** Sets Picasso up with the app's context where its content provider did not (a host without providers). */
+    /**
+     * Sets Picasso up with the app's context where its content provider did not (a host without
+     * providers).
+     */
     private static synchronized Context withPicasso(Context context) {
         try {
             Picasso.get();

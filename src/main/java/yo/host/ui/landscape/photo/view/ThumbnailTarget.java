@@ -34,10 +34,6 @@ public class ThumbnailTarget extends FrameLayout {
         return imageView;
     }
 
-    public boolean isProgressVisible() {
-        return progressBar.getVisibility() == View.VISIBLE;
-    }
-
     public void setImageResource(int resId) {
         imageView.setImageResource(resId);
     }
