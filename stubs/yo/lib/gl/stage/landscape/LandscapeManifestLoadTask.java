@@ -2,8 +2,8 @@
 // manifest.json of the landscape (in its folder or zip file: the info's local path, a content URI
 // or a local path id; for a landscape the app has, assets/landscape/<id>/manifest.json), on a
 // worker thread; on the main thread it puts the parsed manifest into the landscape's info
-// (registering the info when it is new) and finishes. read reads it at once on the caller's thread
-// (a worker's), not through the info's local path, and registers nothing.
+// (registering the info when it is new) and finishes. read does the same at once on the caller's
+// thread (a worker's), not through the info's local path, and returns the info.
 package yo.lib.gl.stage.landscape;
 
 import android.content.Context;
@@ -56,12 +56,7 @@ public class LandscapeManifestLoadTask extends Task {
                     errorFinish(failure);
                     return;
                 }
-                LandscapeInfo info = LandscapeInfoCollection.geti().get(landscapeId);
-                if (info == null) {
-                    info = new LandscapeInfo(landscapeId);
-                    LandscapeInfoCollection.geti().put(info);
-                }
-                info.setManifest(loaded);
+                register(loaded);
                 done();
             });
         }, "LandscapeManifestLoadTask");
@@ -69,8 +64,19 @@ public class LandscapeManifestLoadTask extends Task {
         thread.start();
     }
 
-    public LandscapeManifest read() throws IOException, JSONException {
-        return parse(new JSONObject(readManifest(RsSystemContext.geti().getContext(), null)));
+    public LandscapeInfo read() throws IOException, JSONException {
+        return register(parse(new JSONObject(readManifest(RsSystemContext.geti().getContext(), null))));
+    }
+
+    /** Puts the manifest into the landscape's info, registering the info when it is new. */
+    private LandscapeInfo register(LandscapeManifest manifest) {
+        LandscapeInfo info = LandscapeInfoCollection.geti().get(landscapeId);
+        if (info == null) {
+            info = new LandscapeInfo(landscapeId);
+            LandscapeInfoCollection.geti().put(info);
+        }
+        info.setManifest(manifest);
+        return info;
     }
 
     private String readManifest(Context context, String localPath) throws IOException {

@@ -15,9 +15,6 @@ import rs.core.i18n.Localizer;
 import yo.host.ui.landscape.items.CategoryViewItem;
 import yo.host.ui.landscape.model.LandscapeItem;
 import yo.host.ui.landscape.repository.provider.ViewItemProvider;
-import yo.lib.gl.stage.landscape.LandscapeInfo;
-import yo.lib.gl.stage.landscape.LandscapeInfoCollection;
-import yo.lib.gl.stage.landscape.LandscapeManifest;
 import yo.lib.gl.stage.landscape.LandscapeManifestLoadTask;
 
 /**
@@ -70,15 +67,9 @@ public class ImportedLandscapeRepository implements ViewItemProvider {
             item.thumbnailUrl = item.landscapeId;
             item.url = file.getAbsolutePath();
             try {
-                LandscapeManifest manifest = new LandscapeManifestLoadTask(item.landscapeId).read();
-                LandscapeInfo info = LandscapeInfoCollection.geti().get(item.landscapeId);
-                if (info == null) {
-                    info = new LandscapeInfo(item.landscapeId);
-                    LandscapeInfoCollection.geti().put(info);
-                }
-                info.setManifest(manifest);
-                item.info = info;
-                if (manifest.getName() != null) item.title = manifest.getName();
+                item.info = new LandscapeManifestLoadTask(item.landscapeId).read();
+                String title = item.info.getManifest().getName();
+                if (title != null) item.title = title;
             } catch (IOException | JSONException e) {
                 Logger.warn("ImportedLandscapeRepository", "scan: no manifest in %s: %s", name, e);
             }
