@@ -51,7 +51,7 @@ public class FileDownloadTask extends Task {
         cancelRequested = true;
     }
 
-    private void download() throws IOException {
+    protected void download() throws IOException {
         HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
         connection.setConnectTimeout(15000);
         connection.setReadTimeout(30000);

@@ -8,11 +8,14 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.TextView;
@@ -23,9 +26,9 @@ import androidx.fragment.app.Fragment;
 
 import com.sun.net.httpserver.HttpServer;
 
+import java.io.File;
 import java.net.InetSocketAddress;
-import java.util.List;
-import java.util.concurrent.CopyOnWriteArrayList;
+import java.nio.file.Files;
 import java.util.concurrent.locks.LockSupport;
 
 import org.junit.Before;
@@ -34,6 +37,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -227,17 +231,21 @@ public class LandscapeOrganizerTest {
     }
 
     @Test
-    public void aShowcaseItemsCardAsksForItsFileOnceItsThumbnailArrives() throws Exception {
-        List<String> requests = new CopyOnWriteArrayList<>();
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void aShowcaseItemsCardShowsThePhotoInItsFileOnceItsThumbnailArrives() throws Exception {
+        File cache = activity.get().getCacheDir();
+        int green = Color.rgb(30, 160, 60);
+        byte[] landscape = Files.readAllBytes(CardFixtures.zip(new File(cache, "hills.ylz"), "manifest.json", "{}".getBytes(),
+                "photo.jpg", CardFixtures.jpeg(cache, 400, 300, green, 0)).toPath());
         HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         String base = "http://127.0.0.1:" + server.getAddress().getPort();
         byte[] showcase = ("{\"groups\":[{\"id\":\"hills\",\"landscapes\":[{\"id\":\"" + base + "/hills.ylz\",\"thumbnail\":\""
                 + NativeLandscapeRepository.thumbnailUrl("station") + "\"}]}]}").getBytes();
         server.createContext("/", exchange -> {
-            requests.add(exchange.getRequestURI().getPath());
-            boolean json = exchange.getRequestURI().getPath().equals("/showcase.json");
-            exchange.sendResponseHeaders(json ? 200 : 404, json ? showcase.length : -1);
-            if (json) exchange.getResponseBody().write(showcase);
+            String path = exchange.getRequestURI().getPath();
+            byte[] body = path.equals("/showcase.json") ? showcase : path.equals("/hills.ylz") ? landscape : null;
+            exchange.sendResponseHeaders(body != null ? 200 : 404, body != null ? body.length : -1);
+            if (body != null) exchange.getResponseBody().write(body);
             exchange.close();
         });
         server.start();
@@ -248,7 +256,9 @@ public class LandscapeOrganizerTest {
             // A built-in landscape has no card.
             assertFalse(organizer().requireView().findViewWithTag("station").performLongClick());
             organizer().requireView().findViewWithTag(base + "/hills.ylz").performLongClick();
-            CardFixtures.waitFor(() -> requests.contains("/hills.ylz"));
+            CardFixtures.waitFor(() -> ((ImageView) host.requireView().findViewById(R.id.card)).getDrawable() instanceof BitmapDrawable);
+            ImageView card = host.requireView().findViewById(R.id.card);
+            assertTrue(CardFixtures.isMostly(((BitmapDrawable) card.getDrawable()).getBitmap(), green));
         } finally {
             LandscapeShowcaseRepository.serverUrl = LandscapeShowcaseRepository.ASSET_PREFIX + "showcase/showcase.json";
             server.stop(0);

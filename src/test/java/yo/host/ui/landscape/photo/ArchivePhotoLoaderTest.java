@@ -102,29 +102,6 @@ public class ArchivePhotoLoaderTest {
     }
 
     @Test
-    public void downloadsAPhotoGivenByAnHttpUrl() throws Exception {
-        byte[] bytes = CardFixtures.jpeg(temp.getRoot(), 200, 100, red, 0);
-        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/p/photo.jpg", exchange -> {
-            exchange.sendResponseHeaders(200, bytes.length);
-            try (OutputStream body = exchange.getResponseBody()) {
-                body.write(bytes);
-            }
-        });
-        server.start();
-        try {
-            Bitmap photo = awaitBitmap(load("http://127.0.0.1:" + server.getAddress().getPort() + "/p/photo.jpg"));
-            assertEquals(200, photo.getWidth());
-            assertTrue(CardFixtures.isMostly(photo, red));
-            // Saved to a file of the app's cache.
-            assertEquals(1, Files.walk(new File(context.getCacheDir(), "landscape_photos").toPath())
-                    .filter(f -> f.endsWith("photo.jpg") && f.toFile().length() == bytes.length).count());
-        } finally {
-            server.stop(0);
-        }
-    }
-
-    @Test
     public void readsThePhotoFromTheZipThatAContentUriNames() throws Exception {
         Uri uri = Uri.parse("content://yo.test.files/shared.zip");
         register(uri, photoZip("shared.zip"));
@@ -138,14 +115,31 @@ public class ArchivePhotoLoaderTest {
         File bare = CardFixtures.zip(new File(temp.getRoot(), "bare.zip"), "manifest.json", "{}".getBytes());
         Uri uri = Uri.parse("content://yo.test.files/bare.zip");
         register(uri, bare);
-        AtomicInteger dispatched = new AtomicInteger();
-        load(bare.getPath()).bitmapSignal.add(b -> dispatched.incrementAndGet());
-        load(uri.toString()).bitmapSignal.add(b -> dispatched.incrementAndGet());
-        // A content URI's archive without the photo is reported; a local one gives nothing.
-        CardFixtures.waitFor(() -> ErrorReporter.lastError != null);
-        assertTrue(ErrorReporter.lastError instanceof FileNotFoundException);
-        Thread.sleep(200);
-        CardFixtures.waitFor(() -> true);
-        assertEquals(0, dispatched.get());
+        byte[] bytes = Files.readAllBytes(bare.toPath());
+        AtomicInteger served = new AtomicInteger();
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/bare.zip", exchange -> {
+            exchange.sendResponseHeaders(200, bytes.length);
+            try (OutputStream body = exchange.getResponseBody()) {
+                body.write(bytes);
+            }
+            served.incrementAndGet();
+        });
+        server.start();
+        try {
+            AtomicInteger dispatched = new AtomicInteger();
+            load(bare.getPath()).bitmapSignal.add(b -> dispatched.incrementAndGet());
+            load(uri.toString()).bitmapSignal.add(b -> dispatched.incrementAndGet());
+            load("http://127.0.0.1:" + server.getAddress().getPort() + "/bare.zip").bitmapSignal.add(b -> dispatched.incrementAndGet());
+            // A content URI's archive without the photo is reported; a local or downloaded one gives
+            // nothing.
+            CardFixtures.waitFor(() -> ErrorReporter.lastError != null && served.get() == 1);
+            assertTrue(ErrorReporter.lastError instanceof FileNotFoundException);
+            Thread.sleep(200);
+            CardFixtures.waitFor(() -> true);
+            assertEquals(0, dispatched.get());
+        } finally {
+            server.stop(0);
+        }
     }
 }
