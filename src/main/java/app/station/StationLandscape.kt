@@ -12,7 +12,6 @@ import yo.lib.gl.stage.landscape.parts.balloon.BalloonsPart
 import yo.lib.gl.stage.sky.ClassicSkyPart
 import yo.lib.gl.stage.util.DynamicWindModel
 import yo.lib.gl.town.street.Street
-import yo.lib.model.location.climate.SeasonMap
 
 class StationLandscape : Landscape() {
     lateinit var streetLife: StationStreetLife
@@ -64,7 +63,6 @@ class StationLandscape : Landscape() {
         view.addLandPart(landPart)
 
         val book = SpriteTreeSeasonBook("seasonBook")
-        book.debugSeasonId = SeasonMap.SEASON_WINTER
         landPart.add(book)
 
         // The street is taken from street life's first road so the house line and street life

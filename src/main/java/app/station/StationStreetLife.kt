@@ -86,15 +86,14 @@ class StationStreetLife(path: String) : StreetLife(path) {
         val man = controller.randomise(6)
         val index = 1
         val bench = streetBenches[index] as StreetBenchPart
-        // The man is added to the scene before the seat check, so he stays added even when no seat
-        // is free.
-        addActor(man)
         val seat = bench.reserveSeat(man)
         if (seat == null) {
             // A Toast needs the UI thread, so it is posted through the thread controller.
             RsSystemContext.geti().threadController.post(NoVacantSeatToast)
             return
         }
+        // The man joins the scene only once he has a seat.
+        addActor(man)
 
         val script = ManBenchScript(bench, seat)
         script.startSitting = true

@@ -89,6 +89,8 @@ class TrainPart : LandscapePart() {
     }
 
     private fun spawnTrain(x: Float = Float.NaN) {
+        // A spawn ends any scheduled one.
+        trainDelay = -1L
         if (currentTrain != null) {
             currentTrain!!.dispose()
         }

@@ -23,6 +23,7 @@ import kotlin.jvm.internal.Lambda;
 import rs.lib.util.MiscUtils;
 
 import rs.core.system.DebugFlags;
+import rs.lib.mp.event.EventListener;
 import rs.core.Logger;
 import shared.core.callback.ResultCallback;
 import rs.core.i18n.Localizer;
@@ -76,6 +77,8 @@ public final class MainLandscapeOrganizerController {
     public LandscapeResult pendingResult;
     private final Observer<LandscapeDetailsTransition> transitionObserver;
     private ResultCallback resultListener;
+    private EventListener<LandscapeItem> categoryItemListener;
+    private EventListener<Object> categoriesChangedListener;
 
     public MainLandscapeOrganizerController(HostFragment fragment) {
         this.hostFragment = fragment;
@@ -116,8 +119,8 @@ public final class MainLandscapeOrganizerController {
     private final void observeCategories() {
         LandscapeCategoriesFragment categoriesFragment = findCategoriesFragment();
         if (categoriesFragment != null) {
-            // Listeners are added to the categories view model each time this runs, so repeated
-            // calls add further listeners.
+            // The listeners this controller added before are removed first, so repeated calls keep
+            // one of each.
             ViewModel viewModel = ViewModelProviders.of(categoriesFragment).get(LandscapeCategoryViewModel.class);
             LandscapeCategoryViewModel viewModel2 = (LandscapeCategoryViewModel) viewModel;
             final class CategoryItemListener extends Lambda implements Function1 {
@@ -139,7 +142,9 @@ public final class MainLandscapeOrganizerController {
                     super(1);
                 }
             }
-            viewModel2.itemSelectedEvent.listen(EventListeners.wrap(new CategoryItemListener()));
+            viewModel2.itemSelectedEvent.remove(categoryItemListener);
+            categoryItemListener = EventListeners.wrap(new CategoryItemListener());
+            viewModel2.itemSelectedEvent.listen(categoryItemListener);
             final class CategoriesChangedListener extends Lambda implements Function1 {
                 @Override
                 public Object invoke(Object o) {
@@ -156,7 +161,9 @@ public final class MainLandscapeOrganizerController {
                     super(1);
                 }
             }
-            viewModel2.refreshEvent.listen(EventListeners.wrap(new CategoriesChangedListener()));
+            viewModel2.refreshEvent.remove(categoriesChangedListener);
+            categoriesChangedListener = EventListeners.wrap(new CategoriesChangedListener());
+            viewModel2.refreshEvent.listen(categoriesChangedListener);
         }
     }
 

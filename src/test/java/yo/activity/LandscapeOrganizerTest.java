@@ -3,6 +3,7 @@ package yo.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -120,7 +121,14 @@ public class LandscapeOrganizerTest {
         dialog.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
         settle();
         assertEquals("Town", summary(property));
+        // The top section of the recreated organizer opens a dialog of its own.
+        activity.recreate();
+        settle();
+        host = host(activity.get());
+        property = organizer().requireView().findViewById(R.id.landscape_binding);
+        AlertDialog closed = dialog;
         dialog = openDialog(property);
+        assertNotSame(closed, dialog);
         assertTrue(radioChecked(dialog.getListView(), 0));
         dialog.getListView().performItemClick(null, 1, 1);
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
@@ -213,6 +221,21 @@ public class LandscapeOrganizerTest {
         assertFalse(organizer.isVisible());
         assertFalse(host.isUiLocked());
         assertEquals(OLD, city.getLandscapeId());
+    }
+
+    @Test
+    public void aPickInAPanelAfterTheOrganizerIsOpenedAgainIsAppliedOnce() {
+        host.openLandscapeOrganizer();
+        settle();
+        organizer().requireView().findViewWithTag("native").performClick();
+        settle();
+        host.openLandscapeOrganizer();
+        settle();
+        ((GridView) panel(organizer()).requireView().findViewById(R.id.items_grid)).performItemClick(null, 0, 0);
+        settle();
+        assertEquals("station", city.getLandscapeId());
+        // No second result waits for the next opening.
+        assertFalse(organizer().hasPendingResult());
     }
 
     @Test

@@ -21,12 +21,12 @@ public class FileUtils {
 	static public String readText (File file) throws IOException {
 		// The reader uses the platform default charset, not a fixed Unicode encoding.
 		FileReader reader = new FileReader(file);
-		// The buffer length is the file length in bytes, cast to int.
+		// The file length in bytes is enough chars; the reads go on until the end of the file.
 		char[] buffer = new char[(int)file.length()];
-		reader.read(buffer);
-		String out = new String(buffer);
+		StringBuilder out = new StringBuilder();
+		for (int n; (n = reader.read(buffer)) > 0; ) out.append(buffer, 0, n);
 		reader.close();
-		return out;
+		return out.toString();
 	}
 	/**
 	 * Copies file.
@@ -87,7 +87,7 @@ public class FileUtils {
 						continue;
 				}
 
-				copyFile(src, dest);
+				isSuccess &= copyFile(src, dest) != null;
 			} catch (Exception e) {
 				ErrorReporter.report(e);
 				isSuccess = false;

@@ -1,5 +1,6 @@
 package rs.lib.util;
 
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.PrintWriter;
@@ -153,11 +154,11 @@ public class MiscUtils {
 	}
 	public static String streamToString(InputStream is) {
 		try {
-			 // Reads only the bytes available at the time of the call. Returns null on
-			 // IOException.
-			 byte[] bytes = new byte[is.available()];
-		    is.read(bytes);
-		    return new String(bytes, "UTF-8");
+			 // Reads to the end of the stream. Returns null on IOException.
+			 ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+			 byte[] buffer = new byte[8192];
+			 for (int n; (n = is.read(buffer)) != -1; ) bytes.write(buffer, 0, n);
+		    return bytes.toString("UTF-8");
 		} catch (IOException e) {
 			e.printStackTrace();
 		}

@@ -87,10 +87,9 @@ public final class RandomUtils {
 	 */
 	public static final float minuteIntervalSeed (long time, float intervalMins) {
 		// Reduces time to milliseconds within a day, then to minutes. For time 3,600,000 and
-		// interval 60: t = 60, floor(60 / 60) = 1, so seed = 1/1440. The divisor is always 1440,
-		// whatever intervalMins is.
-		double t = ((float)time % 86400000L) / 60000L;
-		float seed = (float)(Math.floor(t/intervalMins)/1440.0f);
+		// interval 60: t = 60, floor(60 / 60) = 1 of 1440 / 60 = 24 intervals, so seed = 1/24.
+		double t = ((double)time % 86400000L) / 60000L;
+		float seed = (float)(Math.floor(t/intervalMins)/(1440.0f/intervalMins));
 		if (seed < 0 || seed > 1) Logger.logWarning("getMinuteIntervalSeed(), unexpected seed value, seed = " + seed);
 		return seed;
 	}

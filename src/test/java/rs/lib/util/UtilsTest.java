@@ -4,7 +4,10 @@ import static org.junit.Assert.*;
 
 import core.base.IntInterval;
 import core.base.SharedState;
+import java.io.ByteArrayInputStream;
 import java.io.File;
+import java.io.SequenceInputStream;
+import java.nio.charset.Charset;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -53,6 +56,18 @@ public class UtilsTest {
         assertTrue(new File(out, "a.txt").exists());
         assertFalse(new File(out, "c.txt").exists());
         assertNull(FileUtils.copyFile(new File(src, "missing.txt"), new File(out, "x.txt")));
+        // A destination that cannot be opened fails the batch.
+        new File(out, "c.txt").mkdir();
+        assertFalse(FileUtils.copyFiles(src, out, new String[]{"c.txt"}));
+    }
+
+    @Test public void textIsReadWholeWhateverItsCharactersOrItsStream() throws Exception {
+        String text = "Grüße, señor ☃ ".repeat(1000);
+        File f = new File(tmp.getRoot(), "u.txt");
+        Files.write(f.toPath(), text.getBytes(Charset.defaultCharset()));
+        assertEquals(text, FileUtils.readText(f));
+        assertEquals("abcd", MiscUtils.streamToString(new SequenceInputStream(
+                new ByteArrayInputStream("ab".getBytes()), new ByteArrayInputStream("cd".getBytes()))));
     }
 
     @Test public void randomValuesStayInRangesAndFollowWeights() {
@@ -68,7 +83,7 @@ public class UtilsTest {
         assertTrue(saw2 && saw4);
         assertEquals(4, RandomUtils.randomInt(2, 4, 0.99f));
         assertEquals(7, RandomUtils.randomInt(new IntInterval(7, 7)));
-        assertEquals(1f / 1440, RandomUtils.minuteIntervalSeed(3600000L, 60), 1e-7);
+        assertEquals(1f / 24, RandomUtils.minuteIntervalSeed(3600000L, 60), 1e-7);
         assertEquals(1, RandomUtils.weightedIndex(new float[]{0, 5, 0}));
         Object chosen = RandomUtils.weightedChoice(Arrays.asList(
                 new ProbabilityCode(0, () -> "never"), new ProbabilityCode(3, () -> "picked")));

@@ -12,6 +12,7 @@ import base.android.app.BaseFragment;
 
 import rs.core.Logger;
 import rs.core.i18n.Localizer;
+import rs.lib.mp.event.EventListener;
 
 import yo.app.R;
 import yo.host.ui.landscape.organizer.BindingViewModel;
@@ -30,6 +31,12 @@ public class TopSectionFragment extends BaseFragment {
 
     private PropertyView propertyView;
     private AlertDialog dialog;
+    private final EventListener<BindingState> bindingListener = state -> {
+        applyState(state);
+    };
+    private final EventListener<BindingDialogState> dialogListener = dialogState -> {
+        updateDialog(dialogState);
+    };
 
     public TopSectionFragment() {
         setLogTag("TopSectionFragment");
@@ -59,15 +66,11 @@ public class TopSectionFragment extends BaseFragment {
             viewModel.getController().onPropertyClick();
         });
 
-        viewModel.getController().onBindingChange.addListener(state -> {
-            applyState(state);
-        });
+        viewModel.getController().onBindingChange.addListener(bindingListener);
 
         // Creates, updates or dismisses the dialog each time the controller's dialog state
         // changes.
-        viewModel.getController().onDialogChange.addListener(dialogState -> {
-            updateDialog(dialogState);
-        });
+        viewModel.getController().onDialogChange.addListener(dialogListener);
         
         // Listeners are attached before load so the first states it publishes reach this view.
         viewModel.load();
@@ -78,6 +81,19 @@ public class TopSectionFragment extends BaseFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+    }
+
+    /**
+     * The controller outlives this view: its listeners go, and an open dialog closes with the view
+     * (the next view's load shows it again).
+     */
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        viewModel.getController().onBindingChange.removeListener(bindingListener);
+        viewModel.getController().onDialogChange.removeListener(dialogListener);
+        if (dialog != null) dialog.dismiss();
+        dialog = null;
     }
 
     /**

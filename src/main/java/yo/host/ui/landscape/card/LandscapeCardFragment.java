@@ -293,5 +293,8 @@ public final class LandscapeCardFragment extends BaseFragment {
 	public void onDestroyView() {
 		super.onDestroyView();
 		clearViewCache();
+		// The next view makes its own thumbnail loader and photo listener.
+		if (thumbnailLoader != null) thumbnailLoader.release();
+		cardState.release();
 	}
 }

@@ -332,9 +332,9 @@ public final class LandscapeCategoryViewModel extends AndroidViewModel {
 
     private final void onItemsUpdated(List<CategoryViewItem> list) {
         Logger.info("CategoryItemsViewModel", "onItemsUpdated: count=" + list.size());
-        // An empty list ends here without touching items.
+        // An empty list shows the empty indicator and ends here without touching items.
         if (list.isEmpty()) {
-            this.emptyVisible.setValue(false);
+            this.emptyVisible.setValue(true);
             return;
         }
         // Look up this view model's category among the loaded ones

@@ -124,16 +124,16 @@ class ArchivePhotoLoader {
         val zipFilePath = item.url
         if (zipFilePath.startsWith("content://")) {
             val inputStream = ContentStreamUtil.openInputStream(context, Uri.parse(zipFilePath))
-            val zis = ZipInputStream(inputStream)
-            val path = ZipEntryStreamProvider(context, Uri.parse(zipFilePath), "photo.jpg")
-            val result = decodeFromStream(path)
-            zis.close()
-            return result
+            ZipInputStream(inputStream).use {
+                val path = ZipEntryStreamProvider(context, Uri.parse(zipFilePath), "photo.jpg")
+                return decodeFromStream(path)
+            }
         } else {
             // Only the scheme prefix is removed, so the path must otherwise be a plain file path.
-            val zipFile = ZipFile(zipFilePath.replace("file://", ""))
-            zipFile.getEntry("photo.jpg")?.let {
-                return decodeFromZipEntry(zipFile, it).also { zipFile.close() }
+            ZipFile(zipFilePath.replace("file://", "")).use { zipFile ->
+                zipFile.getEntry("photo.jpg")?.let {
+                    return decodeFromZipEntry(zipFile, it)
+                }
             }
         }
 
@@ -160,7 +160,7 @@ class ArchivePhotoLoader {
         }
 
         bufferedStream.mark(1048576)
-        BitmapFactory.decodeStream(bufferedStream, null, options)
+        bufferedStream.use { BitmapFactory.decodeStream(it, null, options) }
         val screenSize = DisplayUtil.getScreenSize(context)
         val screenWidth = screenSize[0]
         val screenHeight = screenSize[1]
@@ -181,7 +181,7 @@ class ArchivePhotoLoader {
         // provider.
         val sampledStream = streamProvider.openStream()
         val bitmap = try {
-            BitmapFactory.decodeStream(sampledStream, null, options2)
+            sampledStream.use { BitmapFactory.decodeStream(it, null, options2) }
         } catch (e: OutOfMemoryError) {
             throw IOException("Unable decode image")
         }

@@ -44,8 +44,8 @@ public class FileInfoReader {
                         knownType = false;
                     }
                 } else {
-                    // A missing name does not reject the file; the MIME type decides alone.
-                    knownType = true;
+                    // A missing name leaves the MIME type to decide alone.
+                    knownType = false;
                 }
                 // The landscape MIME type is accepted whatever the extension.
                 if ("application/yowindow".equals(mimeType)) {

@@ -114,14 +114,15 @@ public abstract class LandscapeThumbnailLoader {
     }
 
     /**
-     * The timer is static, so one pending clear is shared across instances; the delay is 10
-     * minutes, or 10 seconds in debug builds.
+     * The timer is static, so one pending clear is shared across instances and a new start replaces
+     * it; the delay is 10 minutes, or 10 seconds in debug builds.
      */
     public void startDisposeTimer() {
         Logger.info("LandscapeThumbnailLoader", "startDisposeTimer: ...");
         MiscUtils.resetSharedState();
         long delay = TimeUnit.MINUTES.toMillis(10);
         if (DebugFlags.isDebug) delay = TimeUnit.SECONDS.toMillis(10);
+        if (disposeTimer != null) disposeTimer.dispose();
         disposeTimer = new Timer(delay, 1);
         // The listener holds the live pendingUrls list, so URLs added after the timer starts are
         // also invalidated.

@@ -248,6 +248,14 @@ public class Train extends Vehicle {
 
     public void tick(long dt) {
         super.tick(dt);
+        // The steam runs out in every state, moving too.
+        if (releasingBoostSteamTimer != -1) {
+            releasingBoostSteamTimer -= dt;
+            if (releasingBoostSteamTimer < 0) {
+                releasingBoostSteamTimer = -1;
+                setReleasingBoostSteam(false);
+            }
+        }
         if (getState() == 0) {
             tickSpeed(dt);
             if (vx == 0f) {
@@ -276,14 +284,6 @@ public class Train extends Vehicle {
                     startTimer = -1;
                     start();
                 }
-            }
-        }
-
-        if (releasingBoostSteamTimer != -1) {
-            releasingBoostSteamTimer -= dt;
-            if (releasingBoostSteamTimer < 0) {
-                releasingBoostSteamTimer = -1;
-                setReleasingBoostSteam(false);
             }
         }
     }

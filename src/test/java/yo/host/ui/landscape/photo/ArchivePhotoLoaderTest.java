@@ -47,6 +47,7 @@ public class ArchivePhotoLoaderTest {
     @Rule public TemporaryFolder temp = new TemporaryFolder();
     private final int red = Color.rgb(220, 30, 30);
     private Context context;
+    private final AtomicInteger opened = new AtomicInteger(), closed = new AtomicInteger();
 
     @Before
     public void setUp() {
@@ -62,7 +63,14 @@ public class ArchivePhotoLoaderTest {
 
     private void register(Uri uri, File file) throws IOException {
         byte[] bytes = Files.readAllBytes(file.toPath());
-        shadowOf(context.getContentResolver()).registerInputStreamSupplier(uri, () -> new ByteArrayInputStream(bytes));
+        shadowOf(context.getContentResolver()).registerInputStreamSupplier(uri, () -> {
+            opened.incrementAndGet();
+            return new ByteArrayInputStream(bytes) {
+                @Override public void close() {
+                    closed.incrementAndGet();
+                }
+            };
+        });
     }
 
     private static ArchivePhotoLoader load(String url) {
@@ -108,6 +116,7 @@ public class ArchivePhotoLoaderTest {
         Bitmap photo = awaitBitmap(load(uri.toString()));
         assertEquals(300, photo.getWidth());
         assertEquals(400, photo.getHeight());
+        assertEquals(opened.get(), closed.get());
     }
 
     @Test

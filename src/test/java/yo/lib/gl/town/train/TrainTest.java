@@ -112,6 +112,8 @@ public class TrainTest {
         runUntil(() -> train.getState() == TrainKt.STATE_IGNITION, 3100);
         assertTrue(train.getReleasingBoostSteam());
         runUntil(() -> train.getState() == 0, 2100);
+        // The ignition steam ends while the train is already moving.
+        runUntil(() -> !train.getReleasingBoostSteam(), 2100);
         runUntil(train::isDisposed, 20000);
         assertNull(train.getParent());
         assertEquals(List.of(0, 3, 4, 0, 2), states);
