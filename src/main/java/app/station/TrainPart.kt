@@ -162,7 +162,7 @@ class TrainPart : LandscapePart() {
             if (train.isStopped()) {
                 train.start()
                 // After resuming a stopped train, the boost is released with 4000 ms.
-                train.releaseBoostStream(4000L)
+                train.releaseBoostSteam(4000L)
             }
         } else {
             spawnTrain()

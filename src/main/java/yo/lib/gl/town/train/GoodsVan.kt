@@ -45,7 +45,7 @@ class GoodsVan(
         dob.y = BARRELS_POINT.y * vectorScale
         container.addChild(dob)
         dob.name = "barrels"
-        var color = 0x8F7147
+        var color = COLOR_BARRELS
         ColorTransformUtils.tint(dob.requestColorTransform(), color)
         dob.applyColorTransform()
 
@@ -54,7 +54,7 @@ class GoodsVan(
         dob.y = FLAT_CAR_POINT.y * vectorScale
         container.addChild(dob)
         dob.name = "flatCar"
-        color = 0x785440
+        color = COLOR_FLAT_CAR
         ColorTransformUtils.tint(dob.requestColorTransform(), color)
         dob.applyColorTransform()
     }
@@ -69,7 +69,7 @@ class GoodsVan(
         container.name = "coal"
         // tintAll is used without applyColorTransform, unlike the tint calls elsewhere in this
         // class.
-        ColorTransformUtils.tintAll(container.requestColorTransform(), 0x222222)
+        ColorTransformUtils.tintAll(container.requestColorTransform(), COLOR_COAL)
     }
 
     private fun randomiseNtv() {
@@ -98,7 +98,7 @@ class GoodsVan(
         container.y = CONTAINER_POINT.y
         (content as DisplayObjectContainer).addChild(container)
         container.name = "container"
-        var color = 0x61403B
+        var color = COLOR_BROWN_CONTAINER
         var dob = container.getChildByName("body") as DisplayObject
         ColorTransformUtils.tint(dob.requestColorTransform(), color)
         dob.applyColorTransform()
@@ -119,7 +119,7 @@ class GoodsVan(
         dob.y = SAND_POINT.y
         container.addChildAt(dob, 0)
         dob.name = "sand"
-        val color = 0xA68C3C
+        val color = COLOR_SAND
         ColorTransformUtils.tintAll(dob.requestColorTransform(), color)
     }
 
@@ -134,10 +134,10 @@ class GoodsVan(
         // The rails stay hidden unless the tank is "oil", and they are tinted only while visible.
         val rails = container.getChildByName("rails") as DisplayObject
         // Unknown or null tankType keeps this dark default and adds no logo.
-        var color = 0x46413A
+        var color = COLOR_BLACK
         var logoName: String? = null
         if (tankType == "milk") {
-            color = 0xFFFFFF
+            color = COLOR_MILK
             logoName = "Milk"
         }
         else if (tankType == "oil") {
@@ -145,7 +145,7 @@ class GoodsVan(
             logoName = "Oil"
         }
         else if (tankType == "well") {
-            color = 0xFFDC6B
+            color = COLOR_WELL
             logoName = "WellLogo"
         }
 
@@ -177,7 +177,7 @@ class GoodsVan(
         dob.y = WOOD_POINT.y * vectorScale
         container.addChild(dob)
         dob.name = "wood"
-        var color = 0xD99647
+        var color = COLOR_WOOD
         ColorTransformUtils.tint(dob.requestColorTransform(), color)
         dob.applyColorTransform()
 
@@ -186,7 +186,7 @@ class GoodsVan(
         dob.y = FLAT_CAR_POLES_POINT.y * vectorScale
         container.addChild(dob)
         dob.name = "poles"
-        color = 0x785440
+        color = COLOR_BROWN
         ColorTransformUtils.tint(dob.requestColorTransform(), color)
         dob.applyColorTransform()
 
@@ -195,7 +195,7 @@ class GoodsVan(
         dob.y = FLAT_CAR_POINT.y * vectorScale
         container.addChild(dob)
         dob.name = "flatCar"
-        color = 0x785440
+        color = COLOR_FLAT_CAR
         ColorTransformUtils.tint(dob.requestColorTransform(), color)
         dob.applyColorTransform()
     }
@@ -206,7 +206,7 @@ class GoodsVan(
     private fun softBlackTrolleyTop() {
         var trolley = this.container.getChildByName("trolley") as DisplayObjectContainer
         var dob = trolley.getChildByName("top") as DisplayObject
-        ColorTransformUtils.tint(dob.requestColorTransform(), 0x5555555)
+        ColorTransformUtils.tint(dob.requestColorTransform(), COLOR_SOFT_BLACK)
         dob.applyColorTransform()
     }
 

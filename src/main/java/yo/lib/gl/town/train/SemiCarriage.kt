@@ -5,6 +5,7 @@ import rs.lib.mp.color.ColorTransformUtils
 import rs.lib.mp.pixi.DisplayObject
 import rs.lib.mp.pixi.DisplayObjectContainer
 import yo.lib.gl.stage.landscape.LandscapeView
+import yo.lib.gl.town.train.SemiCarriageKt.*
 
 /**
  * Passenger carriage whose windows are lit differently by day and by night.
@@ -57,10 +58,10 @@ class SemiCarriage(
         // In the dark the windows mix warm 0x8C7F41 with the "light" air transform so they seem
         // lit; by day they mix cool 0x73898C with the plain light.
         if (light.isDarkForHuman()) {
-            ColorTransformUtils.tintAll(v, 0x8C7F41)
+            ColorTransformUtils.tintAll(v, COLOR_WINDOWS_NIGHT)
             ColorTransformUtils.mix(v, airCt, ct)
         } else {
-            ColorTransformUtils.tintAll(v, 0x73898C)
+            ColorTransformUtils.tintAll(v, COLOR_WINDOWS_DAY)
             ColorTransformUtils.mix(v, lightCt, ct)
         }
         windows.applyColorTransform()
@@ -68,7 +69,7 @@ class SemiCarriage(
 
     fun randomise() {
         val dob = body.getChildByName("wall") as DisplayObject
-        ColorTransformUtils.tint(dob.requestColorTransform(), 0x508150)
+        ColorTransformUtils.tint(dob.requestColorTransform(), COLOR_GREEN)
         dob.applyColorTransform()
     }
 

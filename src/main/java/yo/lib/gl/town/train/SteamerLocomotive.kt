@@ -2,7 +2,7 @@ package yo.lib.gl.town.train
 
 import dragonBones.Armature
 import rs.lib.FloatRange
-import rs.lib.mp.color.ColorTransformUtils as ColorTransformUtil
+import rs.lib.mp.color.ColorTransformUtils
 import rs.lib.mp.event.EventListener
 import rs.lib.mp.pixi.DisplayObject
 import rs.lib.mp.pixi.DisplayObjectContainer
@@ -26,7 +26,7 @@ class SteamerLocomotive(
     private val tenderColor: DisplayObjectContainer = locoContainer.getChildByName("tender_color") as DisplayObjectContainer
     private val top: DisplayObjectContainer = locoContainer.getChildByName("top") as DisplayObjectContainer
     private val wheel3: DisplayObjectContainer = locoContainer.getChildByName("wheel3") as DisplayObjectContainer
-    private val lightCt = ColorTransformUtil.create()
+    private val lightCt = ColorTransformUtils.createColorTransform()
     /**
      * Every change to the level rewrites the steam emitter settings through updateSteam, so it
      * must not be assigned before steam is created in addSteam.
@@ -230,8 +230,8 @@ class SteamerLocomotive(
             // Smoke is tinted a fixed grey first and then combined with the scene light; steam
             // takes only the scene light.
             val tint = 0x6e6d68
-            ColorTransformUtil.tint(ct, tint)
-            ColorTransformUtil.concat(ct, lightCt, ct)
+            ColorTransformUtils.tint(ct, tint)
+            ColorTransformUtils.concat(ct, lightCt, ct)
             puffs.applyColorTransform()
         }
 

@@ -49,7 +49,7 @@ public class Train extends Vehicle {
         releasingBoostSteamTimeout = 4000;
         vans = new ArrayList<>();
         // Acceleration scales with vector scale, so motion looks the same at any resolution.
-        setAx(getVectorScale() * 1.0E-4f);
+        setAx(getVectorScale() * TrainKt.DEFAULT_VECTOR_AX);
         setPreferredAx(getAx());
         setMyInteractive(true);
         setFlipX(true);
@@ -57,7 +57,7 @@ public class Train extends Vehicle {
 
     private final void ignite() {
         startIgnitionTimer = -1;
-        releaseBoostStream(4000);
+        releaseBoostSteam(4000);
         // Countdown to start(), set after the ignition steam so the train moves only once ignition
         // has run.
         startTimer = steamIgnitionTimeout;
@@ -90,13 +90,13 @@ public class Train extends Vehicle {
             if (distanceToStop > 0) {
                 // Braking distance is v²/(2a); once it exceeds the remaining distance,
                 // deceleration is raised to v²/(2d) so the train ends exactly on the point.
-                if ((float) distanceToStop < (vx * vx / wantedAx) / 2) {
+                if (distanceToStop < (vx * vx / wantedAx) / 2) {
                     wantedAx = (vx * vx / distanceToStop) / 2;
                     // Crawl at 10 units per second, i.e. 0.01 per ms scaled, rather than 0, so the
                     // train keeps moving until it reaches the point.
                     setTargetVx((10 * getVectorScale()) / 1000f);
                     if (!releasingBoostSteam) {
-                        releaseBoostStream(TrainKt.STOP_STEAM_BOOST_MS);
+                        releaseBoostSteam(TrainKt.STOP_STEAM_BOOST_MS);
                     }
                 }
             } else {
@@ -120,7 +120,7 @@ public class Train extends Vehicle {
             } else {
                 vx = getTargetVx();
                 if (getTargetVx() == 0f) {
-                    setState(1);
+                    setState(STATE_STOP);
                     // After a tap-initiated stop, the train restarts by itself after
                     // manualStopTimeout (60 s).
                     if (manualStopping) {
@@ -157,17 +157,17 @@ public class Train extends Vehicle {
         manualStopping = false;
         if (getTargetVx() == 0f) {
             start();
-            releaseBoostStream(4000);
+            releaseBoostSteam(4000);
         } else {
             // Brakes to stop in about 50 scaled units, using v²/(2·50); the max keeps a slow train
             // from getting near-zero deceleration.
-            float minAx = 1.0E-4f * getVectorScale();
+            float minAx = TrainKt.DEFAULT_VECTOR_AX * getVectorScale();
             float desiredStopLength = 50 * getVectorScale();
             setAx(Math.max(minAx, (vx * vx / desiredStopLength) / 2));
             setTargetVx(0f);
             manualStopping = true;
             if (Math.abs(vx / getVectorScale()) > 0.12) {
-                releaseBoostStream(TrainKt.STOP_STEAM_BOOST_MS);
+                releaseBoostSteam(TrainKt.STOP_STEAM_BOOST_MS);
             }
         }
     }
@@ -199,14 +199,14 @@ public class Train extends Vehicle {
     }
 
     public final boolean isStopped() {
-        return getState() == TrainKt.STATE_STATION_STOP || getState() == 1;
+        return getState() == TrainKt.STATE_STATION_STOP || getState() == STATE_STOP;
     }
 
     /**
      * Sets the duration before setting the flag, because setReleasingBoostSteam copies that
      * duration into the running timer.
      */
-    public final void releaseBoostStream(long duration) {
+    public final void releaseBoostSteam(long duration) {
         releasingBoostSteamTimeout = duration;
         setReleasingBoostSteam(true);
     }
@@ -229,7 +229,7 @@ public class Train extends Vehicle {
     public void setState(int state) {
         super.setState(state);
         // Entering state 0 cancels any pending restart and manual stop.
-        if (state == 0) {
+        if (state == STATE_MOVE) {
             startTimer = -1;
             manualStopping = false;
         }
@@ -256,7 +256,7 @@ public class Train extends Vehicle {
                 setReleasingBoostSteam(false);
             }
         }
-        if (getState() == 0) {
+        if (getState() == STATE_MOVE) {
             tickSpeed(dt);
             if (vx == 0f) {
                 return;
@@ -264,7 +264,7 @@ public class Train extends Vehicle {
             tickMotion(dt);
             // The train exits only when its last van has also crossed the border, which is why
             // endX is added or subtracted.
-            if (getDirection() == 1 && getX() + endX < getLeftBorderX() || getDirection() == 2 && getX() - endX > getRightBorderX()) {
+            if (getDirection() == DIRECTION_LEFT && getX() + endX < getLeftBorderX() || getDirection() == DIRECTION_RIGHT && getX() - endX > getRightBorderX()) {
                 exited();
                 return;
             }

@@ -160,7 +160,7 @@ public class TrainTest {
                 .filter(d -> d instanceof TrainSmoke && ((TrainSmoke) d).emitterDx == 150f).findFirst().get();
         List<Boolean> changes = new ArrayList<>();
         train.getOnBoostSteamChange().add(changes::add);
-        train.releaseBoostStream(500);
+        train.releaseBoostSteam(500);
         assertTrue(steam.generating);
         runUntil(() -> !train.getReleasingBoostSteam(), 600);
         assertEquals(List.of(true, false), changes);
