@@ -14,7 +14,7 @@ import yo.lib.model.location.LocationInfo;
  */
 public final class NameBoardPart extends StaticObjectPart {
     private TextField textLabel;
-    private float[] colorTransform = ColorTransformUtils.create();
+    private float[] colorTransform = ColorTransformUtils.createColorTransform();
     private float textScale = 1.0F;
 
     public NameBoardPart(String path, float vectorWidth) {

@@ -1,9 +1,9 @@
 package app.station
 
 import rs.lib.mp.event.EventListener
-import rs.lib.mp.pixi.Point as ScreenPoint
+import rs.lib.mp.pixi.Point
 import rs.lib.base.geom.ScreenRect
-import rs.lib.mp.pixi.InteractionEvent as TapEvent
+import rs.lib.mp.pixi.InteractionEvent
 import yo.lib.gl.stage.landscape.parts.StaticObjectPart
 import yo.lib.gl.town.house.Door
 import yo.lib.gl.town.house.SimpleHousePart
@@ -14,7 +14,7 @@ import yo.lib.gl.town.house.SimpleHousePart
 class StationHousePart(path: String, parallaxDistance: Float) : SimpleHousePart(path, parallaxDistance) {
     lateinit var door: Door
 
-    private val tapListener = EventListener<TapEvent> { triggerTrains() }
+    private val tapListener = EventListener<InteractionEvent> { triggerTrains() }
 
     private fun triggerTrains() {
         // The cast fails unless this part sits inside a StationLandscape.
@@ -27,14 +27,13 @@ class StationHousePart(path: String, parallaxDistance: Float) : SimpleHousePart(
         builder.livingEmpty("w1")
         builder.livingClassic("w2")
         // The last room added, "w3", carries the door, so it is the one placed nearest the street.
-        val r = builder.livingEmpty("w3")
-        val nearRoom = r
+        val nearRoom = builder.livingEmpty("w3")
         door = Door(nearRoom)
         door.openSoundName = "door_open-03"
         door.closeSoundName = "door_close-03"
         // Coordinates are in unscaled vector units and are multiplied by vectorScale to match the
         // view.
-        door.setEnterScreenPoint(ScreenPoint(383 * vectorScale, 1154 * vectorScale))
+        door.setEnterScreenPoint(Point(383 * vectorScale, 1154 * vectorScale))
         door.enterRadius = 8
         val c = door.controller
         c.maxAngle = 90f

@@ -82,15 +82,15 @@ class StationLandscape : Landscape() {
         book.add(birds)
         birds.setVectorHeight(150f)
 
-        val al = AirplanesPart()
-        al.yRange = FloatRange(500f, 980f)
-        al.distanceRange = FloatRange(500f, 2500f)
-        book.add(al)
+        val airplanes = AirplanesPart()
+        airplanes.yRange = FloatRange(500f, 980f)
+        airplanes.distanceRange = FloatRange(500f, 2500f)
+        book.add(airplanes)
 
-        val baloons = BalloonsPart("balloons", "streetLife")
-        baloons.zRange = FloatRange(350f, 1200f)
-        baloons.groundLevel = 990 * view.vectorScale
-        book.add(baloons)
+        val balloons = BalloonsPart("balloons", "streetLife")
+        balloons.zRange = FloatRange(350f, 1200f)
+        balloons.groundLevel = 990 * view.vectorScale
+        book.add(balloons)
 
         // Parts are added in draw order: tunnel front, asphalt, rails, tunnel back, then trains.
         var so = StaticObjectPart("tunnelFront", 10f)
@@ -133,8 +133,7 @@ class StationLandscape : Landscape() {
         so.snowInWinter = true
         book.add(so)
 
-        val an = StationExtraPart()
-        book.add(an)
+        book.add(StationExtraPart())
 
 
     }

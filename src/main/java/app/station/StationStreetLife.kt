@@ -4,7 +4,7 @@ import android.widget.Toast
 import rs.lib.FloatRange
 import rs.lib.Projector
 import rs.lib.RsSystemContext
-import rs.lib.mp.task.Task as PreloadTask
+import rs.lib.mp.task.Task
 import yo.lib.gl.town.bench.ManBenchScript
 import yo.lib.gl.town.bench.StreetBenchPart
 import yo.lib.gl.town.lantern.Lanterns
@@ -49,7 +49,7 @@ class StationStreetLife(path: String) : StreetLife(path) {
     private fun addDoorLocations() {
         val s0: Street = streets.get(0)
         val landscape = landscape as StationLandscape
-        val a = arrayOf(
+        val doorLocations = arrayOf(
             StreetDoorLocation(this, landscape.houseLine.house1.door, "house1", s0, null),
             StreetDoorLocation(this, landscape.houseLine.house2.door, "house2", s0, null),
             StreetDoorLocation(this, landscape.houseLine.house3.door, "house3", s0, null),
@@ -61,7 +61,7 @@ class StationStreetLife(path: String) : StreetLife(path) {
         )
         // Each door serves as both a gate and an entrance, so men can be routed to it and can
         // leave through it.
-        for (location in a) {
+        for (location in doorLocations) {
             addGateLocation(location)
             addEntranceLocation(location)
         }
@@ -149,7 +149,7 @@ class StationStreetLife(path: String) : StreetLife(path) {
         return StreetMenController(this)
     }
 
-    override fun doCreatePreloadTask(): PreloadTask {
+    override fun doCreatePreloadTask(): Task {
         townActorsPreloadTask = ClassicTownActorsPreloadTask(yostage)
         return townActorsPreloadTask
     }
@@ -189,8 +189,7 @@ class StationStreetLife(path: String) : StreetLife(path) {
             1172 * vectorScale,
             778 * vectorScale
         )
-        val w: Float = 760 * vectorScale
-        p.setHorizonY(w)
+        p.setHorizonY(760 * vectorScale)
         p.setMirrored(false)
         projector = p
 
@@ -203,14 +202,14 @@ class StationStreetLife(path: String) : StreetLife(path) {
         // own size.
         identityVolumeZ = street.z2
         val intersectionCenterY = 791 * vectorScale
-        val B = 1150 * vectorScale
+        val seatScreenY = 1150 * vectorScale
         // The four benches differ only in name and screen x range; each holds 2 seats, and pseudoZ
         // is simply set to the same value each time.
         var bench = StreetBenchPart(this, street, "bench1", 170f, 2)
         bench.z = intersectionCenterY
         pseudoZ = intersectionCenterY
         bench.seatSaturateMaxChance = 0.25f
-        bench.seatScreenY = B
+        bench.seatScreenY = seatScreenY
         bench.screenXRange = FloatRange(320f * vectorScale, 340 * vectorScale)
         add(bench)
         addBench(bench)
@@ -219,7 +218,7 @@ class StationStreetLife(path: String) : StreetLife(path) {
         bench.z = intersectionCenterY
         pseudoZ = intersectionCenterY
         bench.seatSaturateMaxChance = 0.25f
-        bench.seatScreenY = B
+        bench.seatScreenY = seatScreenY
         bench.screenXRange = FloatRange(489 * vectorScale, 512 * vectorScale)
         add(bench)
         addBench(bench)
@@ -228,7 +227,7 @@ class StationStreetLife(path: String) : StreetLife(path) {
         bench.z = intersectionCenterY
         pseudoZ = intersectionCenterY
         bench.seatSaturateMaxChance = 0.25f
-        bench.seatScreenY = B
+        bench.seatScreenY = seatScreenY
         bench.screenXRange = FloatRange(592 * vectorScale, 612 * vectorScale)
         add(bench)
         addBench(bench)
@@ -237,7 +236,7 @@ class StationStreetLife(path: String) : StreetLife(path) {
         bench.z = intersectionCenterY
         pseudoZ = intersectionCenterY
         bench.seatSaturateMaxChance = 0.25f
-        bench.seatScreenY = B
+        bench.seatScreenY = seatScreenY
         bench.screenXRange = FloatRange(874 * vectorScale, 905 * vectorScale)
         add(bench)
         addBench(bench)

@@ -25,7 +25,7 @@ public final class StreetMenController extends MenController {
         // A surprise man takes priority; otherwise type 1 is created under the kids condition and
         // type 3 in all other cases.
         if (man == null) {
-            int type = kidsCondition ? 1 : 3;
+            int type = kidsCondition ? ClassicManFactory.TYPE_CHILD : ClassicManFactory.TYPE_ADULT;
             man = this.myFactory.createForType(type);
             man.randomise();
         }

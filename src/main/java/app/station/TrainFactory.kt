@@ -40,7 +40,7 @@ class TrainFactory(private val landscapeView: LandscapeView, private val spriteT
         man.requireSit = true
         man.randomHeight = false
         man.role = NewMan.TRAIN_ENGINEER
-        man.setDirection(1)
+        man.setDirection(Man.DIRECTION_LEFT)
         man.randomise()
         // The seated armature has to be selected before its animation is read, or currentArmature
         // would not be the sitting one.

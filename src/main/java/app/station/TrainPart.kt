@@ -10,6 +10,8 @@ import rs.lib.mp.task.Task
 import rs.lib.util.RandomUtils
 import yo.lib.gl.stage.landscape.LandscapePart
 import yo.lib.gl.town.train.Train
+import yo.lib.gl.town.train.TrainKt
+import yo.lib.gl.town.vehicle.Vehicle
 import yo.lib.gl.town.vehicle.VehicleStateChangeEvent
 
 class TrainPart : LandscapePart() {
@@ -25,12 +27,12 @@ class TrainPart : LandscapePart() {
     private val tickListener = object : EventListener<TaskEvent> {
         override fun onEvent(e: TaskEvent?) {
             val tickerModel = stageModel.ticker
-            val i = tickerModel.deltaMs
+            val deltaMs = tickerModel.deltaMs
             if (trainDelay == -1L) {
                 return
             }
 
-            trainDelay -= i.toLong()
+            trainDelay -= deltaMs.toLong()
             // Spawning happens on the first tick where the countdown goes below zero, not at
             // exactly zero.
             if (trainDelay >= 0) {
@@ -55,10 +57,10 @@ class TrainPart : LandscapePart() {
             Logger.log("train state change, state=" + vehicle.getState())
             // State 3 refreshes the passengers at a passenger stop; state 2 clears the train and
             // schedules the next one after the default delay.
-            if (event.getState() == 3) {
+            if (event.getState() == TrainKt.STATE_STATION_STOP) {
                 updateStreetLife(vehicle)
             }
-            else if (event.getState() == 2) {
+            else if (event.getState() == Vehicle.STATE_EXITED) {
                 currentTrain = null
                 scheduleTrain()
             }
@@ -127,7 +129,7 @@ class TrainPart : LandscapePart() {
 
         train.vx = speed.toFloat() * train.vectorScale / 1000
         train.preferredVx = train.vx
-        train.direction = 1
+        train.direction = Vehicle.DIRECTION_LEFT
         // NaN means spawn at the screen edge the train enters from.
         train.x = if (x.isNaN()) computeSpawnX(train.direction) else x
         attachTrain(train)
@@ -136,7 +138,7 @@ class TrainPart : LandscapePart() {
 
     private fun computeSpawnX(direction: Int): Float {
         var x: Float
-        if (direction == 1) {
+        if (direction == Vehicle.DIRECTION_LEFT) {
             // The stage's right edge is mapped into land-content coordinates so the train starts
             // just off-screen for direction 1.
             val p = Point(yostage.width, 0.0f)

@@ -1,6 +1,6 @@
 package app.station
 
-import rs.lib.mp.color.ColorTransformUtils as ColorTransform
+import rs.lib.mp.color.ColorTransformUtils
 import rs.lib.mp.event.EventListener
 import rs.core.system.event.TaskEvent
 import rs.lib.pixi.PixiUtil
@@ -14,7 +14,7 @@ class WheelPart(path: String, myDistance: Float) : LandscapePart(path) {
 
     private var wheelSpeed = 0.0f
 
-    private val colorTransform = ColorTransform.create()
+    private val colorTransform = ColorTransformUtils.createColorTransform()
 
     init {
         this.myDistance = myDistance

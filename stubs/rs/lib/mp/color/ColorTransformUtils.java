@@ -7,11 +7,6 @@ public class ColorTransformUtils {
         return new float[] {1f, 1f, 1f, 1f, 0f, 0f, 0f, 0f};
     }
 
-    /** A new identity transform. */
-    public static float[] create() {
-        return createColorTransform();
-    }
-
     /** Multiplies the object's colours by the colour (white art takes it exactly); alpha kept. */
     public static void tint(float[] ct, int color) {
         set(ct, r(color) / 255f, g(color) / 255f, b(color) / 255f, 1f, 0f, 0f, 0f, 0f);

@@ -56,8 +56,8 @@ public class StageView extends View {
         if (dob.colorTransformRoot) parentCt = null;
         float[] ct = parentCt;
         if (dob.getColorTransform() != null) {
-            ct = ColorTransformUtils.create();
-            ColorTransformUtils.concat(dob.getColorTransform(), parentCt != null ? parentCt : ColorTransformUtils.create(), ct);
+            ct = ColorTransformUtils.createColorTransform();
+            ColorTransformUtils.concat(dob.getColorTransform(), parentCt != null ? parentCt : ColorTransformUtils.createColorTransform(), ct);
         }
         canvas.save();
         canvas.translate(dob.getX(), dob.getY());
