@@ -11,9 +11,9 @@ import yo.app.view.ads.RewardedVideoOwner;
  */
 public class HostApp extends App {
     private RewardedVideoOwner rewardedVideoOwner;
-    public HostApp(HostFragment activity) {
-        super(activity.getActivity(), "app");
-        this.owner = activity;
+    public HostApp(HostFragment fragment) {
+        super(fragment.getActivity(), "app");
+        this.owner = fragment;
     }
 
     @Override

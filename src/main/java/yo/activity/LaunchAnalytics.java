@@ -18,6 +18,8 @@ import shared.core.util.Analytics;
 
 import platform.content.landscape.util.StringUtils;
 
+import rs.lib.util.MiscUtils;
+
 import yo.host.Host;
 import yo.host.model.options.HostSettings;
 import yo.host.model.options.SoundSettings;
@@ -66,11 +68,11 @@ public class LaunchAnalytics {
             return;
         }
         if ("android-app".equals(uri.getScheme())) {
-            String pkg = AndroidAppUri.newAndroidAppUri((Uri)uri).getPackageName();
+            String pkg = AndroidAppUri.newAndroidAppUri(uri).getPackageName();
             if ("com.google.android.googlequicksearchbox".equals(pkg)) {
-                Map<String, String> map2 = new HashMap<String, String>();
-                map2.put("source", "Google app");
-                Analytics.logEvent("external_link_visit", map2);
+                Map<String, String> map = new HashMap<String, String>();
+                map.put("source", "Google app");
+                Analytics.logEvent("external_link_visit", map);
                 return;
             }
             "com.google.appcrawler".equals(pkg);
@@ -87,79 +89,79 @@ public class LaunchAnalytics {
         LocationInfo locationInfo = LocationInfoCollection.geti().get(resolveHomeId);
         if (locationInfo != null) {
             String findProviderId = locationManager.findProviderId(resolveHomeId, "current");
-            Map<String, String> map5 = new HashMap<String, String>();
-            map5.put("providerId", findProviderId);
-            Analytics.logEvent("current_provider", map5);
-            String findProviderId2 = locationManager.findProviderId(resolveHomeId, "forecast");
-            Map<String, String> map6 = new HashMap<String, String>();
-            map6.put("providerId", findProviderId2);
-            Analytics.logEvent("forecast_provider", map6);
+            Map<String, String> currentMap = new HashMap<String, String>();
+            currentMap.put("providerId", findProviderId);
+            Analytics.logEvent("current_provider", currentMap);
+            String forecastProviderId = locationManager.findProviderId(resolveHomeId, "forecast");
+            Map<String, String> forecastMap = new HashMap<String, String>();
+            forecastMap.put("providerId", forecastProviderId);
+            Analytics.logEvent("forecast_provider", forecastMap);
             if (locationInfo.getStationInfo() != null) {
-                Analytics.logEvent("weather_station_selected", (Map) null);
+                Analytics.logEvent("weather_station_selected", null);
             }
-            boolean g = HostSettings.wasLandscapeSelected();
-            Map<String, String> map7 = new HashMap<String, String>();
-            map7.put("value", Boolean.toString(g));
-            Analytics.logEvent("was_landscape_selected", map7);
+            boolean landscapeSelected = HostSettings.wasLandscapeSelected();
+            Map<String, String> selectedMap = new HashMap<String, String>();
+            selectedMap.put("value", Boolean.toString(landscapeSelected));
+            Analytics.logEvent("was_landscape_selected", selectedMap);
         }
         // The home landscape is reported by id when known, random or empty; any other id becomes
         // picture_repkasoft if it contains the landscape.yowindow.com host, else picture.
         String resolveId = Host.getInstance().getLandscapeResolver().resolveId("#home");
-        boolean b = resolveId.contains("landscape.yowindow.com");
-        boolean b2 = Arrays.asList(StringUtils.KNOWN_IDS).indexOf(resolveId) != -1;
+        boolean fromLandscapeSite = resolveId.contains("landscape.yowindow.com");
+        boolean known = Arrays.asList(StringUtils.KNOWN_IDS).indexOf(resolveId) != -1;
         String home = resolveId;
-        boolean b3 = false;
+        boolean picture = false;
         // landscapes outside the known list are reported as pictures
-        if (!b2) {
-            boolean b4 = "#random".equals(resolveId);
+        if (!known) {
+            boolean random = "#random".equals(resolveId);
             home = resolveId;
-            if (!b4) {
-                boolean b5 = rs.lib.util.MiscUtils.equalsNullSafe(resolveId, "");
+            if (!random) {
+                boolean empty = MiscUtils.equalsNullSafe(resolveId, "");
                 home = resolveId;
-                b3 = false;
-                if (!b5) {
-                    if (b) {
+                picture = false;
+                if (!empty) {
+                    if (fromLandscapeSite) {
                         home = "picture_repkasoft";
                     }
                     else {
                         home = "picture";
                     }
-                    b3 = true;
+                    picture = true;
                 }
             }
         }
         // Landscape usage is only logged for users past 30 launches; a landscape outside the known
         // list from that host is also logged with its full id and home location.
         if (HostSettings.getLaunchCount() > 30L) {
-            Map<String, String> map8 = new HashMap<String, String>();
-            map8.put("id", home);
-            Analytics.logEvent("landscapes_30_launches", map8);
-            if (b3 && b) {
-                Map<String, String> map9 = new HashMap<String, String>();
-                map9.put("locationId", resolveHomeId);
-                map9.put("landscapeId", resolveId);
-                Analytics.logEvent("repkasoft_landscapes_30_launches", map9);
+            Map<String, String> landscapeMap = new HashMap<String, String>();
+            landscapeMap.put("id", home);
+            Analytics.logEvent("landscapes_30_launches", landscapeMap);
+            if (picture && fromLandscapeSite) {
+                Map<String, String> pictureMap = new HashMap<String, String>();
+                pictureMap.put("locationId", resolveHomeId);
+                pictureMap.put("landscapeId", resolveId);
+                Analytics.logEvent("repkasoft_landscapes_30_launches", pictureMap);
             }
         }
         Analytics.setUserProperty("landscape", home);
-        boolean b6 = SoundSettings.getVolume() > 0.0f;
-        Map<String, String> map10 = new HashMap<String, String>();
-        map10.put("on", Boolean.toString(b6));
-        Analytics.logEvent("sound_on", map10);
-        JSONObject optObject = JsonUtils.optObject(Options.getRead().getJson(), "alarmClock/alarms");
-        boolean b7 = false;
-        if (optObject != null && optObject.names() != null) {
-            JSONArray names = optObject.names();
+        boolean soundOn = SoundSettings.getVolume() > 0.0f;
+        Map<String, String> soundMap = new HashMap<String, String>();
+        soundMap.put("on", Boolean.toString(soundOn));
+        Analytics.logEvent("sound_on", soundMap);
+        JSONObject alarms = JsonUtils.optObject(Options.getRead().getJson(), "alarmClock/alarms");
+        boolean alarmEnabled = false;
+        if (alarms != null && alarms.names() != null) {
+            JSONArray names = alarms.names();
             // Any single alarm with enabled equal to 1 marks the alarm clock as enabled.
             for (int i = 0, length = names.length(); i < length; ++i) {
-                if (JsonUtils.optInt(JsonUtils.optObject(optObject, (String) JsonUtils.getArrayItem(names, i)), "enabled") == 1) {
-                    b7 = true;
+                if (JsonUtils.optInt(JsonUtils.optObject(alarms, (String) JsonUtils.getArrayItem(names, i)), "enabled") == 1) {
+                    alarmEnabled = true;
                 }
             }
         }
-        Map<String, String> map11 = new HashMap<String, String>();
-        map11.put("enabled", Boolean.toString(b7));
-        Analytics.logEvent("alarm_clock_enabled", map11);
+        Map<String, String> alarmMap = new HashMap<String, String>();
+        alarmMap.put("enabled", Boolean.toString(alarmEnabled));
+        Analytics.logEvent("alarm_clock_enabled", alarmMap);
     }
 
     public void clear() {

@@ -11,7 +11,6 @@ import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 import androidx.lifecycle.LiveData;
 import androidx.lifecycle.Observer;
-import androidx.lifecycle.ViewModel;
 import androidx.lifecycle.ViewModelProviders;
 
 import java.util.Map;
@@ -85,13 +84,12 @@ public final class MainLandscapeOrganizerController {
         this.resultObserver = new Observer<LandscapeResult>() {
             @Override
             public final void onChanged(LandscapeResult result) {
-                MainLandscapeOrganizerController host = MainLandscapeOrganizerController.this;
                 // A null result is treated as a broken contract and fails fast rather than being
                 // ignored.
                 if (result == null) {
                     throw new IllegalStateException("Required value was null.".toString());
                 }
-                host.handleOrganizerResult(result);
+                handleOrganizerResult(result);
             }
         };
         this.removeObserver = new Observer<Boolean>() {
@@ -110,8 +108,7 @@ public final class MainLandscapeOrganizerController {
         this.transitionObserver = new Observer<LandscapeDetailsTransition>() {
             @Override
             public final void onChanged(LandscapeDetailsTransition transition) {
-                MainLandscapeOrganizerController host = MainLandscapeOrganizerController.this;
-                host.showCardDetails(transition);
+                showCardDetails(transition);
             }
         };
     }
@@ -121,8 +118,7 @@ public final class MainLandscapeOrganizerController {
         if (categoriesFragment != null) {
             // The listeners this controller added before are removed first, so repeated calls keep
             // one of each.
-            ViewModel viewModel = ViewModelProviders.of(categoriesFragment).get(LandscapeCategoryViewModel.class);
-            LandscapeCategoryViewModel viewModel2 = (LandscapeCategoryViewModel) viewModel;
+            LandscapeCategoryViewModel viewModel = ViewModelProviders.of(categoriesFragment).get(LandscapeCategoryViewModel.class);
             final class CategoryItemListener extends Lambda implements Function1 {
                 @Override
                 public Object invoke(Object o) {
@@ -131,20 +127,19 @@ public final class MainLandscapeOrganizerController {
                 }
 
                 public final void onCategory(LandscapeItem item) {
-                    MainLandscapeOrganizerController host = MainLandscapeOrganizerController.this;
                     if (item == null) {
                         throw new IllegalStateException("Required value was null.".toString());
                     }
-                    host.applyCategorySelection(item);
+                    applyCategorySelection(item);
                 }
 
                 CategoryItemListener() {
                     super(1);
                 }
             }
-            viewModel2.itemSelectedEvent.remove(categoryItemListener);
+            viewModel.itemSelectedEvent.remove(categoryItemListener);
             categoryItemListener = EventListeners.wrap(new CategoryItemListener());
-            viewModel2.itemSelectedEvent.listen(categoryItemListener);
+            viewModel.itemSelectedEvent.listen(categoryItemListener);
             final class CategoriesChangedListener extends Lambda implements Function1 {
                 @Override
                 public Object invoke(Object o) {
@@ -161,25 +156,24 @@ public final class MainLandscapeOrganizerController {
                     super(1);
                 }
             }
-            viewModel2.refreshEvent.remove(categoriesChangedListener);
+            viewModel.refreshEvent.remove(categoriesChangedListener);
             categoriesChangedListener = EventListeners.wrap(new CategoriesChangedListener());
-            viewModel2.refreshEvent.listen(categoriesChangedListener);
+            viewModel.refreshEvent.listen(categoriesChangedListener);
         }
     }
 
     private final void detachObservers() {
         LandscapeOrganizerFragment organizerFragment = findOrganizerFragment();
         if (organizerFragment != null) {
-            ViewModel viewModel = ViewModelProviders.of(organizerFragment).get(LandscapeOrganizerViewModel.class);
-            LandscapeOrganizerViewModel viewModel2 = (LandscapeOrganizerViewModel) viewModel;
+            LandscapeOrganizerViewModel viewModel = ViewModelProviders.of(organizerFragment).get(LandscapeOrganizerViewModel.class);
             // Observers are removed by lifecycle owner, so every observer this host attached to
             // these LiveData objects goes, not just the three fields.
-            viewModel2.getResultData().removeObservers(this.requireHost());
-            viewModel2.getStateData().removeObservers(this.requireHost());
-            viewModel2.getTransitionData().removeObservers(this.requireHost());
+            viewModel.getResultData().removeObservers(this.requireHost());
+            viewModel.getStateData().removeObservers(this.requireHost());
+            viewModel.getTransitionData().removeObservers(this.requireHost());
             // Clears all close listeners, including the one added in observeOrganizer, so a later
             // observeOrganizer starts from one listener.
-            viewModel2.closeEvent.clear();
+            viewModel.closeEvent.clear();
         }
     }
 
@@ -227,7 +221,7 @@ public final class MainLandscapeOrganizerController {
 
     private final LandscapeOrganizerViewModel getOrganizerViewModel() {
         LandscapeOrganizerFragment organizerFragment = findOrganizerFragment();
-        return organizerFragment != null ? (LandscapeOrganizerViewModel) ViewModelProviders.of(organizerFragment).get(LandscapeOrganizerViewModel.class) : null;
+        return organizerFragment != null ? ViewModelProviders.of(organizerFragment).get(LandscapeOrganizerViewModel.class) : null;
     }
 
     /**
@@ -246,8 +240,8 @@ public final class MainLandscapeOrganizerController {
             transaction.hide(organizerFragment);
             transaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_CLOSE);
             transaction.commitNow();
-            ViewModel viewModel = ViewModelProviders.of(organizerFragment).get(LandscapeOrganizerViewModel.class);
-            ((LandscapeOrganizerViewModel) viewModel).getResultData().removeObservers(this.requireHost());
+            LandscapeOrganizerViewModel viewModel = ViewModelProviders.of(organizerFragment).get(LandscapeOrganizerViewModel.class);
+            viewModel.getResultData().removeObservers(this.requireHost());
         }
     }
 
@@ -263,7 +257,7 @@ public final class MainLandscapeOrganizerController {
      * calling requireHost.
      */
     public final void onViewDestroyed() {
-        Logger.logInfo("MainLandscapeOrganizerController", "onDestroyView", new Object[0]);
+        Logger.logInfo("MainLandscapeOrganizerController", "onDestroyView");
         this.destroyed = true;
         this.detachObservers();
         this.hostFragment = null;
@@ -314,7 +308,7 @@ public final class MainLandscapeOrganizerController {
             observeOrganizer(fragment);
             if (!fragment.isHidden()) {
                 if (DebugFlags.showToasts) {
-                    Toast.makeText(getActivity(), "Landscape organizer restored and visible", 1).show();
+                    Toast.makeText(getActivity(), "Landscape organizer restored and visible", Toast.LENGTH_LONG).show();
                 }
                 // hidden now, shown again when the host resumes
                 FragmentTransaction transaction = requireHost().getChildFragmentManager().beginTransaction();
@@ -340,8 +334,8 @@ public final class MainLandscapeOrganizerController {
                 transaction.commitNow();
                 return true;
             }
-            ViewModel viewModel = ViewModelProviders.of(fragment).get(LandscapeOrganizerViewModel.class);
-            LiveData<LandscapeResult> data = ((LandscapeOrganizerViewModel) viewModel).getResultData();
+            LandscapeOrganizerViewModel viewModel = ViewModelProviders.of(fragment).get(LandscapeOrganizerViewModel.class);
+            LiveData<LandscapeResult> data = viewModel.getResultData();
             // Result observers must be attached here, otherwise a pending result could never be
             // delivered and the organizer would swallow back presses.
             MiscUtils.assertTrue(data.hasActiveObservers(), "No result observers active!");
@@ -394,15 +388,15 @@ public final class MainLandscapeOrganizerController {
      * one; a new fragment binds its observers only when its attach event fires.
      */
     private final void showLandscapeOrganizer(Bundle args) {
-        Logger.logInfo("MainLandscapeOrganizerController", "showLandscapeOrganizer", new Object[0]);
+        Logger.logInfo("MainLandscapeOrganizerController", "showLandscapeOrganizer");
         Host.getInstance().navigation.getRouter().open(getActivity(), "Landscape Organizer");
         FragmentManager childFragmentManager = requireHost().getChildFragmentManager();
         Fragment organizerFragment = childFragmentManager.findFragmentById(R.id.landscape_organizer_container);
         boolean update = false;
         if (organizerFragment != null) {
             LandscapeOrganizerArgs organizerArgs = LandscapeOrganizerArgs.fromBundle(args);
-            ViewModel viewModel = ViewModelProviders.of(organizerFragment).get(LandscapeOrganizerViewModel.class);
-            update = ((LandscapeOrganizerViewModel) viewModel).applyArgs(organizerArgs);
+            LandscapeOrganizerViewModel viewModel = ViewModelProviders.of(organizerFragment).get(LandscapeOrganizerViewModel.class);
+            update = viewModel.applyArgs(organizerArgs);
         }
         // the existing organizer is dropped when the new arguments require it
         if (update && organizerFragment != null) {
@@ -445,14 +439,13 @@ public final class MainLandscapeOrganizerController {
      * landscape preselected for the current location.
      */
     public final void openLandscapeOrganizer(Bundle args, ResultCallback callback) {
-        Logger.logInfo("MainLandscapeOrganizerController", "openLandscapeOrganizer", new Object[0]);
+        Logger.logInfo("MainLandscapeOrganizerController", "openLandscapeOrganizer");
         this.resultListener = callback;
         Analytics.logEvent("open_landscape_organizer", null);
         Host host = Host.getInstance();
         HostModel model = host.getModel();
         LocationManager locationManager = model.getLocationManager();
-        Host host2 = Host.getInstance();
-        String resolveId = host2.getLandscapeResolver().resolveId(locationManager.getSelectedId());
+        String resolveId = host.getLandscapeResolver().resolveId(locationManager.getSelectedId());
         Bundle organizerArgs = new Bundle();
         organizerArgs.putString("selectedLandscapeId", resolveId);
         if (args != null) {
@@ -470,8 +463,8 @@ public final class MainLandscapeOrganizerController {
         LandscapeOrganizerFragment organizerFragment = findOrganizerFragment();
         if (organizerFragment != null) {
             if (args != null) {
-                ViewModel viewModel = ViewModelProviders.of(organizerFragment).get(LandscapeOrganizerViewModel.class);
-                ((LandscapeOrganizerViewModel) viewModel).restoreState(args);
+                LandscapeOrganizerViewModel viewModel = ViewModelProviders.of(organizerFragment).get(LandscapeOrganizerViewModel.class);
+                viewModel.restoreState(args);
             }
             if (findCategoriesFragment() != null) {
                 observeCategories();
@@ -484,11 +477,10 @@ public final class MainLandscapeOrganizerController {
     }
 
     private final void observeOrganizer(Fragment fragment) {
-        ViewModel viewModel = ViewModelProviders.of(fragment).get(LandscapeOrganizerViewModel.class);
-        LandscapeOrganizerViewModel viewModel2 = (LandscapeOrganizerViewModel) viewModel;
-        viewModel2.getResultData().observe(requireHost(), resultObserver);
-        viewModel2.getStateData().observe(requireHost(), removeObserver);
-        viewModel2.getTransitionData().observe(requireHost(), transitionObserver);
+        LandscapeOrganizerViewModel viewModel = ViewModelProviders.of(fragment).get(LandscapeOrganizerViewModel.class);
+        viewModel.getResultData().observe(requireHost(), resultObserver);
+        viewModel.getStateData().observe(requireHost(), removeObserver);
+        viewModel.getTransitionData().observe(requireHost(), transitionObserver);
         final class BundleListener extends Lambda implements Function1 {
             @Override
             public Object invoke(Object o) {
@@ -497,18 +489,17 @@ public final class MainLandscapeOrganizerController {
             }
 
             public final void onBundle(Bundle bundle) {
-                MainLandscapeOrganizerController controller = MainLandscapeOrganizerController.this;
                 if (bundle == null) {
                     throw new IllegalStateException("Required value was null.".toString());
                 }
-                controller.showCategories(bundle);
+                showCategories(bundle);
             }
 
             BundleListener() {
                 super(1);
             }
         }
-        viewModel2.closeEvent.add(EventListeners.wrap(new BundleListener()));
+        viewModel.closeEvent.add(EventListeners.wrap(new BundleListener()));
     }
 
     /**
@@ -533,8 +524,8 @@ public final class MainLandscapeOrganizerController {
         if (organizerFragment == null) {
             throw new IllegalStateException("Required value was null.".toString());
         }
-        ViewModel viewModel = ViewModelProviders.of(organizerFragment).get(LandscapeOrganizerViewModel.class);
-        ((LandscapeOrganizerViewModel) viewModel).applyCategory(item);
+        LandscapeOrganizerViewModel viewModel = ViewModelProviders.of(organizerFragment).get(LandscapeOrganizerViewModel.class);
+        viewModel.applyCategory(item);
     }
 
     /**
@@ -630,12 +621,11 @@ public final class MainLandscapeOrganizerController {
             locationManager.invalidate();
             locationManager.apply();
             if (selectedId != null) {
-                Host host3 = Host.getInstance();
-                final String encodedId = host3.getLandscapeResolver().encodeId(selectedId);
+                Host host = Host.getInstance();
+                final String encodedId = host.getLandscapeResolver().encodeId(selectedId);
                 HostSettings.setLandscapeSelected(true);
                 HostSettings.save();
                 final boolean valid = StringUtils.isValidId(encodedId);
-                App app2 = requireHost().getApp();
                 final class LoadImmediateTask implements Runnable {
                     @Override
                     public void run() {
@@ -659,12 +649,12 @@ public final class MainLandscapeOrganizerController {
                     LoadImmediateTask() {
                     }
                 }
-                app2.getImmediate().runNow(new LoadImmediateTask());
+                app.getImmediate().runNow(new LoadImmediateTask());
             }
             // An unlock message replaces the UI unlock; without an unlock the UI locked in
             // openLandscapeOrganizer is released here.
             if (unlocked) {
-                Toast.makeText(this.getActivity(), Localizer.format("Landscape \"{0}\" unlocked.", name), 1).show();
+                Toast.makeText(this.getActivity(), Localizer.format("Landscape \"{0}\" unlocked.", name), Toast.LENGTH_LONG).show();
             } else {
                 requireHost().unlockUi();
             }
