@@ -55,14 +55,14 @@ public class TopSectionFragment extends BaseFragment {
         // fragment must be nested, since getParentFragment() is the owner.
         viewModel = ViewModelProviders.of(getParentFragment()).get(BindingViewModel.class);
         
-        propertyView = (PropertyView)view.findViewById(R.id.landscape_binding);
+        propertyView = view.findViewById(R.id.landscape_binding);
         int pad = getResources().getDimensionPixelSize(R.dimen.base_content_margin);
         propertyView.setTopBottomPadding(pad);
 
         propertyView.setTitle(Localizer.translate("Where to show the landscape?"));
 
         propertyView.setOnClickListener(view2 -> {
-            Logger.log("TopSectionFragment", "onBindingPropClick", new Object[0]);
+            Logger.log("TopSectionFragment", "onBindingPropClick");
             viewModel.getController().onPropertyClick();
         });
 

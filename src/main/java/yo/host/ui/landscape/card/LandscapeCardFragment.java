@@ -46,15 +46,15 @@ public final class LandscapeCardFragment extends BaseFragment {
 	public static final Companion Companion;
 	private ImageView blurredCard;
 	private ImageView card;
-	private ArchivePhotoLoader cardState = new ArchivePhotoLoader();
+	private ArchivePhotoLoader photoLoader = new ArchivePhotoLoader();
 	private LandscapeItem landscapeItem;
 	private ThumbnailLoader thumbnailLoader;
 
 	/**
 	 * Throws when called before doCreateView has bound the view.
 	 */
-	public static final ImageView getBlurredCard(LandscapeCardFragment landscapecardfragment) {
-		ImageView imageView = landscapecardfragment.blurredCard;
+	public static final ImageView getBlurredCard(LandscapeCardFragment fragment) {
+		ImageView imageView = fragment.blurredCard;
 		if (imageView != null) {
 			return imageView;
 		}
@@ -62,12 +62,12 @@ public final class LandscapeCardFragment extends BaseFragment {
 		throw null;
 	}
 
-	public static final ArchivePhotoLoader getCardState(LandscapeCardFragment landscapecardfragment) {
-		return landscapecardfragment.cardState;
+	public static final ArchivePhotoLoader getPhotoLoader(LandscapeCardFragment fragment) {
+		return fragment.photoLoader;
 	}
 
-	public static final LandscapeItem getLandscapeItem(LandscapeCardFragment landscapecardfragment) {
-		LandscapeItem landscapeItem = landscapecardfragment.landscapeItem;
+	public static final LandscapeItem getLandscapeItem(LandscapeCardFragment fragment) {
+		LandscapeItem landscapeItem = fragment.landscapeItem;
 		if (landscapeItem != null) {
 			return landscapeItem;
 		}
@@ -84,7 +84,7 @@ public final class LandscapeCardFragment extends BaseFragment {
 		ThumbnailLoader thumbnailLoader2 = thumbnailLoader;
 		if (thumbnailLoader2 != null) {
 			thumbnailLoader2.release();
-			cardState.release();
+			photoLoader.release();
 			super.doDestroy();
 		} else {
 			Intrinsics.throwUninitializedPropertyAccessException("thumbnailLoader");
@@ -92,8 +92,8 @@ public final class LandscapeCardFragment extends BaseFragment {
 		}
 	}
 
-	public static final void setCardBitmap(LandscapeCardFragment landscapecardfragment, Bitmap bitmap) {
-		landscapecardfragment.applyBitmap(bitmap);
+	public static final void setCardBitmap(LandscapeCardFragment fragment, Bitmap bitmap) {
+		fragment.applyBitmap(bitmap);
 	}
 
 	@Override
@@ -139,7 +139,7 @@ public final class LandscapeCardFragment extends BaseFragment {
 								LandscapeCardFragment.getBlurredCard(LandscapeCardFragment.this).setImageBitmap(bitmap);
 								// The full photo is requested only after a thumbnail arrives, so
 								// the blurred background is always in place beneath the reveal.
-								LandscapeCardFragment.getCardState(LandscapeCardFragment.this).loadPhoto(LandscapeCardFragment.getLandscapeItem(LandscapeCardFragment.this));
+								LandscapeCardFragment.getPhotoLoader(LandscapeCardFragment.this).loadPhoto(LandscapeCardFragment.getLandscapeItem(LandscapeCardFragment.this));
 								return;
 							}
 							throw new IllegalStateException("Required value was null.".toString());
@@ -165,15 +165,14 @@ public final class LandscapeCardFragment extends BaseFragment {
 								}
 
 								public final void showPhoto(Bitmap bitmap) {
-									LandscapeCardFragment landscapecardfragment = LandscapeCardFragment.this;
 									if (bitmap != null) {
-										LandscapeCardFragment.setCardBitmap(landscapecardfragment, bitmap);
+										LandscapeCardFragment.setCardBitmap(LandscapeCardFragment.this, bitmap);
 										return;
 									}
 									throw new IllegalStateException("Required value was null.".toString());
 								}
 							}
-							cardState.bitmapSignal.addListener(EventListeners.wrap(new PhotoCallback()));
+							photoLoader.bitmapSignal.addListener(EventListeners.wrap(new PhotoCallback()));
 							Intrinsics.checkNotNullExpressionValue(rootView, "rootView");
 							return rootView;
 						}
@@ -223,7 +222,6 @@ public final class LandscapeCardFragment extends BaseFragment {
 	 * Computed once on first use from the activity's grid column width and cached by the lazy.
 	 */
 	private final int getCellHeight() {
-		KProperty property = cellHeightProperties[0];
 		return ((Number) cellHeightLazy.getValue()).intValue();
 	}
 
@@ -268,9 +266,9 @@ public final class LandscapeCardFragment extends BaseFragment {
 	final class CellHeightProvider extends Lambda implements Function0 {
 		final LandscapeCardFragment fragment;
 
-		CellHeightProvider(LandscapeCardFragment landscapecardfragment) {
+		CellHeightProvider(LandscapeCardFragment fragment) {
 			super(0);
-			this.fragment = landscapecardfragment;
+			this.fragment = fragment;
 		}
 
 		public final int calculate() {
@@ -295,6 +293,6 @@ public final class LandscapeCardFragment extends BaseFragment {
 		clearViewCache();
 		// The next view makes its own thumbnail loader and photo listener.
 		if (thumbnailLoader != null) thumbnailLoader.release();
-		cardState.release();
+		photoLoader.release();
 	}
 }

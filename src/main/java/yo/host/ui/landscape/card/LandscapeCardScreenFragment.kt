@@ -29,17 +29,17 @@ import shared.core.UiFlags
 import shared.core.android.view.helper.LinkTextUtil
 import shared.core.android.view.helper.ViewUtil
 import shared.core.android.web.UrlOpener
-import rs.core.i18n.Localizer as RsLocale
+import rs.core.i18n.Localizer
 import rs.core.system.DebugFlags
-import rs.core.system.event.TaskEvent as Event
+import rs.core.system.event.TaskEvent
 import rs.lib.mp.event.EventListener
-import shared.lib.util.event.EventListeners as Listeners
+import shared.lib.util.event.EventListeners
 import yo.app.R
 import yo.host.ui.landscape.NavigationClickListener
 import yo.host.ui.landscape.binding.BindingController
 import yo.host.ui.landscape.property.BindingDialogBuilder
-import yo.host.ui.landscape.property.CheckedPropertyAdapter as BindingItemsAdapter
-import yo.host.ui.landscape.model.LandscapeItem as LandscapeViewItem
+import yo.host.ui.landscape.property.CheckedPropertyAdapter
+import yo.host.ui.landscape.model.LandscapeItem
 import yo.host.ui.landscape.organizer.state.BindingDialogState
 import yo.host.ui.landscape.organizer.state.list.BindingState
 import yo.lib.android.view.PropertyView
@@ -78,8 +78,8 @@ class LandscapeCardScreenFragment : BaseFragment() {
      * absent. It always clears loadTask, so onDestroyView will not cancel a task that has already
      * finished.
      */
-    inner class LandscapeLoadListener(private val task: LandscapeManifestLoadTask) : EventListener<Event> {
-        override fun onEvent(value: Event?) {
+    inner class LandscapeLoadListener(private val task: LandscapeManifestLoadTask) : EventListener<TaskEvent> {
+        override fun onEvent(value: TaskEvent?) {
             if (task.isSuccess) {
                 val info = LandscapeInfoCollection.geti().get(landscapeItem.landscapeId)
                 if (info != null) {
@@ -94,8 +94,8 @@ class LandscapeCardScreenFragment : BaseFragment() {
      * Throws on first access if the arguments lack "item", so the fragment cannot be built without
      * buildArgs.
      */
-    private val landscapeItem: LandscapeViewItem by lazy {
-        arguments?.getParcelable<LandscapeViewItem>("item") ?: throw IllegalStateException("Required value was null.")
+    private val landscapeItem: LandscapeItem by lazy {
+        arguments?.getParcelable<LandscapeItem>("item") ?: throw IllegalStateException("Required value was null.")
     }
 
     private val cardStatusBarColor = Color.BLACK
@@ -133,26 +133,25 @@ class LandscapeCardScreenFragment : BaseFragment() {
     @SuppressLint("SourceLockedOrientationActivity")
     override fun onCreate(bundle: Bundle?) {
         super.onCreate(bundle)
-        // 1 is ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, the same lock applied when the fragment
-        // is shown again.
-        activity?.requestedOrientation = 1;
+        // The same portrait lock is applied when the fragment is shown again.
+        activity?.requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT;
         setHasOptionsMenu(true);
     };
 
     override fun onCreateOptionsMenu(menu: Menu, inflater: MenuInflater) {
         inflater.inflate(R.menu.landscape_card_menu, menu)
-        val findItem = menu.findItem(R.id.action_edit)
-        findItem.title = RsLocale.get("Edit")
-        findItem.isVisible = false
-        val findItem2 = menu.findItem(R.id.action_share)
-        findItem2.title = RsLocale.get("Share")
-        findItem2.isVisible = DebugFlags.isDebug
-        val findItem3 = menu.findItem(R.id.action_delete)
-        findItem3.title = RsLocale.get("Delete")
-        findItem3.isVisible = false
-        val findItem4 = menu.findItem(R.id.action_props)
-        findItem4.title = RsLocale.get("Properties")
-        findItem4.isVisible = false
+        val editItem = menu.findItem(R.id.action_edit)
+        editItem.title = Localizer.get("Edit")
+        editItem.isVisible = false
+        val shareItem = menu.findItem(R.id.action_share)
+        shareItem.title = Localizer.get("Share")
+        shareItem.isVisible = DebugFlags.isDebug
+        val deleteItem = menu.findItem(R.id.action_delete)
+        deleteItem.title = Localizer.get("Delete")
+        deleteItem.isVisible = false
+        val propsItem = menu.findItem(R.id.action_props)
+        propsItem.title = Localizer.get("Properties")
+        propsItem.isVisible = false
         // Inflating the menu adds new child views to the toolbar, so their backgrounds are cleared
         // again here as well as in doCreateView.
         makeToolbarTransparent()
@@ -175,16 +174,16 @@ class LandscapeCardScreenFragment : BaseFragment() {
     @SuppressLint("SourceLockedOrientationActivity")
     override fun onHiddenChanged(hidden: Boolean) {
         val activity = activity ?: throw IllegalStateException("Required value was null.")
-        // When hidden, the status bar gets back the colour saved in doCreateView, and -1
-        // (unspecified) releases the portrait lock. Showing the card again reapplies both.
+        // When hidden, the status bar gets back the colour saved in doCreateView, and unspecified
+        // releases the portrait lock. Showing the card again reapplies both.
         if (hidden) {
             // Window.statusBarColor exists only from API 21.
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 activity.window.statusBarColor = savedStatusBarColor
             }
-            activity.requestedOrientation = -1
+            activity.requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED
         } else {
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 activity.window.statusBarColor = cardStatusBarColor
             }
             activity.requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT
@@ -212,7 +211,7 @@ class LandscapeCardScreenFragment : BaseFragment() {
         // This must run after setSupportActionBar, so that the toolbar children it recolours
         // already exist.
         makeToolbarTransparent()
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             // The previous colour is saved before it is overwritten, because onHiddenChanged
             // restores this saved value.
             savedStatusBarColor = appCompatActivity.window.statusBarColor
@@ -236,34 +235,34 @@ class LandscapeCardScreenFragment : BaseFragment() {
         val dimensionPixelSize = resources.getDimensionPixelSize(R.dimen.base_content_margin);
         val bindingProperty = this.bindingProperty;
         bindingProperty.setTopBottomPadding(dimensionPixelSize)
-        bindingProperty.setTitle(RsLocale.get("Where to show the landscape?"))
+        bindingProperty.setTitle(Localizer.get("Where to show the landscape?"))
         bindingProperty.setOnClickListener {
             bindingController.onPropertyClick()
         }
 
         // The titles are layered. The generic label is shown first, then the item title if it has
         // one, and finally the manifest name below if a manifest is already cached.
-        setTitle(RsLocale.get("Landscape"))
+        setTitle(Localizer.get("Landscape"))
         if (landscapeItem.hasTitle) {
             setTitle(landscapeItem.title);
         };
         val thumbsSection = rootView.findViewById<View>(R.id.thumb_section)
         ViewUtil.setVisible(thumbsSection, DebugFlags.isDebug)
-        val findViewById2 = rootView.findViewById<ToggleButton>(R.id.star_button)!!
+        val starButton = rootView.findViewById<ToggleButton>(R.id.star_button)!!
         // Below API 21 the thumb-up selector is set explicitly as the background.
-        if (Build.VERSION.SDK_INT < 21) {
-            findViewById2.setBackgroundResource(R.drawable.ic_thumb_up_selector);
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
+            starButton.setBackgroundResource(R.drawable.ic_thumb_up_selector);
         };
         this.authorView = rootView.findViewById<TextView>(R.id.author)!!;
         this.nightView = rootView.findViewById<AppCompatImageView>(R.id.night)!!;
         val downloadsSection = rootView.findViewById<View>(R.id.downloads)!!
         ViewUtil.setVisible(downloadsSection, landscapeItem.hasDownloads)
         if (landscapeItem.hasDownloads) {
-            val findViewById4 = downloadsSection.findViewById<TextView>(R.id.text)!!
-            findViewById4.text = NumberFormatter.formatCount(landscapeItem.downloadCount)
+            val downloadsText = downloadsSection.findViewById<TextView>(R.id.text)!!
+            downloadsText.text = NumberFormatter.formatCount(landscapeItem.downloadCount)
         };
         val button = rootView.findViewById<Button>(R.id.button)!!
-        button.text = RsLocale.get("Open")
+        button.text = Localizer.get("Open")
         button.setOnClickListener {
             finishWithResult()
         }
@@ -275,22 +274,21 @@ class LandscapeCardScreenFragment : BaseFragment() {
         // The manifest is loaded even when a cached one was used for the title. bindManifest fills
         // the author and night views only after this load succeeds.
         loadManifest()
-        val bindingController2 = this.bindingController
-        bindingController2.isGeoLocation = this.isGeoLocation
-        bindingController2.locationName = this.locationName;
+        bindingController.isGeoLocation = this.isGeoLocation
+        bindingController.locationName = this.locationName;
         // Both listeners are attached before start(), so an initial state emitted by start() is
         // not missed.
-        bindingController2.onBindingChange.add(object : EventListener<BindingState> {
+        bindingController.onBindingChange.add(object : EventListener<BindingState> {
             override fun onEvent(value: BindingState?) {
                 updateBindingView(value ?: throw IllegalStateException("Required value was null."));
             }
         });
-        bindingController2.onDialogChange.add(object : EventListener<BindingDialogState> {
+        bindingController.onDialogChange.add(object : EventListener<BindingDialogState> {
             override fun onEvent(value: BindingDialogState?) {
                 updateBindingDialog(value ?: throw IllegalStateException("Required value was null."));
             }
         });
-        bindingController2.start();
+        bindingController.start();
         return rootView;
     };
 
@@ -306,16 +304,16 @@ class LandscapeCardScreenFragment : BaseFragment() {
      * does nothing.
      */
     private fun updateBindingDialog(state: BindingDialogState) {
-        val dialog0 = this.dialog
-        if (dialog0 != null && !state.visible) {
-            dialog0.dismiss()
+        val openDialog = this.dialog
+        if (openDialog != null && !state.visible) {
+            openDialog.dismiss()
             dialog = null
             return
         };
 
-        if (dialog0 != null && state.visible) {
-            val view = dialog0.listView
-            val adapter = view.adapter as BindingItemsAdapter
+        if (openDialog != null && state.visible) {
+            val view = openDialog.listView
+            val adapter = view.adapter as CheckedPropertyAdapter
             adapter.setSelectedIndex(state.selectedIndex)
             return
         };
@@ -325,16 +323,16 @@ class LandscapeCardScreenFragment : BaseFragment() {
         };
 
         val builder = BindingDialogBuilder();
-        builder.setTitle(RsLocale.get("Where to show the landscape?"));
+        builder.setTitle(Localizer.get("Where to show the landscape?"));
         builder.setState(state);
-        builder.onAccept.addOnce(Listeners.create { _: Any? -> bindingController.onDialogAccept() })
+        builder.onAccept.addOnce(EventListeners.create { _: Any? -> bindingController.onDialogAccept() })
         // The reference is cleared before notifying the controller. If the controller then emits a
         // closed state, no second dismiss is attempted.
-        builder.onDismiss.addOnce(Listeners.create { _: Any? ->
+        builder.onDismiss.addOnce(EventListeners.create { _: Any? ->
             this.dialog = null
             bindingController.onDialogDismiss()
         })
-        builder.onItemSelected.add(Listeners.create { index: Int? ->
+        builder.onItemSelected.add(EventListeners.create { index: Int? ->
             this.bindingController.selectItem(index ?: throw IllegalStateException("Required value was null."))
         })
         val activity = activity ?: throw IllegalStateException("Required value was null.")
@@ -351,18 +349,12 @@ class LandscapeCardScreenFragment : BaseFragment() {
         val hasAuthor = defaultView.photoAuthor.length > 0
         authorView.visibility = if (hasAuthor) View.VISIBLE else View.GONE
         if (hasAuthor) {
-            val landscapeManifest: LandscapeManifest = landscapeInfo.manifest
-            val landscapeViewManifest: LandscapeViewManifest = landscapeManifest.defaultView
-            val str = landscapeViewManifest.photoAuthor as String
-            val landscapeManifest2: LandscapeManifest = landscapeInfo.manifest
-            val landscapeViewManifest2: LandscapeViewManifest = landscapeManifest2.defaultView
-            val photoUrl = landscapeViewManifest2.photoUrl
-            LinkTextUtil.setLinkText(authorView, str) { _: View -> UrlOpener.open(photoUrl) }
+            val photoUrl = defaultView.photoUrl
+            LinkTextUtil.setLinkText(authorView, defaultView.photoAuthor) { _: View -> UrlOpener.open(photoUrl) }
         };
 
-        val landscapeManifest3: LandscapeManifest = landscapeInfo.manifest
         // A null views list counts as having no night view, which hides the night icon.
-        val hasNightView = landscapeManifest3.views?.any { it.id == LandscapeViewInfo.ID_NIGHT } == true
+        val hasNightView = manifest.views?.any { it.id == LandscapeViewInfo.ID_NIGHT } == true
         nightView.visibility = if (hasNightView) View.VISIBLE else View.GONE
     };
 
@@ -382,9 +374,8 @@ class LandscapeCardScreenFragment : BaseFragment() {
         val intent = Intent()
         val arguments = arguments ?: throw IllegalStateException("Required value was null.")
         intent.putExtras(arguments)
-        val bindingController2 = bindingController
-        if (bindingController2.isBindingChanged) {
-            intent.putExtra("bindingPropItem", bindingController2.getBindingPropItem())
+        if (bindingController.isBindingChanged) {
+            intent.putExtra("bindingPropItem", bindingController.getBindingPropItem())
         }
         intent.data = Uri.parse(landscapeItem.landscapeId)
         val activity = activity ?: throw IllegalStateException("Required value was null.")

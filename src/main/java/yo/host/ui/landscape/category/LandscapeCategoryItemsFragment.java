@@ -142,7 +142,7 @@ public class LandscapeCategoryItemsFragment extends Fragment {
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        if (requestCode == LandscapeCategoryViewModel.viewMode) {
+        if (requestCode == LandscapeCategoryViewModel.cardRequestCode) {
             viewModel.onActivityResult(resultCode, data);
             return;
         }

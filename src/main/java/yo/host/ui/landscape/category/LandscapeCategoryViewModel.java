@@ -1,5 +1,6 @@
 package yo.host.ui.landscape.category;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Bundle;
@@ -52,7 +53,7 @@ import yo.host.ui.landscape.repository.LandscapeRepository;
 public final class LandscapeCategoryViewModel extends AndroidViewModel {
     static final KProperty[] categoryNameProperties;
     public static final boolean debugEnabled;
-    public static int viewMode;
+    public static int cardRequestCode;
     private Bundle args;
     public final Signal<CardLaunchRequest> cardLaunchEvent;
     public final Signal<ItemSelection> adapterEvent;
@@ -76,8 +77,7 @@ public final class LandscapeCategoryViewModel extends AndroidViewModel {
         properties[0] = reference;
         categoryNameProperties = properties;
         new Companion(null);
-        // Becomes the request code of card launches.
-        viewMode = 1;
+        cardRequestCode = 1;
         boolean enabled = true;
 
         // Card launches in onItemClick need this flag set.
@@ -90,9 +90,9 @@ public final class LandscapeCategoryViewModel extends AndroidViewModel {
     final class NameSupplier extends Lambda implements Function0 {
         final LandscapeCategoryViewModel viewModel;
 
-        NameSupplier(LandscapeCategoryViewModel landscapecategoryviewmodel) {
+        NameSupplier(LandscapeCategoryViewModel viewModel) {
             super(0);
-            this.viewModel = landscapecategoryviewmodel;
+            this.viewModel = viewModel;
         }
 
         @Override
@@ -111,9 +111,9 @@ public final class LandscapeCategoryViewModel extends AndroidViewModel {
     final class SelectionForwarder extends Lambda implements Function1 {
         final LandscapeCategoryViewModel viewModel;
 
-        SelectionForwarder(LandscapeCategoryViewModel landscapecategoryviewmodel) {
+        SelectionForwarder(LandscapeCategoryViewModel viewModel) {
             super(1);
-            this.viewModel = landscapecategoryviewmodel;
+            this.viewModel = viewModel;
         }
 
         @Override
@@ -130,9 +130,9 @@ public final class LandscapeCategoryViewModel extends AndroidViewModel {
     final class LoadingStateForwarder extends Lambda implements Function1 {
         final LandscapeCategoryViewModel viewModel;
 
-        LoadingStateForwarder(LandscapeCategoryViewModel landscapecategoryviewmodel) {
+        LoadingStateForwarder(LandscapeCategoryViewModel viewModel) {
             super(1);
-            this.viewModel = landscapecategoryviewmodel;
+            this.viewModel = viewModel;
         }
 
         @Override
@@ -259,12 +259,12 @@ public final class LandscapeCategoryViewModel extends AndroidViewModel {
         this.refreshEvent.dispatch(null);
     }
 
-    public static final void forwardCategoryUpdate(LandscapeCategoryViewModel landscapecategoryviewmodel, CategoryState categoryState) {
-        landscapecategoryviewmodel.onCategoryUpdated(categoryState);
+    public static final void forwardCategoryUpdate(LandscapeCategoryViewModel viewModel, CategoryState categoryState) {
+        viewModel.onCategoryUpdated(categoryState);
     }
 
-    public static final void notifyItemsUpdated(LandscapeCategoryViewModel landscapecategoryviewmodel, List list) {
-        landscapecategoryviewmodel.onItemsUpdated(list);
+    public static final void notifyItemsUpdated(LandscapeCategoryViewModel viewModel, List list) {
+        viewModel.onItemsUpdated(list);
     }
 
     /**
@@ -276,7 +276,7 @@ public final class LandscapeCategoryViewModel extends AndroidViewModel {
         if (!DebugFlags.isDebug) {
             return false;
         }
-        LoadingState loadingState = (LoadingState) this.landscapeRepository.getLoadingState().getValue();
+        LoadingState loadingState = this.landscapeRepository.getLoadingState().getValue();
         if (!landscapeItem.hasCard || (loadingState != null && loadingState.loading)) {
             return false;
         }
@@ -306,9 +306,8 @@ public final class LandscapeCategoryViewModel extends AndroidViewModel {
 
     private final void loadItems() {
         Logger.info("CategoryItemsViewModel", "loadItems");
-        ViewItemRepository viewItemRepository = this.repository;
         // A fresh empty bundle gives the repository default organizer arguments.
-        viewItemRepository.setLandscapeHost(LandscapeOrganizerArgs.fromBundle(new Bundle()));
+        this.repository.setLandscapeHost(LandscapeOrganizerArgs.fromBundle(new Bundle()));
         this.repository.getCategories().observeForever(this.itemsObserver);
         this.repository.getCategoryStateLiveData().observeForever(this.stateObserver);
         this.repository.loadItems();
@@ -345,7 +344,7 @@ public final class LandscapeCategoryViewModel extends AndroidViewModel {
                 break;
             }
             CategoryViewItem candidate = (CategoryViewItem) it.next();
-            if (Intrinsics.areEqual((Object) getCategoryItem().id, (Object) candidate.id)) {
+            if (Intrinsics.areEqual(getCategoryItem().id, candidate.id)) {
                 category = candidate;
                 break;
             }
@@ -361,10 +360,9 @@ public final class LandscapeCategoryViewModel extends AndroidViewModel {
             }
             // Identical lists are skipped so observers are not notified again for the same
             // content.
-            if (Intrinsics.areEqual((List) this.items.getValue(), category.items)) {
+            if (Intrinsics.areEqual(this.items.getValue(), category.items)) {
                 return;
             }
-            category.items = category.items;
             this.emptyVisible.setValue(Boolean.valueOf(false));
             this.items.setValue(category.items);
             return;
@@ -378,7 +376,7 @@ public final class LandscapeCategoryViewModel extends AndroidViewModel {
      */
     public final void onItemClick(int i, LandscapeItem landscapeItem) {
         Intrinsics.checkNotNullParameter(landscapeItem, "item");
-        LoadingState loadingState = (LoadingState) this.landscapeRepository.getLoadingState().getValue();
+        LoadingState loadingState = this.landscapeRepository.getLoadingState().getValue();
         if (loadingState != null && loadingState.loading) {
             this.landscapeRepository.handleClick(i, landscapeItem);
             return;
@@ -397,7 +395,7 @@ public final class LandscapeCategoryViewModel extends AndroidViewModel {
         }
         if (getCategoryItem().cardsEnabled && debugEnabled) {
             CardLaunchRequest request = new CardLaunchRequest();
-            request.requestCode = viewMode;
+            request.requestCode = cardRequestCode;
             request.args = LandscapeCardScreenFragment.Companion.buildArgs(getLocationName(), isGeoLocation(), landscapeItem);
             this.cardLaunchEvent.dispatch(request);
             return;
@@ -408,7 +406,7 @@ public final class LandscapeCategoryViewModel extends AndroidViewModel {
 
     public final void onActivityResult(int i, Intent intent) {
         // Only a result code of -1 selects the returned item; any other code is ignored.
-        if (i != -1) {
+        if (i != Activity.RESULT_OK) {
             return;
         }
         if (intent != null) {
@@ -471,9 +469,7 @@ public final class LandscapeCategoryViewModel extends AndroidViewModel {
     }
 
     public final String getCategoryName() {
-        Lazy lazy = this.categoryNameLazy;
-        KProperty property = categoryNameProperties[0];
-        return (String) lazy.getValue();
+        return (String) this.categoryNameLazy.getValue();
     }
 
     public final boolean isLocationVisible() {

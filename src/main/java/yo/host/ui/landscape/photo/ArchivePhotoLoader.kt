@@ -34,7 +34,7 @@ import rs.core.graphics.BitmapUtil
 import rs.lib.mp.event.Signal
 import shared.lib.util.event.EventListeners
 import rs.core.system.event.TaskEvent
-import rs.lib.util.DisplayUtils as DisplayUtil
+import rs.lib.util.DisplayUtils
 
 import yo.host.ui.landscape.model.LandscapeItem
 import yo.lib.gl.stage.landscape.photo.PhotoLandscapeView
@@ -161,7 +161,7 @@ class ArchivePhotoLoader {
 
         bufferedStream.mark(1048576)
         bufferedStream.use { BitmapFactory.decodeStream(it, null, options) }
-        val screenSize = DisplayUtil.getScreenSize(context)
+        val screenSize = DisplayUtils.getScreenSize(context)
         val screenWidth = screenSize[0]
         val screenHeight = screenSize[1]
         val photoWidth = options.outWidth
@@ -217,7 +217,7 @@ class ArchivePhotoLoader {
         // is opened again.
         bufferedStream.mark(1048576)
         BitmapFactory.decodeStream(bufferedStream, null, options)
-        val screenSize = DisplayUtil.getScreenSize(context)
+        val screenSize = DisplayUtils.getScreenSize(context)
         val screenWidth = screenSize[0]
         val screenHeight = screenSize[1]
         val photoWidth = options.outWidth

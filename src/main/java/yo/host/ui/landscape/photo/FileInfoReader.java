@@ -71,7 +71,7 @@ public class FileInfoReader {
     /**
      * Providers can refuse access with SecurityException; this is reported and returns null.
      */
-    public static yo.host.ui.landscape.photo.FileInfoReader.FileInfo getFileInfoSafe(Context context, Uri uri) {
+    public static FileInfo getFileInfoSafe(Context context, Uri uri) {
         try {
             return queryFileInfo(context, uri);
         } catch (SecurityException e) {

@@ -37,12 +37,10 @@ class CheckedPropertyAdapter(context: Context, resource: Int, myItems: List<Chec
 
     override fun getView(position: Int, convertView: View?, parent: ViewGroup): View {
         val view = if (convertView != null) convertView else (context.getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater).inflate(R.layout.checked_property_view_layout, parent, false)
-        val context = context
         val indent = context.resources.getDimensionPixelSize(R.dimen.dialog_item_radio_left_margin)
-        val context1 = getContext()
-        val indent1 = context1.resources.getDimensionPixelSize(R.dimen.triple_content_margin)
-        val inset = getContext().resources.getDimensionPixelSize(R.dimen.half_content_margin)
-        view.setPadding(indent, inset, indent1, inset)
+        val rightIndent = context.resources.getDimensionPixelSize(R.dimen.triple_content_margin)
+        val inset = context.resources.getDimensionPixelSize(R.dimen.half_content_margin)
+        view.setPadding(indent, inset, rightIndent, inset)
         // A position within the count never yields a null item, so this throw only guards against
         // a null element in the list.
         val item: CheckedItem = getItem(position) ?: throw IllegalStateException("Required value was null.")

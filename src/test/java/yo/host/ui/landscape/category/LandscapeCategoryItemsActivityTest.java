@@ -170,9 +170,9 @@ public class LandscapeCategoryItemsActivityTest {
 
         // The card's result as the system hands it back: a result other than OK is ignored.
         Intent card = new Intent().putExtra("item", category.items.get(2));
-        fragment().onActivityResult(LandscapeCategoryViewModel.viewMode, Activity.RESULT_CANCELED, card);
+        fragment().onActivityResult(LandscapeCategoryViewModel.cardRequestCode, Activity.RESULT_CANCELED, card);
         assertTrue(selected(1));
-        fragment().onActivityResult(LandscapeCategoryViewModel.viewMode, Activity.RESULT_OK, card);
+        fragment().onActivityResult(LandscapeCategoryViewModel.cardRequestCode, Activity.RESULT_OK, card);
         assertFalse(selected(1));
         assertTrue(selected(2));
         assertTrue(grid().getChildAt(2).isActivated());
