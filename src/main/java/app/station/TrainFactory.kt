@@ -21,7 +21,6 @@ class TrainFactory(private val landscapeView: LandscapeView, private val spriteT
      * every caller here passes the same tree.
      */
     fun createSteamerLocomotive(spriteTree: SpriteTree): SteamerLocomotive {
-        val tree = spriteTree
         val factory = armatureFactoryCollection.getFactory("train_collection_skeleton")
         // includePivot is set on the shared factory before building, so it stays on for later
         // builds from the same factory.
@@ -31,7 +30,7 @@ class TrainFactory(private val landscapeView: LandscapeView, private val spriteT
 
 
         val man = createEngineer()
-        return SteamerLocomotive(landscapeView, tree.buildDisplayObject("Steamer2") as DisplayObjectContainer, armature, man)
+        return SteamerLocomotive(landscapeView, spriteTree.buildDisplayObject("Steamer2") as DisplayObjectContainer, armature, man)
     }
 
     private fun createEngineer(): Man {
@@ -53,13 +52,11 @@ class TrainFactory(private val landscapeView: LandscapeView, private val spriteT
     }
 
     private fun createGoodsVan(): GoodsVan {
-        val tree = spriteTree
-        return GoodsVan(tree, landscapeView, tree.buildDisplayObject("GoodsVan") as DisplayObjectContainer)
+        return GoodsVan(spriteTree, landscapeView, spriteTree.buildDisplayObject("GoodsVan") as DisplayObjectContainer)
     }
 
     private fun createSemiCarriage(showDoorways: Boolean): SemiCarriage {
-        val tree = spriteTree
-        val carriage = SemiCarriage(tree, landscapeView, tree.buildDisplayObject("SemiCarriage") as DisplayObjectContainer)
+        val carriage = SemiCarriage(spriteTree, landscapeView, spriteTree.buildDisplayObject("SemiCarriage") as DisplayObjectContainer)
         carriage.showDoorways = showDoorways
         return carriage
     }

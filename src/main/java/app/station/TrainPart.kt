@@ -146,10 +146,10 @@ class TrainPart : LandscapePart() {
             landscape.land.contentContainer!!.globalToLocal(p, p)
             x = p.x
         } else {
-            val p2 = Point(0.0f, 0.0f)
-            landscape.yostage.localToGlobal(p2, p2)
-            landscape.land.contentContainer!!.globalToLocal(p2, p2)
-            x = p2.x
+            val p = Point(0.0f, 0.0f)
+            landscape.yostage.localToGlobal(p, p)
+            landscape.land.contentContainer!!.globalToLocal(p, p)
+            x = p.x
         }
         return x
     }

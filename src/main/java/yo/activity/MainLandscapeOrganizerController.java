@@ -87,7 +87,7 @@ public final class MainLandscapeOrganizerController {
                 // A null result is treated as a broken contract and fails fast rather than being
                 // ignored.
                 if (result == null) {
-                    throw new IllegalStateException("Required value was null.".toString());
+                    throw new IllegalStateException("Required value was null.");
                 }
                 handleOrganizerResult(result);
             }
@@ -96,7 +96,7 @@ public final class MainLandscapeOrganizerController {
             @Override
             public void onChanged(Boolean value) {
                 if (value == null) {
-                    throw new IllegalStateException("Required value was null.".toString());
+                    throw new IllegalStateException("Required value was null.");
                 }
                 // Only a true state value removes the organizer; false is a no-op.
                 if (!value) {
@@ -128,7 +128,7 @@ public final class MainLandscapeOrganizerController {
 
                 public final void onCategory(LandscapeItem item) {
                     if (item == null) {
-                        throw new IllegalStateException("Required value was null.".toString());
+                        throw new IllegalStateException("Required value was null.");
                     }
                     applyCategorySelection(item);
                 }
@@ -183,7 +183,7 @@ public final class MainLandscapeOrganizerController {
     private final HostFragment requireHost() {
         HostFragment host = this.hostFragment;
         if (host == null) {
-            throw new IllegalStateException("Required value was null.".toString());
+            throw new IllegalStateException("Required value was null.");
         }
         return host;
     }
@@ -200,7 +200,7 @@ public final class MainLandscapeOrganizerController {
             activity = null;
         }
         if (activity == null) {
-            throw new IllegalStateException("Required value was null.".toString());
+            throw new IllegalStateException("Required value was null.");
         }
         return activity;
     }
@@ -283,7 +283,7 @@ public final class MainLandscapeOrganizerController {
         FragmentTransaction transaction = this.requireHost().getChildFragmentManager().beginTransaction();
         LandscapeOrganizerFragment organizerFragment = this.findOrganizerFragment();
         if (organizerFragment == null) {
-            throw new IllegalStateException("Required value was null.".toString());
+            throw new IllegalStateException("Required value was null.");
         }
         transaction.remove(organizerFragment);
         // Unlike the other transactions this one is committed with a different call, so removal is
@@ -490,7 +490,7 @@ public final class MainLandscapeOrganizerController {
 
             public final void onBundle(Bundle bundle) {
                 if (bundle == null) {
-                    throw new IllegalStateException("Required value was null.".toString());
+                    throw new IllegalStateException("Required value was null.");
                 }
                 showCategories(bundle);
             }
@@ -511,7 +511,7 @@ public final class MainLandscapeOrganizerController {
         fragment.setArguments(args);
         Fragment organizerFragment = this.findOrganizerFragment();
         if (organizerFragment == null) {
-            throw new IllegalStateException("Required value was null.".toString());
+            throw new IllegalStateException("Required value was null.");
         }
         FragmentTransaction transaction = organizerFragment.getChildFragmentManager().beginTransaction();
         transaction.replace(R.id.landscape_categories_fragment, fragment);
@@ -522,7 +522,7 @@ public final class MainLandscapeOrganizerController {
     private final void applyCategorySelection(LandscapeItem item) {
         Fragment organizerFragment = this.findOrganizerFragment();
         if (organizerFragment == null) {
-            throw new IllegalStateException("Required value was null.".toString());
+            throw new IllegalStateException("Required value was null.");
         }
         LandscapeOrganizerViewModel viewModel = ViewModelProviders.of(organizerFragment).get(LandscapeOrganizerViewModel.class);
         viewModel.applyCategory(item);

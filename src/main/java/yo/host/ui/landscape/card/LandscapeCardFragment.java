@@ -109,7 +109,7 @@ public final class LandscapeCardFragment extends BaseFragment {
 		// The arguments must hold an "item" parcelable; Companion.newInstance enforces that key.
 		Bundle arguments = getArguments();
 		if (arguments == null) {
-			throw new IllegalStateException("Required value was null.".toString());
+			throw new IllegalStateException("Required value was null.");
 		}
 		Parcelable parcelable = arguments.getParcelable("item");
 		if (parcelable != null) {
@@ -142,7 +142,7 @@ public final class LandscapeCardFragment extends BaseFragment {
 								LandscapeCardFragment.getPhotoLoader(LandscapeCardFragment.this).loadPhoto(LandscapeCardFragment.getLandscapeItem(LandscapeCardFragment.this));
 								return;
 							}
-							throw new IllegalStateException("Required value was null.".toString());
+							throw new IllegalStateException("Required value was null.");
 						}
 					}
 					// The listener is added before load so a bitmap delivered right away is not
@@ -169,7 +169,7 @@ public final class LandscapeCardFragment extends BaseFragment {
 										LandscapeCardFragment.setCardBitmap(LandscapeCardFragment.this, bitmap);
 										return;
 									}
-									throw new IllegalStateException("Required value was null.".toString());
+									throw new IllegalStateException("Required value was null.");
 								}
 							}
 							photoLoader.bitmapSignal.addListener(EventListeners.wrap(new PhotoCallback()));
@@ -185,9 +185,9 @@ public final class LandscapeCardFragment extends BaseFragment {
 				Intrinsics.throwUninitializedPropertyAccessException("thumbnailLoader");
 				throw null;
 			}
-			throw new IllegalStateException("Required value was null.".toString());
+			throw new IllegalStateException("Required value was null.");
 		}
-		throw new IllegalStateException("Required value was null.".toString());
+		throw new IllegalStateException("Required value was null.");
 	}
 
 	/**
@@ -240,7 +240,7 @@ public final class LandscapeCardFragment extends BaseFragment {
 				landscapeCardFragment.setArguments(bundle);
 				return landscapeCardFragment;
 			}
-			throw new IllegalStateException("Check failed.".toString());
+			throw new IllegalStateException("Check failed.");
 		}
 
 		private Companion() {

@@ -103,7 +103,7 @@ public final class LandscapeCategoryViewModel extends AndroidViewModel {
             if (name != null) {
                 return name;
             }
-            throw new IllegalStateException("Required value was null.".toString());
+            throw new IllegalStateException("Required value was null.");
         }
     }
 
@@ -217,7 +217,7 @@ public final class LandscapeCategoryViewModel extends AndroidViewModel {
             if (parcelable != null) {
                 return (CategoryViewItem) parcelable;
             }
-            throw new IllegalStateException("Required value was null.".toString());
+            throw new IllegalStateException("Required value was null.");
         }
         Intrinsics.throwUninitializedPropertyAccessException("args");
         throw null;
@@ -238,7 +238,7 @@ public final class LandscapeCategoryViewModel extends AndroidViewModel {
             if (string != null) {
                 return string;
             }
-            throw new IllegalStateException("Required value was null.".toString());
+            throw new IllegalStateException("Required value was null.");
         }
         Intrinsics.throwUninitializedPropertyAccessException("args");
         throw null;
@@ -325,7 +325,7 @@ public final class LandscapeCategoryViewModel extends AndroidViewModel {
         if (list != null) {
             onItemsUpdated(list);
         } else {
-            throw new IllegalStateException("Required value was null.".toString());
+            throw new IllegalStateException("Required value was null.");
         }
     }
 
@@ -367,7 +367,7 @@ public final class LandscapeCategoryViewModel extends AndroidViewModel {
             this.items.setValue(category.items);
             return;
         }
-        throw new IllegalStateException("Required value was null.".toString());
+        throw new IllegalStateException("Required value was null.");
     }
 
     /**
@@ -417,7 +417,7 @@ public final class LandscapeCategoryViewModel extends AndroidViewModel {
             this.itemSelectedEvent.dispatch(selected);
             return;
         }
-        throw new IllegalStateException("Required value was null.".toString());
+        throw new IllegalStateException("Required value was null.");
     }
 
     /**
@@ -465,7 +465,7 @@ public final class LandscapeCategoryViewModel extends AndroidViewModel {
             this.adapterEvent.dispatch(ItemSelection.Update.of(newIndex));
             return;
         }
-        throw new IllegalStateException("Required value was null.".toString());
+        throw new IllegalStateException("Required value was null.");
     }
 
     public final String getCategoryName() {

@@ -3,6 +3,8 @@ package yo.host.ui.landscape.repository;
 import android.content.Context;
 
 import androidx.lifecycle.LiveData;
+import androidx.lifecycle.MutableLiveData;
+import androidx.lifecycle.Observer;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -38,7 +40,7 @@ public class ViewItemRepository {
      * Merges finished showcase results into the current category list; loading updates are ignored
      * and an error is treated as an empty showcase so existing categories are still republished.
      */
-    private final androidx.lifecycle.Observer<Resource<List<CategoryViewItem>>> showcaseObserver = new androidx.lifecycle.Observer<Resource<List<CategoryViewItem>>>() {
+    private final Observer<Resource<List<CategoryViewItem>>> showcaseObserver = new Observer<Resource<List<CategoryViewItem>>>() {
         @Override
         public void onChanged(Resource<List<CategoryViewItem>> value) {
             if (value.isLoading()) return;
@@ -68,12 +70,12 @@ public class ViewItemRepository {
             ViewItemRepository.this.categories.setValue(categoryItems);
         }
     };
-    private androidx.lifecycle.MutableLiveData<CategoryState> categoryState = new SafeLiveData<>();
+    private MutableLiveData<CategoryState> categoryState = new SafeLiveData<>();
     /**
      * Categories by id
      */
     private Map<String, CategoryViewItem> categoryItems = new HashMap<>();
-    private androidx.lifecycle.MutableLiveData<List<CategoryViewItem>> categories = new SafeLiveData<>();
+    private MutableLiveData<List<CategoryViewItem>> categories = new SafeLiveData<>();
     private LandscapeHost landscapeHost;
     /**
      * System Context
