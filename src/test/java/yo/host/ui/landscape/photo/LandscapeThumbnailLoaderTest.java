@@ -35,6 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
 import rs.core.DeviceProfile;
 import rs.core.geom.Size;
@@ -165,6 +166,7 @@ public class LandscapeThumbnailLoaderTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void aMyLandscapesItemTakesItsTitleAndThumbnailFromItsFile() throws Exception {
         File dir = new File(context.getFilesDir(), "landscape/author");
         dir.mkdirs();
@@ -179,7 +181,10 @@ public class LandscapeThumbnailLoaderTest {
         ThumbnailLoader loader = loader();
         ThumbnailTarget target = new ThumbnailTarget(context);
         loader.show(0, item, target);
-        waitUntil(() -> hasBitmap(target));
+        // A grid measuring itself asks for a second view of the same item before its file is made.
+        ThumbnailTarget measured = new ThumbnailTarget(context);
+        loader.show(0, item, measured);
+        waitUntil(() -> hasBitmap(target) && hasBitmap(measured));
         loader.release();
     }
 

@@ -36,7 +36,7 @@ public class ThumbnailLoader extends LandscapeThumbnailLoader {
     public final Signal<Bitmap> bitmapSignal = new Signal<>();
     private final File cacheDir;
     private final RoundedCornersTransformation roundTransform;
-    private final Map<String, ThumbnailTarget> targets = new HashMap<>();
+    private final Map<ThumbnailTarget, String> targets = new HashMap<>();
     private final EventListener<ThumbnailEvent> onThumbnailFile = this::onThumbnailFile;
     private Size size;
     private LandscapeItem bitmapItem;
@@ -65,13 +65,12 @@ public class ThumbnailLoader extends LandscapeThumbnailLoader {
 
     /** Shows the item's thumbnail in a row's target (a recycled target drops its earlier item). */
     public void show(int position, LandscapeItem item, ThumbnailTarget target) {
-        targets.values().remove(target);
         getPicasso().cancelRequest(target.getImageView());
         target.hideProgress();
         target.setImageResource(R.drawable.landscape_thumb_placeholder);
         if (released) return;
         attachInfo(item);
-        targets.put(item.landscapeId, target);
+        targets.put(target, item.landscapeId);
         File file = getThumbnailFile(item);
         if (file.isFile()) {
             target.load(request(Uri.fromFile(file).toString()), null);
@@ -139,8 +138,9 @@ public class ThumbnailLoader extends LandscapeThumbnailLoader {
 
     private void onThumbnailFile(ThumbnailEvent event) {
         String url = Uri.fromFile(getThumbnailFile(event.item)).toString();
-        ThumbnailTarget target = targets.get(event.item.landscapeId);
-        if (target != null) target.load(request(url), null);
+        for (Map.Entry<ThumbnailTarget, String> entry : targets.entrySet()) {
+            if (entry.getValue().equals(event.item.landscapeId)) entry.getKey().load(request(url), null);
+        }
         if (event.item == bitmapItem) loadBitmap(url, event.item, false);
     }
 
